@@ -92,7 +92,7 @@ public final class LocaleText {
 		return row == null ? key : Language.m_128107_().m_118919_(key, english(row));
 	}
 
-	public static String format(String key, Object[] args) {
+	public static String format(String key, Object... args) {
 		return String.format(Locale.ROOT, text(key), args);
 	}
 

@@ -1,0 +1,16 @@
+// Stand-in for ParCool's experience progress widget (draws nothing).
+package com.alrex.parcool.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+public class ExperienceProgressView extends AbstractWidget {
+    public ExperienceProgressView(int x, int y, int width, int height, Component message) {
+        super(x, y, width, height, message);
+    }
+
+    @Override
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Zombie Awareness' SoundProfileEntry: only the sound name this mod reads.
+package com.corosus.zombieawareness.client;
+
+public class SoundProfileEntry {
+    private final String soundName;
+
+    public SoundProfileEntry(String soundName) { this.soundName = soundName; }
+
+    public String getSoundName() { return soundName; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the flashlight mod's ActiveFlashlight: one light's position, direction and beam settings.
+package com.keerdm.flashlightmod.client.render;
+
+import net.minecraft.world.phys.Vec3;
+
+public class ActiveFlashlight {
+    public final Vec3 position;
+    public final Vec3 direction;
+    public final float coneAngleCos;
+    public final float range;
+    public final boolean isShadowed;
+    public final float intensity;
+
+    public ActiveFlashlight(Vec3 position, Vec3 direction, float coneAngleCos, float range,
+            boolean isShadowed, float intensity) {
+        this.position = position;
+        this.direction = direction;
+        this.coneAngleCos = coneAngleCos;
+        this.range = range;
+        this.isShadowed = isShadowed;
+        this.intensity = intensity;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the flashlight mod's Iris bridge: whether the Iris shadow pass is running.
+package com.keerdm.flashlightmod.compat;
+
+public final class IrisCompat {
+    private static boolean shadowPassActive;
+
+    private IrisCompat() {}
+
+    public static boolean isIrisShadowPassActive() { return shadowPassActive; }
+
+    public static void setIrisShadowPassActive(boolean value) { shadowPassActive = value; }
+}

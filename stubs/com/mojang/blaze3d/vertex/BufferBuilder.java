@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's BufferBuilder: only the members this mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder implements VertexConsumer {
+    public class RenderedBuffer {
+    }
+}

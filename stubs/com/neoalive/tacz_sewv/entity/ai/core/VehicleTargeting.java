@@ -1,0 +1,18 @@
+// Stand-in for tacz_sewv's VehicleTargeting: which units currently hold a standing order.
+package com.neoalive.tacz_sewv.entity.ai.core;
+
+import net.nekoyuni.SimpleEnemyMod.entity.unit.AbstractUnit;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class VehicleTargeting {
+    private static final Set<AbstractUnit> ORDERED = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+    public static void setStandingOrder(AbstractUnit unit, boolean ordered) {
+        if (ordered) ORDERED.add(unit); else ORDERED.remove(unit);
+    }
+
+    public static boolean underStandingOrder(AbstractUnit unit) { return ORDERED.contains(unit); }
+}

@@ -1,0 +1,24 @@
+// Stand-in for TaCZ's EntityKillByGunEvent: bullet, killed entity and logical side.
+package com.tacz.guns.api.event.common;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.LogicalSide;
+
+public class EntityKillByGunEvent extends Event {
+    private final Entity bullet;
+    private final Entity killedEntity;
+    private final LogicalSide logicalSide;
+
+    public EntityKillByGunEvent(Entity bullet, Entity killedEntity, LogicalSide logicalSide) {
+        this.bullet = bullet;
+        this.killedEntity = killedEntity;
+        this.logicalSide = logicalSide;
+    }
+
+    public Entity getBullet() { return bullet; }
+
+    public Entity getKilledEntity() { return killedEntity; }
+
+    public LogicalSide getLogicalSide() { return logicalSide; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for TaCZ's shooter speed modifier (a mixin target holding its shooter).
+package com.tacz.guns.entity.shooter;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingEntitySpeedModifier {
+    private final LivingEntity shooter;
+
+    public LivingEntitySpeedModifier(LivingEntity shooter) { this.shooter = shooter; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Lost Cities' LostCityTerrainFeature: mixin target; keeps the provider field the mixin shadows.
+package mcjty.lostcities.worldgen;
+
+public class LostCityTerrainFeature {
+    public final IDimensionInfo provider;
+
+    public LostCityTerrainFeature(IDimensionInfo provider) { this.provider = provider; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MTS's AJSONItem: base of pack item definitions.
+package minecrafttransportsimulator.jsondefs;
+
+public abstract class AJSONItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TooltipRenderUtil: only the members this mod calls.
+package net.minecraft.client.gui.screens.inventory.tooltip;
+
+public class TooltipRenderUtil {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RecipeBookComponent: only the members this mod calls.
+package net.minecraft.client.gui.screens.recipebook;
+
+public class RecipeBookComponent {
+    private boolean visible;
+
+    public boolean m_100385_() { return visible; }
+
+    public void setVisible(boolean visible) { this.visible = visible; }
+}

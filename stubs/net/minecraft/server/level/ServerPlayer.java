@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's ServerPlayer: a player on the server; chat and action-bar messages are kept.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public record Message(Component text, boolean actionBar) {}
+
+    public final MinecraftServer server;
+    public ServerGamePacketListenerImpl f_8906_;
+    private final List<Message> messages = new ArrayList<>();
+    private BlockPos respawnPosition;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.server = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(server, this);
+    }
+
+    @Override public UUID m_20148_() { return m_36316_().getId(); }
+
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    public void m_213846_(Component message) { messages.add(new Message(message, false)); }
+
+    @Override public void m_5661_(Component message, boolean actionBar) { messages.add(new Message(message, actionBar)); }
+
+    // Host: every system and action-bar message sent to this player, in order.
+    public List<Message> messages() { return Collections.unmodifiableList(messages); }
+
+    // The bed or anchor respawn position, or null.
+    public BlockPos m_8961_() { return respawnPosition; }
+
+    // Host: sets the respawn position (null clears it).
+    public void setRespawnPosition(BlockPos pos) { this.respawnPosition = pos; }
+
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != m_284548_()) throw new UnsupportedOperationException("Teleport between dimensions is not supported by this stand-in");
+        m_6034_(x, y, z);
+        m_146922_(yRot);
+        m_146926_(xRot);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's GoalSelector: really holds the added goals (goals are not ticked here).
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.function.Predicate;
+
+public class GoalSelector {
+    private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
+
+    public void m_25352_(int priority, Goal goal) {
+        availableGoals.add(new WrappedGoal(priority, goal));
+    }
+
+    public void m_262460_(Predicate<Goal> filter) {
+        availableGoals.removeIf(wrapped -> filter.test(wrapped.m_26015_()));
+    }
+
+    public Set<WrappedGoal> m_148105_() { return availableGoals; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ArmorItem: only the members this mod uses.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public class ArmorItem extends Item {
+    private final EquipmentSlot slot;
+
+    public ArmorItem(EquipmentSlot slot, Item.Properties properties) {
+        super(properties);
+        this.slot = slot;
+    }
+
+    public EquipmentSlot m_40402_() { return slot; }
+}

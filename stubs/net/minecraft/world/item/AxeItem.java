@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's AxeItem: only the members this mod uses.
+package net.minecraft.world.item;
+
+public class AxeItem extends DiggerItem {
+    public AxeItem(Tier tier, Item.Properties properties) {
+        super(tier, properties);
+    }
+}

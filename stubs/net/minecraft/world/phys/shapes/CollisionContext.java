@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's CollisionContext: only the members this mod uses.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public interface CollisionContext {
+    static CollisionContext m_82749_() {
+        return new EntityCollisionContext(null);
+    }
+
+    static CollisionContext m_82750_(Entity entity) {
+        return new EntityCollisionContext(entity);
+    }
+
+    /** The context of one entity (null for the empty context). */
+    record EntityCollisionContext(Entity entity) implements CollisionContext {}
+}

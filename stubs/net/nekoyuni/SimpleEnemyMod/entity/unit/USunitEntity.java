@@ -1,0 +1,9 @@
+// Stand-in for Simple Enemy Mod's USunitEntity: a unit type the mod checks with instanceof.
+package net.nekoyuni.SimpleEnemyMod.entity.unit;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class USunitEntity extends AbstractUnit {
+    public USunitEntity(EntityType<? extends AbstractUnit> type, Level level) { super(type, level); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Simple Enemy Mod's DynamicEvent: only its id.
+package net.nekoyuni.SimpleEnemyMod.procedural.events.system;
+
+public class DynamicEvent {
+    private final String id;
+
+    public DynamicEvent(String id) { this.id = id; }
+
+    public String getId() { return id; }
+}

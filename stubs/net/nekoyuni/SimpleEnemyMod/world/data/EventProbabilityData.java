@@ -1,0 +1,15 @@
+// Stand-in for Simple Enemy Mod's EventProbabilityData: per-player event tick counters.
+package net.nekoyuni.SimpleEnemyMod.world.data;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class EventProbabilityData {
+    private final Map<String, Integer> tickCounters = new ConcurrentHashMap<>();
+
+    public int getTickCounterForPlayer(String uuid) { return tickCounters.getOrDefault(uuid, 0); }
+
+    public void incrementTickCounterForPlayer(String uuid) { tickCounters.merge(uuid, 1, Integer::sum); }
+
+    public void resetTickCounterForPlayer(String uuid) { tickCounters.put(uuid, 0); }
+}

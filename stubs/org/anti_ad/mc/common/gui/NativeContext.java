@@ -1,0 +1,12 @@
+// Stand-in for Inventory Profiles' NativeContext: wraps the GuiGraphics it draws with.
+package org.anti_ad.mc.common.gui;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public class NativeContext {
+    private final GuiGraphics nativeGraphics;
+
+    public NativeContext(GuiGraphics nativeGraphics) { this.nativeGraphics = nativeGraphics; }
+
+    public GuiGraphics getNative() { return nativeGraphics; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Spatial GUI's main class: only its config values this mod reads.
+package org.tastytrash.spatialGUI;
+
+public class SpatialGUI {
+    public static Config config = new Config();
+
+    public static class Config {
+        public float firstPersonPitchClamp = 45.0F;
+        public boolean curvedScreenEnabled;
+        public int curvedScreenArcDegrees = 60;
+        public boolean firstPersonMode;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Spatial GUI's InventoryRenderer: only the recipe-book state this mod resets.
+package org.tastytrash.spatialGUI.render;
+
+public class InventoryRenderer {
+    private Boolean recipeBookOpen;
+
+    public Boolean getRecipeBookOpen() { return recipeBookOpen; }
+
+    public void setRecipeBookOpen(Boolean open) { recipeBookOpen = open; }
+
+    public void resetRecipeBookState() { recipeBookOpen = null; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Curios' ICuriosItemHandler: the slot-type handlers of one entity.
+package top.theillusivec4.curios.api.type.capability;
+
+import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
+
+import java.util.Map;
+import java.util.Optional;
+
+public interface ICuriosItemHandler {
+    Map<String, ICurioStacksHandler> getCurios();
+
+    Optional<ICurioStacksHandler> getStacksHandler(String identifier);
+}
