@@ -122,7 +122,7 @@ public final class Host {
     }
 
     /** Every class of the mod's build, as Forge's scan of the mod file finds them. */
-    private static List<Class<?>> modClasses() throws IOException {
+    public static List<Class<?>> modClasses() throws IOException {
         Path root;
         try {
             root = Path.of(AfterfallCompat.class.getProtectionDomain().getCodeSource().getLocation().toURI());

@@ -35,10 +35,15 @@ public class EventBus implements IEventBus {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
+    private final java.util.Set<Object> targets = ConcurrentHashMap.newKeySet();
     private long counter;
+
+    // Host: whether register(target) was called on this bus.
+    public boolean isRegistered(Object target) { return targets.contains(target); }
 
     @Override
     public void register(Object target) {
+        targets.add(target);
         boolean statics = target instanceof Class<?>;
         Class<?> owner = statics ? (Class<?>) target : target.getClass();
         for (Method method : owner.getMethods()) {
