@@ -3,6 +3,7 @@ package example;
 
 import com.ixrefen.compat.AfterfallCompat;
 import com.ixrefen.compat.SuperbWeaponPolicy;
+import com.alrex.parcool.common.Parkourability;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
@@ -22,6 +23,12 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.model.HierarchicalModel;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.mcreator.warbrode.init.WardrobeModLayerDefinitions;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
@@ -29,9 +36,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.ChestBlock;
+import me.xjqsh.lrtactical.init.ModItems;
+import net.nekoyuni.SimpleEnemyMod.entity.unit.PmcUnitEntity;
+import net.nekoyuni.SimpleEnemyMod.entity.unit.RUunitEntity;
+import net.nekoyuni.SimpleEnemyMod.entity.unit.USunitEntity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -79,7 +93,11 @@ public final class Host {
         this.out = out;
         FMLEnvironment.dist = Dist.CLIENT;
         FMLPaths.setGameDir(gameDir);
+        // The pack's mods whose jobs this mod joins only while they are loaded.
+        net.minecraftforge.fml.ModList.addLoaded("punchy", "flashlightmod", "parcool", "vc_gliders", "distanthorizons", "fog");
         new AfterfallCompat();
+        // Lost Cities is in the pack: its API handle is set (no level has city information until one is registered).
+        mcjty.lostcities.LostCities.lostCitiesImp = new mcjty.lostcities.LostCities.Imp();
         for (Class<?> type : modClasses()) {
             if (FMLJavaModLoadingContext.registerSubscriber(type)) subscribers.add(type);
         }
@@ -91,6 +109,29 @@ public final class Host {
                 event.register(ForgeRegistries.Keys.ITEMS, new ResourceLocation(id), () -> new Item(new Item.Properties()));
             }
         });
+        // Survival Instinct's molotov (used until thrown) and empty bottle, and Flashlight Mod's flashlight.
+        modBus.addListener(EventPriority.HIGHEST, false, RegisterEvent.class, event -> {
+            event.register(ForgeRegistries.Keys.ITEMS, new ResourceLocation("survival_instinct:molotov_cocktail"), () -> new Item(new Item.Properties()) {
+                @Override public int m_8105_(net.minecraft.world.item.ItemStack stack) { return 72000; }
+            });
+            for (String id : List.of("survival_instinct:empty_bottle", "flashlightmod:flashlight")) {
+                event.register(ForgeRegistries.Keys.ITEMS, new ResourceLocation(id), () -> new Item(new Item.Properties()));
+            }
+        });
+        // Simple Enemy Mod's units, LR Tactical's melee carrier and the vanilla blocks the bandit camps place.
+        modBus.addListener(EventPriority.HIGHEST, false, RegisterEvent.class, event -> {
+            event.register(ForgeRegistries.Keys.ENTITY_TYPES, new ResourceLocation("simpleenemymod:ruunit"), () -> new EntityType<>(RUunitEntity::new));
+            event.register(ForgeRegistries.Keys.ENTITY_TYPES, new ResourceLocation("simpleenemymod:usunit"), () -> new EntityType<>(USunitEntity::new));
+            event.register(ForgeRegistries.Keys.ENTITY_TYPES, new ResourceLocation("simpleenemymod:pmcunit"), () -> new EntityType<>(PmcUnitEntity::new));
+            // Vanilla's zombie and villager, which the zombie memory self-test spawns.
+            event.register(ForgeRegistries.Keys.ENTITY_TYPES, new ResourceLocation("minecraft:zombie"), () -> new EntityType<>(net.minecraft.world.entity.monster.Zombie::new));
+            event.register(ForgeRegistries.Keys.ENTITY_TYPES, new ResourceLocation("minecraft:villager"), () -> new EntityType<net.minecraft.world.entity.PathfinderMob>((type, level) -> new net.minecraft.world.entity.PathfinderMob(type, level) {}));
+            event.register(ForgeRegistries.Keys.ITEMS, new ResourceLocation("lrtactical:melee"), ModItems.MELEE);
+            event.register(ForgeRegistries.Keys.BLOCKS, new ResourceLocation("minecraft:barrel"), () -> new ChestBlock(new ResourceLocation("minecraft:barrel")));
+            for (String id : List.of("minecraft:oak_fence", "minecraft:gray_wool")) {
+                event.register(ForgeRegistries.Keys.BLOCKS, new ResourceLocation(id), () -> new Block(new ResourceLocation(id)));
+            }
+        });
         for (var key : List.of(ForgeRegistries.Keys.BLOCKS, ForgeRegistries.Keys.ITEMS, ForgeRegistries.Keys.ENTITY_TYPES,
                 ForgeRegistries.Keys.MOB_EFFECTS, ForgeRegistries.Keys.RECIPE_TYPES, ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS)) {
             modBus.post(new RegisterEvent(key));
@@ -98,6 +139,8 @@ public final class Host {
         modBus.post(new FMLCommonSetupEvent());
         client = new Minecraft(new Window(854, 480));
         client.m_91268_().m_85378_(2);
+        // Spatial GUI builds its renderer as its client side starts.
+        org.tastytrash.spatialGUI.client.SpatialGUIClient.setRenderer(new org.tastytrash.spatialGUI.render.SpatialGUIRenderer());
         modBus.post(new FMLClientSetupEvent());
         List<KeyMapping> keys = new ArrayList<>(List.of(client.f_91066_.f_92059_));
         modBus.post(new RegisterKeyMappingsEvent(keys));
@@ -105,15 +148,39 @@ public final class Host {
         modBus.post(new RegisterGuiOverlaysEvent(new LinkedHashMap<>()));
         modBus.post(new RegisterColorHandlersEvent.Item(new LinkedHashMap<>()));
         modBus.post(new RegisterClientReloadListenersEvent(new ArrayList<>()));
-        modBus.post(new EntityRenderersEvent.AddLayers(new LinkedHashMap<>(), new LinkedHashMap<>(),
-                new EntityRendererProvider.Context(new ItemInHandRenderer())));
+        // The baked models the renderers hold: the player skins, Simple Enemy Mod's units and Wardrobe's accessories.
+        var context = new EntityRendererProvider.Context(new ItemInHandRenderer());
+        String[] humanoid = {"head", "hat", "body", "right_arm", "left_arm", "right_leg", "left_leg", "left_sleeve", "right_sleeve", "left_pants", "right_pants", "jacket"};
+        java.util.Map<String, net.minecraft.client.renderer.entity.EntityRenderer<?>> skins = new LinkedHashMap<>();
+        for (String skin : List.of("default", "slim")) skins.put(skin, new PlayerRenderer(context, new PlayerModel<>(part(humanoid), skin.equals("slim"))));
+        client.m_91290_().register(net.minecraft.client.player.AbstractClientPlayer.class, skins.get("default"));
+        java.util.Map<EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> renderers = new LinkedHashMap<>();
+        for (String unit : List.of("ruunit", "usunit", "pmcunit")) {
+            ModelPart root = new ModelPart(new java.util.HashMap<>(java.util.Map.of("unit", part("head", "body", "rightArm", "leftArm"))));
+            renderers.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("simpleenemymod", unit)), new LivingEntityRenderer<LivingEntity, HierarchicalModel<LivingEntity>>(context,
+                    new HierarchicalModel<>() { @Override public ModelPart m_142109_() { return root; } }) {});
+        }
+        for (var layer : List.of(WardrobeModLayerDefinitions.BACKPACK, WardrobeModLayerDefinitions.TRAVEL_BACKPACK, WardrobeModLayerDefinitions.LARGE_BACKPACK)) client.m_167973_().register(layer, part("body"));
+        client.m_167973_().register(WardrobeModLayerDefinitions.BLACK_SCARF, part("head"));
+        modBus.post(new EntityRenderersEvent.AddLayers(renderers, skins, context));
 
         server = new MinecraftServer(gameDir.resolve("world"));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
-        for (ServerLevel level : server.getAllLevels()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        for (ServerLevel level : server.getAllLevels()) {
+            // The pack's Weather2 keeps a weather manager per loaded level.
+            weather2.ServerTickHandler.addWeatherManager(level.m_46472_(), new weather2.weathersystem.WeatherManagerServer(level));
+            MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        }
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    /** A baked model part whose children are empty parts of the given names. */
+    private static ModelPart part(String... children) {
+        java.util.Map<String, ModelPart> parts = new java.util.HashMap<>();
+        for (String child : children) parts.put(child, new ModelPart(new java.util.HashMap<>()));
+        return new ModelPart(parts);
     }
 
     /** Loads the mod into a new stand-in game whose folders lie under gameDir. */
@@ -148,14 +215,30 @@ public final class Host {
         ServerLevel overworld = server.m_129783_();
         player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
         server.m_6846_().addPlayer(player);
+        // The integrated server's owner plays with cheats on: operator level 4.
+        server.m_6846_().setPermissionLevel(player.m_20148_(), 4);
         NetworkRegistry.setLocalClient(player);
         ClientLevel level = new ClientLevel(Level.f_46428_);
         client.f_91073_ = level;
         client.f_91074_ = new LocalPlayer(level, player.m_36316_());
+        // ParCool gives every player its parkour data.
+        Parkourability.attach(player, new Parkourability());
+        Parkourability.attach(client.f_91074_, new Parkourability());
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, overworld, false));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         report();
         return player;
+    }
+
+    /** Logs another player in on the server the way login does; the local client stays the first player's. */
+    public ServerPlayer join(String name) {
+        ServerLevel overworld = server.m_129783_();
+        ServerPlayer other = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        server.m_6846_().addPlayer(other);
+        Parkourability.attach(other, new Parkourability());
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(other, overworld, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
+        return other;
     }
 
     /** Runs one typed line: a client command first, as Forge does, else a server command; then 20 ticks. */
@@ -181,6 +264,7 @@ public final class Host {
             for (ServerLevel level : server.getAllLevels()) {
                 post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
                 for (Entity entity : List.copyOf(level.allEntities())) {
+                    entity.f_19797_++;
                     if (entity instanceof LivingEntity living && !living.m_213877_()) post(new LivingEvent.LivingTickEvent(living));
                 }
                 post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
@@ -191,6 +275,7 @@ public final class Host {
             }
             post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (client.f_91074_ != null) client.f_91074_.m_8119_();
             if (client.f_91080_ != null) client.f_91080_.m_86600_();
             post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             report();

@@ -16,6 +16,8 @@ import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
  * The one client. The host creates it with {@code new Minecraft(window)} (which makes it the instance
@@ -54,7 +56,12 @@ public class Minecraft {
     /** Switches the screen: the old one is told it was removed, the new one is initialised at the gui size. */
     public void m_91152_(Screen screen) {
         Screen old = f_91080_;
-        if (old != null && old != screen) old.m_7861_();
+        // Forge: a new screen is announced first (a cancel keeps the old one); the replaced one is told it closes.
+        if (screen != null && MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(old, screen))) return;
+        if (old != null && old != screen) {
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Closing(old));
+            old.m_7861_();
+        }
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
     }

@@ -94,6 +94,10 @@ public class MinecraftServer {
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.m_237113_(e.getMessage()));
             return 0;
+        } catch (RuntimeException e) {
+            // A command that fails while running is reported to its source, as the server does.
+            source.sendFailure(Component.m_237113_(String.valueOf(e.getMessage())));
+            return 0;
         }
     }
 }

@@ -9,5 +9,9 @@ public class SpatialGUI {
         public boolean curvedScreenEnabled;
         public int curvedScreenArcDegrees = 60;
         public boolean firstPersonMode;
+        public boolean enabled;
+        public boolean overrideGuiScale;
+        public static final dev.isxander.yacl3.config.v2.api.ConfigClassHandler<Config> HANDLER =
+                new dev.isxander.yacl3.config.v2.api.ConfigClassHandler<>(() -> config);
     }
 }

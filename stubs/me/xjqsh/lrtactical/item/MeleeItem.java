@@ -18,8 +18,10 @@ import net.minecraft.world.phys.Vec3;
 public class MeleeItem extends Item implements IMeleeWeapon, IAnimationItem {
     public MeleeItem(Item.Properties properties) { super(properties); }
 
+    /** The stack's own melee weapon names the index, so items that hand their timing here get theirs. */
     private CombatData data(ItemStack stack) {
-        return getMeleeIndex(stack).map(MeleeIndex::getData).orElse(null);
+        IMeleeWeapon weapon = IMeleeWeapon.of(stack);
+        return weapon == null ? null : weapon.getMeleeIndex(stack).map(MeleeIndex::getData).orElse(null);
     }
 
     @Override public ResourceLocation getId(ItemStack stack) {

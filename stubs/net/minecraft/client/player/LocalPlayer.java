@@ -19,6 +19,12 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override public void m_5661_(Component message, boolean actionBar) { messages.add(new Message(message, actionBar)); }
 
+    /** Closing the container on the client also closes the open screen. */
+    @Override public void m_6915_() {
+        super.m_6915_();
+        net.minecraft.client.Minecraft.m_91087_().m_91152_(null);
+    }
+
     // Host: the messages shown on this client, in order.
     public List<Message> messages() { return Collections.unmodifiableList(messages); }
 }

@@ -15,6 +15,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
@@ -57,6 +59,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity e : allEntities()) if (e instanceof ServerPlayer p) players.add(p);
         return players;
+    }
+
+    // Forge posts EntityJoinLevelEvent for each entity added; a cancelled join leaves it out.
+    @Override public boolean m_7967_(Entity entity) {
+        return !MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)) && super.m_7967_(entity);
     }
 
     public Entity m_8791_(UUID id) {

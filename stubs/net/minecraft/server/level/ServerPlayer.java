@@ -5,12 +5,16 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.OptionalInt;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.trading.MerchantOffers;
 
 public class ServerPlayer extends Player {
     public record Message(Component text, boolean actionBar) {}
@@ -43,8 +47,35 @@ public class ServerPlayer extends Player {
     // Host: sets the respawn position (null clears it).
     public void setRespawnPosition(BlockPos pos) { this.respawnPosition = pos; }
 
+    private int containerCounter;
+    private MerchantOffers sentOffers;
+
+    /** Opens the provider's menu under the next container id (1..100), closing an open one first. */
+    @Override public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (f_36096_ != f_36095_) m_6915_();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu == null) return OptionalInt.empty();
+        f_36096_ = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    /** The offers are sent over the connection for the open merchant menu. */
+    @Override public void m_7662_(int containerId, MerchantOffers offers, int level, int xp, boolean showProgress, boolean canRestock) {
+        if (f_36096_.f_38840_ == containerId) sentOffers = offers;
+    }
+
+    // Host: the merchant offers last sent to this player's client, or null.
+    public MerchantOffers sentOffers() { return sentOffers; }
+
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != m_284548_()) throw new UnsupportedOperationException("Teleport between dimensions is not supported by this stand-in");
+        // Another dimension: the player leaves its level and joins the target one.
+        if (level != m_284548_()) {
+            m_284548_().allEntities().remove(this);
+            setLevel(level);
+            level.m_7967_(this);
+        }
         m_6034_(x, y, z);
         m_146922_(yRot);
         m_146926_(xRot);

@@ -27,7 +27,7 @@ public class PlayerList {
     public void addPlayer(ServerPlayer player) {
         if (m_11259_(player.m_20148_()) != null) throw new IllegalStateException("Player already online: " + player.m_20148_());
         players.add(player);
-        player.m_284548_().m_7967_(player);
+        player.m_284548_().allEntities().add(player);
     }
 
     // Host: the player leaves: removed from this list and from its level.

@@ -56,6 +56,8 @@ public abstract class Entity implements IForgeEntity {
 
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
+    // Moves the entity's reference to another level (a change of dimension).
+    protected void setLevel(Level level) { this.level = level; }
     public MinecraftServer m_20194_() { return level instanceof ServerLevel server ? server.m_7654_() : null; }
     public int m_19879_() { return id; }
     public RandomSource m_217043_() { return random; }

@@ -57,9 +57,13 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21224_() { return health <= 0.0F; }
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0.0F; }
 
-    public boolean m_7307_(LivingEntity target) {
-        return target.m_6084_() && !(target instanceof Player player && (player.m_5833_() || player.m_7500_()));
-    }
+    private String team;
+
+    // Host: puts the entity on a scoreboard team (none by default).
+    public void setTeam(String team) { this.team = team; }
+
+    /** Allied: both entities are on the same scoreboard team. */
+    public boolean m_7307_(LivingEntity target) { return team != null && team.equals(target.team); }
 
     public boolean m_142582_(Entity entity) {
         return entity.m_9236_() == m_9236_() && !entity.m_213877_();
@@ -100,6 +104,11 @@ public abstract class LivingEntity extends Entity {
     public void m_5810_() {
         useItem = ItemStack.f_41583_;
         useItemRemaining = 0;
+    }
+    /** One tick of this entity: its tick count and the use in progress advance. */
+    public void m_8119_() {
+        f_19797_++;
+        if (m_6117_() && useItemRemaining > 0) useItemRemaining--;
     }
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public ItemStack m_21211_() { return useItem; }

@@ -36,7 +36,11 @@ public abstract class Mob extends LivingEntity implements MobGoalAccessor, Banda
     @Override public GoalSelector afterfall$getTargets() { return f_21346_; }
 
     public LivingEntity m_5448_() { return f_21362_; }
-    public void m_6710_(LivingEntity target) { this.f_21362_ = target; }
+    /** Forge posts LivingChangeTargetEvent here: a cancelled event keeps the old target, else its new target is taken. */
+    public void m_6710_(LivingEntity target) {
+        net.minecraftforge.event.entity.living.LivingChangeTargetEvent event = new net.minecraftforge.event.entity.living.LivingChangeTargetEvent(this, target);
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) this.f_21362_ = event.getNewTarget();
+    }
     public PathNavigation m_21573_() { return f_21344_; }
     public LookControl m_21563_() { return f_21365_; }
     public Sensing m_21574_() { return f_21349_; }

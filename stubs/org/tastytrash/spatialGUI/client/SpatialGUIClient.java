@@ -6,17 +6,18 @@ import org.tastytrash.spatialGUI.SpatialGUI;
 import org.tastytrash.spatialGUI.render.SpatialGUIRenderer;
 
 public class SpatialGUIClient {
-    private static boolean enabled;
     private static boolean effectiveFirstPersonMode;
     private static SpatialGUIRenderer renderer;
 
-    public static boolean isEnabled() { return enabled; }
+    public static boolean isEnabled() { return SpatialGUI.config.enabled; }
 
-    public static void setEnabled(boolean value) { enabled = value; }
+    public static void setEnabled(boolean value) { SpatialGUI.config.enabled = value; }
 
     public static SpatialGUIRenderer renderer() { return renderer; }
 
     public static void setRenderer(SpatialGUIRenderer value) { renderer = value; }
+
+    public static boolean shouldHookScreen(Screen screen) { return screen != null; }
 
     public static boolean shouldUseFirstPersonMode(Screen screen) {
         return screen != null && SpatialGUI.config.firstPersonMode;

@@ -31,5 +31,9 @@ public class SpatialGUIRenderer {
 
     public Screen getHookedScreen() { return hookedScreen; }
 
+    public void onScreenRemoved(boolean closing) { hookedScreen = null; }
+
+    public void clearTarget() { targetManager.setInventoryTarget(null); }
+
     public static boolean isInventoryScreen() { return isInventoryScreen; }
 }

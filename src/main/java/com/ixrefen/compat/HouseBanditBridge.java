@@ -974,7 +974,7 @@ public final class HouseBanditBridge {
                 }
                 e.m_6034_(cx + 0.5, foot.m_123342_(), cz + 0.5);
                 AABB test = e.m_20191_().m_82400_(0.5);
-                if (!level.m_45756_(e, test)
+                if (!level.m_45756_(e, e.m_20191_())
                         || !level.m_6443_(Entity.class, test, found -> !found.m_213877_()).isEmpty()) {
                     continue;
                 }

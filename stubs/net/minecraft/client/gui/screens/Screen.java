@@ -10,6 +10,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen implements ContainerEventHandler {
     protected final Component f_96539_;
@@ -34,6 +36,11 @@ public abstract class Screen implements ContainerEventHandler {
         m_169413_();
         m_7522_(null);
         m_7856_();
+        // Forge: listeners may add widgets once the screen has built its own.
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, listener -> {
+            children.add(listener);
+            if (listener instanceof AbstractWidget widget) renderables.add(widget);
+        }));
     }
 
     public void m_6574_(Minecraft minecraft, int width, int height) {

@@ -11,5 +11,6 @@ public class TextureManager {
     /** Host-facing. */
     public void register(ResourceLocation id, AbstractTexture texture) { textures.put(id, texture); }
 
-    public AbstractTexture m_118506_(ResourceLocation id) { return textures.get(id); }
+    /** A texture not asked for before is made (and kept) on first use. */
+    public AbstractTexture m_118506_(ResourceLocation id) { return textures.computeIfAbsent(id, key -> new AbstractTexture() { }); }
 }

@@ -116,7 +116,7 @@ public final class CityStyleIndex {
                 // Weak membership near a city's edge uses the alternative style.
                 styles.add(Pair.of(factor, factor < profile.CITY_STYLE_THRESHOLD
                         ? profile.CITY_STYLE_ALTERNATIVE
-                        : City.getCityStyleForCityCenter(coord, info)));
+                        : City.getCityStyleForCityCenter(center, info)));
             }
         }
         // Weighted by factor, so the nearer city usually wins.

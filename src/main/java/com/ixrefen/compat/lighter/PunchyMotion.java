@@ -85,12 +85,13 @@ final class PunchyMotion {
         boolean release = molotovHand != null && MolotovUse.canLight(player, molotovHand) && chargeTicks >= MIN_THROW_TICKS
                 && !attack
                 && (player.m_21120_(molotovHand).m_150930_(molotov) || player.m_21120_(molotovHand).m_41619_());
+        var hand = molotovHand;
         reset();
-        if (!release || PunchyAnimationManager.isHandBlacklisted(mc, molotovHand)) return;
+        if (!release || PunchyAnimationManager.isHandBlacklisted(mc, hand)) return;
         // Charge was released: play the throw clip from the hand that held the molotov.
-        var clip = PunchyAnimationManager.resolveNamedClip(THROW, mc, molotovHand);
+        var clip = PunchyAnimationManager.resolveNamedClip(THROW, mc, hand);
         if (clip == null) return;
-        PunchyAnimationManager.setSourceHand(mc, molotovHand); handler.setActiveArm(null); handler.setLooping(false);
+        PunchyAnimationManager.setSourceHand(mc, hand); handler.setActiveArm(null); handler.setLooping(false);
         handler.setBlendInDurationNext(0.045f);
         handler.playWithAdvancingBlendIn(clip, naturalSpeed(), false, false);
     }

@@ -13,6 +13,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
@@ -36,7 +37,10 @@ public final class Revision124 {
      * LOWEST priority runs after all higher-priority listeners, so the hook sees their changes to
      * the event.
      */
-    @SubscribeEvent(priority=EventPriority.LOWEST) public static void target(LivingChangeTargetEvent event){MemoryHooks.targetChanged(event);}
+    @SubscribeEvent(priority=EventPriority.LOWEST) public static void target(LivingChangeTargetEvent event){
+        // The target setter honours the retaliation lock: a switch away from the locked attacker is refused, else the attacker is preferred.
+        if(event.getEntity() instanceof Mob mob){if(AttentionHooks.keepCurrent(mob,event.getNewTarget())){event.setCanceled(true);return;}event.setNewTarget(AttentionHooks.preferred(mob,event.getNewTarget()));}
+        MemoryHooks.targetChanged(event);}
     @SubscribeEvent(priority=EventPriority.LOWEST) public static void hurt(LivingHurtEvent event){MemoryHooks.hurt(event);}
     @SubscribeEvent(priority=EventPriority.LOWEST) public static void damage(LivingDamageEvent event){AttentionHooks.damaged(event);}
     @SubscribeEvent public static void tick(LivingEvent.LivingTickEvent event){MemoryHooks.tick(event);}

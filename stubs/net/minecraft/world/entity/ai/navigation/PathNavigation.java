@@ -22,7 +22,38 @@ public class PathNavigation {
     /** Path finding is not modelled: no path can be built. */
     public Path m_7864_(BlockPos pos, int accuracy) { return null; }
 
-    public Path m_148218_(BlockPos pos, int regionOffset, int accuracy) { return null; }
+    /**
+     * Breadth-first over standable blocks (non-air floor, two air blocks) from the mob's block, stepping at most one
+     * block up or down and staying within range blocks of the start on each axis. The path ends at the first node
+     * within reach blocks of pos (reached), else at the searched node nearest to pos. Null when the mob's own block
+     * is not standable.
+     */
+    public Path m_148218_(BlockPos pos, int reach, int range) {
+        BlockPos start = f_26494_.m_20183_();
+        if (!standable(start)) return null;
+        java.util.Map<BlockPos, BlockPos> parent = new java.util.HashMap<>(java.util.Map.of(start, start));
+        java.util.ArrayDeque<BlockPos> open = new java.util.ArrayDeque<>(java.util.List.of(start));
+        BlockPos end = start;
+        while (!open.isEmpty()) {
+            BlockPos at = open.poll();
+            if (at.m_123331_(pos) < end.m_123331_(pos)) end = at;
+            if (at.m_123331_(pos) <= (double) reach * reach) break;
+            for (int[] step : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) for (int dy = -1; dy <= 1; dy++) {
+                BlockPos next = at.m_7918_(step[0], dy, step[1]);
+                if (Math.abs(next.m_123341_() - start.m_123341_()) > range || Math.abs(next.m_123343_() - start.m_123343_()) > range
+                        || Math.abs(next.m_123342_() - start.m_123342_()) > range || parent.containsKey(next) || !standable(next)) continue;
+                parent.put(next, at);
+                open.add(next);
+            }
+        }
+        java.util.LinkedList<BlockPos> nodes = new java.util.LinkedList<>();
+        for (BlockPos at = end; ; at = parent.get(at)) { nodes.addFirst(at); if (at.equals(start)) break; }
+        return new Path(nodes, pos, end.m_123331_(pos) <= (double) reach * reach);
+    }
+
+    private boolean standable(BlockPos pos) {
+        return !f_26495_.m_8055_(pos.m_7495_()).m_60795_() && f_26495_.m_8055_(pos).m_60795_() && f_26495_.m_8055_(pos.m_7494_()).m_60795_();
+    }
 
     public boolean m_26519_(double x, double y, double z, double speed) {
         targetX = x;

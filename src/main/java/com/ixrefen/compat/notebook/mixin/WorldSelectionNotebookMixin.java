@@ -36,7 +36,7 @@ public abstract class WorldSelectionNotebookMixin extends Screen {
         f_101336_.m_93488_(false);
         f_101336_.m_93496_(false);
         f_101330_.m_94202_(0xff29322e);
-        f_101330_.m_94194_(false);
+        f_101330_.m_94182_(false);
     }
 
     /**

@@ -273,12 +273,12 @@ public class StatTreeScreen extends Screen {
     }
     /**
      * Focus order is nodes, index buttons, back, centre, information, then teams if present.
-     * focusIndex starts at -1, so Tab lands on 0 and Shift+Tab on count-2.
+     * focusIndex starts at -1, so Tab lands on 0 and Shift+Tab on the last control.
      */
     private void cycle(int direction){
         clearClicks();
         int count=nodes.size()+indexButtons.size()+(teams==null?3:4);
-        focusIndex=Math.floorMod(focusIndex+direction,count);
+        focusIndex=Math.floorMod(focusIndex<0?Math.min(direction,0):focusIndex+direction,count);
         StatsUi.Action next;
         if(focusIndex<nodes.size()){
             NodeButton node=nodes.get(focusIndex);

@@ -4,14 +4,14 @@ import com.ixrefen.compat.progression.StatTreeNode;
 import net.minecraft.client.gui.GuiGraphics;
 
 /**
- * The glyph of a stat-tree node. The glyph itself is a placeholder: only the node's effect is
- * looked up.
+ * The glyph of a stat-tree node, which is its stat's icon, and the effect the node pays.
  */
 final class StatTreeSymbols {
     private StatTreeSymbols() {
     }
 
     static void draw(GuiGraphics graphics, StatTreeNode node, int x, int y, int size, int argb) {
+        CharacterFolio.icon(graphics, node.stat().ordinal(), x, y, size, argb);
     }
 
     /** A node grants a bonus for its own effect only, so that effect is the one with a bonus at rank 1. */
