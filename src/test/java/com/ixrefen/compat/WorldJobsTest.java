@@ -8,6 +8,7 @@ import java.io.*;
 import java.nio.file.Path;
 import java.util.*;
 import java.util.function.Supplier;
+import mcinterface1201.BuilderItem;
 import mcjty.lostcities.LostCities;
 import mcjty.lostcities.api.RailChunkType;
 import mcjty.lostcities.config.LostCityProfile;
@@ -15,6 +16,9 @@ import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.IDimensionInfo;
 import mcjty.lostcities.worldgen.lost.*;
 import mcjty.lostcities.worldgen.lost.cityassets.WorldStyle;
+import minecrafttransportsimulator.items.instances.ItemItem;
+import minecrafttransportsimulator.jsondefs.*;
+import minecrafttransportsimulator.systems.ConfigSystem;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.*;
@@ -68,6 +72,9 @@ class WorldJobsTest {
             add(event, ForgeRegistries.Keys.BLOCKS, "minecraft:stone", () -> Blocks.f_50069_);
             for (String id : List.of("superbwarfare:medical_kit", "wardrobe:backpack", "alexsmobs:animal_dictionary", "patchouli:guide_book", "parcool:parcool_guide"))
                 add(event, ForgeRegistries.Keys.ITEMS, id, () -> new Item(new Item.Properties()));
+            JSONItem booklet = new JSONItem();
+            booklet.item.type = JSONItem.ItemComponentType.BOOKLET;
+            add(event, ForgeRegistries.Keys.ITEMS, "mts:booklet", () -> new BuilderItem(new Item.Properties(), new ItemItem(booklet)));
             for (String id : List.of("minecraft:zombie", "infectious:zombie", "infectious:zombie_miner"))
                 add(event, ForgeRegistries.Keys.ENTITY_TYPES, id, () -> new EntityType<>(Zombie::new));
         });
@@ -157,15 +164,18 @@ class WorldJobsTest {
         inventory.m_6836_(0, stack("alexsmobs:animal_dictionary", null, null));
         inventory.m_6836_(1, stack("patchouli:guide_book", "patchouli:book", "butchery:butchers_guide"));
         inventory.m_6836_(2, stack("patchouli:guide_book", "patchouli:book", "other:guide"));
+        ConfigSystem.settings = new JSONConfigSettings();
         post(new PlayerEvent.PlayerLoggedInEvent(alex));
+        assertFalse(ConfigSystem.settings.general.giveManualsOnJoin.value);
         assertTrue(inventory.m_8020_(0).m_41619_() && inventory.m_8020_(1).m_41619_());
         assertFalse(inventory.m_8020_(2).m_41619_());
 
         // The intro sweeps run 1, 40, 240 and 420 ticks after login; the Afterfall Guide stays.
         inventory.m_6836_(3, stack("parcool:parcool_guide", null, null));
         inventory.m_6836_(4, stack("parcool:parcool_guide", "title", "Afterfall Guide"));
+        inventory.m_6836_(5, stack("mts:booklet", null, null));
         host.tick(1);
-        assertTrue(inventory.m_8020_(3).m_41619_());
+        assertTrue(inventory.m_8020_(3).m_41619_() && inventory.m_8020_(5).m_41619_());
         assertFalse(inventory.m_8020_(4).m_41619_());
         inventory.m_6836_(3, stack("patchouli:guide_book", "patchouli:book", "superbwarfare:manual"));
         host.tick(38);

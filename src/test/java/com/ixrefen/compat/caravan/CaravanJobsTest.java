@@ -148,7 +148,7 @@ class CaravanJobsTest {
         assertEquals(4, upgraded.members().size());
         assertTrue(CaravanTags.data(level.m_8791_(upgraded.members().get(3))).m_128471_(CaravanTags.MEDIC));
         // Past expiry with nobody within 64, the groups leave.
-        host.player.m_6034_(5000, 64, 5000);
+        host.server.m_6846_().m_11314_().forEach(p -> p.m_6034_(5000, 64, 5000));
         level.setGameTime((group.expires() + 19) / 20 * 20 - 1);
         host.tick(1);
         assertTrue(CaravanData.get(level).groups().isEmpty());

@@ -13,7 +13,8 @@ import com.mojang.authlib.GameProfile;
 import com.tacz.guns.api.event.common.EntityHurtByGunEvent;
 import example.Host;
 import ichttt.mods.firstaid.api.CapabilityExtendedHealthSystem;
-import ichttt.mods.firstaid.api.damagesystem.AbstractPlayerDamageModel;
+import ichttt.mods.firstaid.api.damagesystem.*;
+import com.ixrefen.compat.progression.actions.MedicineActions;
 import ichttt.mods.firstaid.api.enums.EnumPlayerPart;
 import ichttt.mods.firstaid.api.event.FirstAidLivingDamageEvent;
 import ichttt.mods.firstaid.common.damagesystem.DamageablePart;
@@ -76,14 +77,14 @@ class ProgressionServerJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        // The pack's mods: Pufferfish Skills' old categories and the kit items.
+        // The pack's mods: Pufferfish Skills' old categories, the kit items and First Aid's bandage.
         combat = SkillsAPI.registerCategory(new ResourceLocation("skill_tree_for_pufferfishs_skills", "combat"), true);
         mining = SkillsAPI.registerCategory(new ResourceLocation("skill_tree_for_pufferfishs_skills", "mining"), true);
         FMLJavaModLoadingContext.get().getModEventBus().addListener(EventPriority.HIGHEST, false, RegisterEvent.class, event -> {
-            if (event.getRegistryKey().equals(ForgeRegistries.Keys.ITEMS))
-                for (Profession profession : Profession.values())
-                    for (Profession.KitItem kit : profession.kit())
-                        if (item(kit.id()) == null) event.register(ForgeRegistries.Keys.ITEMS, new ResourceLocation(kit.id()), () -> new Item(new Item.Properties()));
+            if (!event.getRegistryKey().equals(ForgeRegistries.Keys.ITEMS)) return;
+            Set<String> ids = new LinkedHashSet<>(List.of("firstaid:bandage"));
+            for (Profession profession : Profession.values()) for (Profession.KitItem kit : profession.kit()) ids.add(kit.id());
+            for (String id : ids) if (item(id) == null) event.register(ForgeRegistries.Keys.ITEMS, new ResourceLocation(id), () -> new Item(new Item.Properties()));
         });
         // The storage mod rolls a crate's loot while the click is handled.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerInteractEvent.RightClickBlock.class, e -> { if (opening != null) opening.run(); });
@@ -430,20 +431,34 @@ class ProgressionServerJobsTest {
     }
 
     @Test @Order(13)
-    void withFirstAidWoundsAreKeptPerPartAndRegenerationHealsTheParts() {
+    void withFirstAidWoundsTreatmentAndRegenerationGoByPart() {
         AbstractPlayerDamageModel model = model(6);
+        AbstractDamageablePart body = null;
+        for (var part : model) if (part.part == EnumPlayerPart.BODY) body = part;
         player.attachCapability(CapabilityExtendedHealthSystem.INSTANCE, model);
         // A fresh window: the last test spent this one's ENDURANCE budget.
         host.tick(1200);
-        long endurance = xp(Stat.ENDURANCE);
+        long endurance = xp(Stat.ENDURANCE), medicine = xp(Stat.MEDICINE);
         Zombie zombie = new Zombie(null, player.m_9236_());
         inTick(() -> {
             post(new FirstAidLivingDamageEvent(player, model(2), model(6), source("mob", zombie)));
             for (var part : model) if (part.part == EnumPlayerPart.BODY) part.currentHealth = 2;
         });
         assertEquals(4, wound(EnumPlayerPart.BODY), 1e-6);
-        host.tick(300);
+        // First Aid's healing message, around which its mixin calls firstAidBegin and firstAidEnd.
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(item("firstaid:bandage"), 2));
+        MedicineActions.firstAidBegin(player);
+        body.activeHealer = new AbstractPartHealer(2, 1);
+        player.m_21205_().m_41774_(1);
+        MedicineActions.firstAidEnd(player);
+        assertTrue(xp(Stat.MEDICINE) > medicine);
+        body.activeHealer.tick();
+        body.activeHealer.tick();
+        body.currentHealth = 4;
+        host.tick(20);
+        assertEquals(2, wound(EnumPlayerPart.BODY), 1e-6);
         assertTrue(xp(Stat.ENDURANCE) > endurance);
-        for (var part : model) if (part.part == EnumPlayerPart.BODY) assertTrue(part.currentHealth > 2, "" + part.currentHealth);
+        host.tick(300);
+        assertTrue(body.currentHealth > 4, "" + body.currentHealth);
     }
 }

@@ -32,11 +32,12 @@ class ScreenPaperTest {
     /** Job 4: the pause menu's backdrop is a page fitted round its buttons; text on it is re-inked, text off it is not. */
     @Test
     void pauseBackdropIsPaperAroundItsButtons() {
-        PauseScreen pause = new PauseScreen(Component.m_237113_("Game Menu"));
+        PauseScreen pause = new PauseScreen(Component.m_237113_("Game Menu")) {
+            @Override protected void m_7856_() {
+                m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> { }).m_252987_(100, 60, 204, 20).m_253136_());
+            }
+        };
         host.client.m_91152_(pause);
-        pause.m_6702_();
-        Button back = Button.m_253074_(Component.m_237113_("Back"), b -> { }).m_252987_(100, 60, 204, 20).m_253136_();
-        ((java.util.List<Object>) (java.util.List<?>) pause.m_6702_()).add(back);
         GuiGraphics graphics = new GuiGraphics();
         Screen previous = UiTheme.enter(pause);
         try {

@@ -4,6 +4,7 @@ import com.ixrefen.compat.BanditBreach;
 import com.ixrefen.compat.BanditLootProtection;
 import com.ixrefen.compat.GrenadeBudget;
 import com.ixrefen.compat.RaiderRules;
+import com.ixrefen.servermemory.ClearPath;
 import com.ixrefen.servermemory.LocalBreachPolicy;
 import com.tik.zbb.ai.action.MobActionContext;
 import com.tik.zbb.blockstorage.BlockStorages;
@@ -104,6 +105,19 @@ class SiegeJobsTest {
         SharedBreakChoice.Point from = new SharedBreakChoice.Point(-1, 64, 0.5);
         assertTrue(LocalBreachPolicy.sameBarrier(origin, from, ahead, 64, 1.95, new SharedBreakChoice.Cell(0, 64, 2)));
         assertFalse(LocalBreachPolicy.sameBarrier(origin, from, ahead, 64, 1.95, new SharedBreakChoice.Cell(1, 64, 0)));
+        // a clear next path step: flush on a floor passes, overlapping a block or an unloaded cell does not
+        ClearPath.Box mob = new ClearPath.Box(0.2, 64, 0.2, 0.8, 65.9, 0.8);
+        ClearPath.Box floor = new ClearPath.Box(0, 63, 0, 1, 64, 1);
+        assertTrue(ClearPath.passable(mob, probe(true, floor)));
+        assertFalse(ClearPath.passable(new ClearPath.Box(0.2, 63.5, 0.2, 0.8, 65.4, 0.8), probe(true, floor)));
+        assertFalse(ClearPath.passable(mob, probe(false, floor)));
+    }
+
+    static ClearPath.Probe probe(boolean loaded, ClearPath.Box floor) {
+        return new ClearPath.Probe() {
+            public boolean loaded(int x, int y, int z) { return loaded; }
+            public List<ClearPath.Box> collisions(int x, int y, int z) { return x == 0 && y == 63 && z == 0 ? List.of(floor) : List.of(); }
+        };
     }
 
     @Test @Order(3)
