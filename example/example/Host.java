@@ -137,7 +137,7 @@ public final class Host {
             modBus.post(new RegisterEvent(key));
         }
         modBus.post(new FMLCommonSetupEvent());
-        client = new Minecraft(new Window(854, 480));
+        client = new Minecraft.Modded(new Window(854, 480));
         client.m_91268_().m_85378_(2);
         // Spatial GUI builds its renderer as its client side starts.
         org.tastytrash.spatialGUI.client.SpatialGUIClient.setRenderer(new org.tastytrash.spatialGUI.render.SpatialGUIRenderer());
@@ -155,10 +155,13 @@ public final class Host {
         for (String skin : List.of("default", "slim")) skins.put(skin, new PlayerRenderer(context, new PlayerModel<>(part(humanoid), skin.equals("slim"))));
         client.m_91290_().register(net.minecraft.client.player.AbstractClientPlayer.class, skins.get("default"));
         java.util.Map<EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> renderers = new LinkedHashMap<>();
-        for (String unit : List.of("ruunit", "usunit", "pmcunit")) {
+        for (Class<? extends Entity> unit : List.of(RUunitEntity.class, USunitEntity.class, PmcUnitEntity.class)) {
             ModelPart root = new ModelPart(new java.util.HashMap<>(java.util.Map.of("unit", part("head", "body", "rightArm", "leftArm"))));
-            renderers.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("simpleenemymod", unit)), new LivingEntityRenderer<LivingEntity, HierarchicalModel<LivingEntity>>(context,
-                    new HierarchicalModel<>() { @Override public ModelPart m_142109_() { return root; } }) {});
+            var renderer = new LivingEntityRenderer<LivingEntity, HierarchicalModel<LivingEntity>>(context,
+                    new HierarchicalModel<>() { @Override public ModelPart m_142109_() { return root; } }) {};
+            String id = unit.getSimpleName().toLowerCase(java.util.Locale.ROOT).replace("entity", "");
+            renderers.put(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("simpleenemymod", id)), renderer);
+            client.m_91290_().register(unit, renderer);
         }
         for (var layer : List.of(WardrobeModLayerDefinitions.BACKPACK, WardrobeModLayerDefinitions.TRAVEL_BACKPACK, WardrobeModLayerDefinitions.LARGE_BACKPACK)) client.m_167973_().register(layer, part("body"));
         client.m_167973_().register(WardrobeModLayerDefinitions.BLACK_SCARF, part("head"));
@@ -220,7 +223,7 @@ public final class Host {
         NetworkRegistry.setLocalClient(player);
         ClientLevel level = new ClientLevel(Level.f_46428_);
         client.f_91073_ = level;
-        client.f_91074_ = new LocalPlayer(level, player.m_36316_());
+        client.f_91074_ = new LocalPlayer.Modded(level, player.m_36316_());
         // ParCool gives every player its parkour data.
         Parkourability.attach(player, new Parkourability());
         Parkourability.attach(client.f_91074_, new Parkourability());

@@ -79,4 +79,18 @@ public class Minecraft {
     /** Host-facing setters for state the code only reads. */
     public void setUser(User user) { this.user = user; }
     public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
+
+    /** Host: the client as Better Combat's mixin makes it, with its weapon swing state. */
+    public static class Modded extends Minecraft implements net.bettercombat.api.MinecraftClient_BetterCombat {
+        private boolean weaponSwing;
+
+        public Modded(Window window) {
+            super(window);
+        }
+
+        @Override public boolean isWeaponSwingInProgress() { return weaponSwing; }
+
+        /** Host: Better Combat starts or ends a weapon swing. */
+        public void setWeaponSwingInProgress(boolean swinging) { this.weaponSwing = swinging; }
+    }
 }

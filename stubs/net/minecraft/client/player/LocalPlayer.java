@@ -27,4 +27,29 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     // Host: the messages shown on this client, in order.
     public List<Message> messages() { return Collections.unmodifiableList(messages); }
+
+    /** Host: the local player as the pack's mixins make it, with ParCool's animator and Emotecraft's emote state. */
+    public static class Modded extends LocalPlayer
+            implements com.alrex.parcool.client.animation.system.IPlayerAnimatorHolder, io.github.kosmx.emotes.executor.emotePlayer.IEmotePlayerEntity {
+        private final com.alrex.parcool.client.animation.system.ParCoolPlayerAnimator parCoolAnimator = new com.alrex.parcool.client.animation.system.ParCoolPlayerAnimator();
+        private io.github.kosmx.emotes.executor.emotePlayer.IEmotePlayer emote;
+        private boolean forcedEmote;
+
+        public Modded(ClientLevel level, GameProfile profile) {
+            super(level, profile);
+        }
+
+        @Override public com.alrex.parcool.client.animation.system.ParCoolPlayerAnimator getParCoolPlayerAnimator() { return parCoolAnimator; }
+
+        /** Host: Emotecraft starts an emote on this player. */
+        public void playEmote(io.github.kosmx.emotes.executor.emotePlayer.IEmotePlayer emote, boolean forced) {
+            this.emote = emote;
+            this.forcedEmote = forced;
+        }
+
+        @Override public boolean isPlayingEmote() { return emote != null; }
+        @Override public io.github.kosmx.emotes.executor.emotePlayer.IEmotePlayer getEmote() { return emote; }
+        @Override public boolean isForcedEmote() { return forcedEmote; }
+        @Override public void stopEmote() { emote = null; forcedEmote = false; }
+    }
 }

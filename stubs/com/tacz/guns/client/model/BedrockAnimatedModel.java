@@ -29,4 +29,15 @@ public class BedrockAnimatedModel {
     public void delegateRender(IFunctionalRenderer renderer) { delegates.add(renderer); }
 
     public List<IFunctionalRenderer> getDelegates() { return delegates; }
+
+    /** Draws the model (nothing here): each bone's functional renderer runs, then the delegated renderers once. */
+    public void render(com.mojang.blaze3d.vertex.PoseStack pose, net.minecraft.world.item.ItemDisplayContext context, int light, int overlay) {
+        for (Map.Entry<String, Function<BedrockPart, IFunctionalRenderer>> bone : functionalRenderers.entrySet()) {
+            IFunctionalRenderer renderer = bone.getValue().apply(nodes.get(bone.getKey()));
+            if (renderer != null) renderer.render(pose, null, context, light, overlay);
+        }
+        List<IFunctionalRenderer> queued = new ArrayList<>(delegates);
+        delegates.clear();
+        for (IFunctionalRenderer renderer : queued) renderer.render(pose, null, context, light, overlay);
+    }
 }

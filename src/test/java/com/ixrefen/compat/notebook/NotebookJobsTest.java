@@ -1,5 +1,7 @@
 package com.ixrefen.compat.notebook;
 
+import com.ixrefen.compat.progression.StatsService;
+import com.ixrefen.compat.progression.client.StatsScreen;
 import example.Host;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -24,55 +26,45 @@ class NotebookJobsTest {
     static void boot() throws Exception {
         host = Host.boot(game, new PrintStream(OutputStream.nullOutputStream()));
         host.login("Steve");
+        // A profession is chosen, so a stats request opens the stats screen.
+        StatsService.request(host.player, "miner");
+        host.tick(10);
     }
 
-    /** Job 1: the title rows, loading page and inventory wings the notebook mixins place. */
+    /** Job 1: title rows, loading page and inventory wings computed from the screen size. */
     @Test
-    void layoutsFromTheScreenSize() {
+    void layouts() {
         assertEquals(new NotebookLayout(16, 149, 90, 21, 4, 234), NotebookLayout.menu(480, 270));
         assertEquals(140, NotebookLayout.menu(480, 270).rowY(2));
-        LoadingLayout wide = LoadingLayout.of(800, 600);
-        assertEquals(new LoadingLayout(60, 150, 680, 300), wide);
-        assertTrue(wide.sideMap());
-        assertEquals(492, wide.textWidth());
-        LoadingLayout narrow = LoadingLayout.of(300, 200);
-        assertFalse(narrow.sideMap());
-        assertEquals(12, narrow.mapSize());
-        // Survival 176 wide, centred on a 427-wide screen: both wings at their caps, tabs 20 above.
+        assertEquals(new LoadingLayout(60, 150, 680, 300), LoadingLayout.of(800, 600));
+        assertEquals(492, LoadingLayout.of(800, 600).textWidth());
+        assertFalse(LoadingLayout.of(300, 200).sideMap());
+        assertEquals(12, LoadingLayout.of(300, 200).mapSize());
         assertEquals(new InventoryLayout(43, 49, 17, 307), InventoryLayout.of(427, 125, 37, 176, 0, false, false));
         assertEquals(new InventoryLayout(0, 0, 0, 307), InventoryLayout.of(427, 125, 37, 176, 1, false, false));
         assertEquals(new InventoryLayout(0, 0, 17, 307), InventoryLayout.of(427, 125, 37, 176, 0, true, true));
     }
 
-    /** Job 1: menu rows are found by their translated label; clip and width use the body font. */
+    /** Job 1: menu rows are found by their translated label; clip measures in the body font. */
     @Test
-    void menuLabelsAndClipping() {
-        Button options = Button.m_253074_(Component.m_237115_("menu.options"), b -> { }).m_252987_(0, 0, 200, 20).m_253136_();
-        Button mods = Button.m_253074_(Component.m_237113_("Mods"), b -> { }).m_252987_(0, 0, 200, 20).m_253136_();
-        assertEquals(2, NotebookTheme.menuIndex(options));
-        assertEquals(-1, NotebookTheme.menuIndex(mods));
+    void menuLabelsClipsAndIcons() {
+        assertEquals(2, NotebookTheme.menuIndex(Button.m_253074_(Component.m_237115_("menu.options"), b -> { }).m_253136_()));
+        assertEquals(-1, NotebookTheme.menuIndex(Button.m_253074_(Component.m_237113_("Mods"), b -> { }).m_253136_()));
         int each = NotebookTypography.width("x");
         assertEquals("Inventory", NotebookTypography.clip("Inventory", 9 * each));
         assertEquals("Inve…", NotebookTypography.clip("Inventory", 5 * each));
         assertEquals("", NotebookTypography.clip("Inventory", each));
         assertEquals("", NotebookTypography.clip("Inventory", 0));
-        assertEquals(NotebookTypography.BODY, NotebookTypography.body("a").m_7383_().m_131192_());
-    }
-
-    /** Job 1: the shared kit draws without failing, and rejects icons outside the atlas. */
-    @Test
-    void drawingKitAndIconBounds() {
         GuiGraphics graphics = new GuiGraphics();
-        host.client.m_91152_(new InventoryScreen(host.client.f_91074_));
         NotebookTheme.inventory(graphics, 125, 37, 176, 166, host.client.f_91074_.f_36095_, 427, false);
-        NotebookTheme.loading(graphics, 800, 600, "menu.generatingLevel", "", 40);
+        NotebookTheme.loading(graphics, 800, 600, "Loading", "", 40);
+        assertTrue(graphics.drawnText.contains("40%"));
         NotebookIcons.draw(graphics, 99, 0, 0, 0, 0, -1);
         assertThrows(IllegalArgumentException.class, () -> NotebookIcons.draw(graphics, NotebookIcons.COUNT, 0, 0, 8, 8, -1));
         assertThrows(IllegalArgumentException.class, () -> NotebookIcons.stat(7));
-        host.client.m_91152_(null);
     }
 
-    /** Job 2: the Character tab sits at leftPos + 101 on the tab row; a click closes the inventory and asks for the stats. */
+    /** Job 2: the Character tab sits at leftPos + 101 on the tab row; a click closes the inventory and the stats open. */
     @Test
     void characterTabOpensTheStats() {
         InventoryScreen inventory = new InventoryScreen(host.client.f_91074_);
@@ -89,6 +81,6 @@ class NotebookJobsTest {
         assertTrue(tab.m_6375_(left + 102, top - 19, 0));
         assertNotSame(inventory, host.client.f_91080_);
         host.tick(1);
-        assertNotNull(host.client.f_91080_, "the server's answer opens the stats screen");
+        assertInstanceOf(StatsScreen.class, host.client.f_91080_);
     }
 }

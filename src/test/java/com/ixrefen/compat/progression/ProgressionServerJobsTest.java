@@ -3,7 +3,9 @@ package com.ixrefen.compat.progression;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alrex.parcool.api.action.ParCoolActionEvent;
+import com.alrex.parcool.common.Parkourability;
 import com.alrex.parcool.common.action.impl.Vault;
+import com.alrex.parcool.common.stamina.ReadonlyStamina;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixrefen.compat.progression.client.StatsClient;
@@ -282,6 +284,17 @@ class ProgressionServerJobsTest {
         player.m_6034_(player.m_20185_() + 1, player.m_20186_() + 0.5, player.m_20189_());
         host.tick(1);
         assertTrue(xp(Stat.AGILITY) > sprinted);
+        // ParCool stamina spent in parkour moves, not sprinting, counts for CONDITION.
+        Parkourability parkour = new Parkourability();
+        Parkourability.attach(player, parkour);
+        condition = xp(Stat.CONDITION);
+        for (int i = 0; i < 10; i++) {
+            parkour.setStamina(new ReadonlyStamina(1000 - 60 * i, 1000));
+            post(new ParCoolActionEvent.Start.Post(player, vault));
+            player.m_6034_(player.m_20185_() + 0.3, player.m_20186_(), player.m_20189_());
+            host.tick(1);
+        }
+        assertTrue(xp(Stat.CONDITION) > condition);
     }
 
     @Test @Order(8)

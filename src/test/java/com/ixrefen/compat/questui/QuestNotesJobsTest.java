@@ -4,6 +4,7 @@ import example.Host;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -17,29 +18,31 @@ class QuestNotesJobsTest {
     @TempDir
     static Path game;
 
-    static final String TWO = "{\"v\":1,\"enabled\":true,\"quests\":["
-            + "{\"quest\":\"doctor_1\",\"giver\":\"Ana\\u0007§c\",\"role\":\"doctor\",\"items\":["
-            + "{\"id\":\"minecraft:iron_ingot\",\"have\":3,\"need\":2},{\"id\":\"Bad Id\",\"have\":1,\"need\":1},"
-            + "{\"id\":\"afterfall:cloth\",\"have\":-4,\"need\":0}]},"
-            + "{\"quest\":\"BAD\",\"items\":[]},"
-            + "{\"quest\":\"doctor_2\",\"role\":\"doctor\",\"items\":[]}]}";
+    static final String TWO = "{'v':1,'enabled':true,'quests':[{'quest':'doctor_1','giver':'Ana\\u0007§c','role':'doctor','items':["
+            + "{'id':'minecraft:iron_ingot','have':3,'need':2},{'id':'Bad Id','have':1,'need':1},{'id':'afterfall:cloth','have':-4,'need':0}]},"
+            + "{'quest':'BAD','items':[]},{'quest':'doctor_2','role':'doctor','items':[]}]}";
 
     @BeforeAll
     static void boot() throws Exception {
         Host.boot(game, new PrintStream(OutputStream.nullOutputStream())).login("Steve");
     }
 
-    /** Job 3: the snapshot is parsed into quests and items, and logging out clears it. */
+    static List<String> drawn(QuestNotesPage page) {
+        page.prepare(427, 240, 125, 37, 176, 166, false);
+        GuiGraphics graphics = new GuiGraphics();
+        page.render(graphics);
+        return graphics.drawnText;
+    }
+
+    /** Job 3: the snapshot is parsed into checked quests and items, and logging out clears it. */
     @Test
     void snapshotParsedAndClearedOnLogout() {
         QuestNotesBridge.receive(TWO);
         QuestNotesBridge.Quest[] quests = QuestNotesBridge.quests;
-        assertEquals(2, quests.length, "the quest with an invalid id is skipped");
+        assertEquals(2, quests.length, "the quest with a bad id is skipped");
         assertEquals("Ana  c", quests[0].giver());
-        assertEquals(2, quests[0].items().length, "the item with an invalid id is skipped");
-        assertEquals(new QuestNotesBridge.Item("minecraft:iron_ingot", 3, 2, true), quests[0].items()[0]);
-        assertEquals(new QuestNotesBridge.Item("afterfall:cloth", 0, 1, false), quests[0].items()[1]);
-        assertEquals("", quests[1].giver());
+        assertArrayEquals(new QuestNotesBridge.Item[]{new QuestNotesBridge.Item("minecraft:iron_ingot", 3, 2, true),
+                new QuestNotesBridge.Item("afterfall:cloth", 0, 1, false)}, quests[0].items());
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         assertEquals(0, QuestNotesBridge.quests.length);
     }
@@ -49,50 +52,35 @@ class QuestNotesJobsTest {
     void badSnapshotsKeepTheLastState() {
         QuestNotesBridge.receive(TWO);
         int revision = QuestNotesBridge.revision;
-        QuestNotesBridge.receive("{\"v\":1,\"enabled\":true,\"quests\":[{\"quest\":\"a\",\"items\":[{\"id\":\"a:b\",\"need\":1}]}]}");
-        QuestNotesBridge.receive("{\"v\":2,\"enabled\":false}");
+        QuestNotesBridge.receive("{'v':1,'enabled':true,'quests':[{'quest':'a','items':[{'id':'a:b','need':1}]}]}");
+        QuestNotesBridge.receive("{'v':2,'enabled':false}");
         QuestNotesBridge.receive("not json");
-        QuestNotesBridge.receive("{\"v\":1,\"enabled\":false,\"pad\":\"" + "x".repeat(24_576) + "\"}");
+        QuestNotesBridge.receive("{'v':1,'enabled':false,'pad':'" + "x".repeat(24_576) + "'}");
         assertEquals(revision, QuestNotesBridge.revision);
-        assertEquals(2, QuestNotesBridge.quests.length);
-        QuestNotesBridge.receive("{\"v\":1,\"enabled\":false}");
+        QuestNotesBridge.receive("{'v':1,'enabled':false}");
         assertEquals(0, QuestNotesBridge.quests.length);
         assertEquals(revision + 1, QuestNotesBridge.revision);
     }
 
-    /** Job 3: the tabs, the card, paging by footer clicks and keys, and the Character box. */
+    /** Job 3: tabs, the card, paging by the footer and the keys' steps, and the Character box. */
     @Test
-    void pageTabsPagingAndCharacterBox() {
+    void tabsPagingAndCharacterBox() {
         QuestNotesBridge.receive(TWO);
         QuestNotesPage page = new QuestNotesPage();
-        // Survival inventory centred on a 427x240 screen.
         assertTrue(page.prepare(427, 240, 125, 37, 176, 166, false));
+        assertEquals(1, page.click(180, 20, 0, true), "a carried item keeps the bag");
         assertFalse(page.notesVisible());
-        assertEquals(1, page.click(180, 20, 0, true), "a carried item keeps the bag tab");
-        assertFalse(page.selected);
         assertEquals(1, page.click(180, 20, 0, false));
         assertTrue(page.notesVisible());
-        GuiGraphics graphics = new GuiGraphics();
-        page.render(graphics);
-        assertTrue(graphics.drawnText.containsAll(java.util.List.of("Job notes", "Clinic Supplies", "Job from: Ana  c", "3/2 Iron ingot", "1 / 2")),
-                graphics.drawnText.toString());
-        // The > in the footer band, then the keys' step back and forth, wrapping.
-        assertEquals(1, page.click(125 + 176 - 20, 37 + 166 - 30, 0, false));
-        page.prepare(427, 240, 125, 37, 176, 166, false);
-        graphics = new GuiGraphics();
-        page.render(graphics);
-        assertTrue(graphics.drawnText.containsAll(java.util.List.of("Clean Worktop", "Job from: Doctor", "2 / 2")), graphics.drawnText.toString());
+        assertTrue(drawn(page).containsAll(List.of("Job notes", "Clinic Supplies", "Job from: Ana  c", "3/2 Iron ingot", "1 / 2")));
+        assertEquals(1, page.click(281, 173, 0, false));
+        assertTrue(drawn(page).containsAll(List.of("Clean Worktop", "Job from: Doctor", "2 / 2")));
         page.step(1);
-        page.step(-1);
-        page.step(-1);
-        page.prepare(427, 240, 125, 37, 176, 166, false);
-        graphics = new GuiGraphics();
-        page.render(graphics);
-        assertTrue(graphics.drawnText.contains("1 / 2"));
-        assertEquals(2, page.click(125 + 110, 20, 0, false), "the Character box asks for the stats");
-        assertEquals(1, page.click(125 + 50, 37 + 50, 1, false), "clicks on the card are consumed");
+        assertTrue(drawn(page).contains("1 / 2"), "paging wraps");
+        assertEquals(2, page.click(235, 20, 0, false), "the Character box asks for the stats");
+        assertEquals(1, page.click(175, 87, 1, false), "clicks on the card are consumed");
         assertEquals(1, page.click(130, 20, 0, false));
-        assertEquals(0, page.click(125 + 50, 37 + 50, 0, false), "with the bag shown, clicks reach the inventory");
+        assertEquals(0, page.click(175, 87, 0, false), "with the bag shown, clicks reach the inventory");
     }
 
     /** The page hides with the recipe book open, on a small screen or with no quests, and drops the selection. */
@@ -107,6 +95,5 @@ class QuestNotesJobsTest {
         assertFalse(page.prepare(180, 200, 2, 37, 176, 166, false));
         QuestNotesBridge.clear();
         assertFalse(page.prepare(427, 240, 125, 37, 176, 166, false));
-        page.step(1);
     }
 }

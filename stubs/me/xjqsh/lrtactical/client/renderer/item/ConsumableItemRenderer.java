@@ -28,6 +28,8 @@ public class ConsumableItemRenderer extends BlockEntityWithoutLevelRenderer {
 
     public void renderFirstPerson(LocalPlayer player, ItemStack stack, ItemDisplayContext context,
             PoseStack poseStack, MultiBufferSource buffers, int light, float partialTicks) {
+        BedrockAnimatedModel model = getModel(stack);
+        if (model != null) model.render(poseStack, context, light, 0);
     }
 
     public void updateContext(ConsumableAnimationStateContext context, ItemStack stack, Player player, float partialTick) {

@@ -45,5 +45,9 @@ public class MeleeItemRenderer extends BlockEntityWithoutLevelRenderer {
 
     public void renderFirstPerson(LocalPlayer player, ItemStack stack, ItemDisplayContext context,
             PoseStack poseStack, MultiBufferSource buffers, int light, float partialTicks) {
+        CustomBedrockModel model = getModel(stack);
+        if (model == null) return;
+        doExtraTransforms(poseStack, model, stack);
+        model.render(poseStack, context, light, 0);
     }
 }
