@@ -19,6 +19,8 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override public void m_5661_(Component message, boolean actionBar) { messages.add(new Message(message, actionBar)); }
 
+    @Override public boolean m_7578_() { return true; }
+
     /** Closing the container on the client also closes the open screen. */
     @Override public void m_6915_() {
         super.m_6915_();

@@ -52,8 +52,7 @@ class RaiderJobsTest {
         level.setDayTime(3 * 24000);
         nvg = item("tacz_sewv:nvg", () -> new Item(new Item.Properties()));
         NvgSupport.addPoolItem(nvg);
-        for (String id : new String[] {"wardrobe:backpack", "wardrobe:travel_backpack", "wardrobe:large_backpack", "wardrobe:black_scarf",
-                "wardrobe:gray_scarf", "wardrobe:brown_scarf", "wardrobe:green_scarf", "minecraft:bread", "survival_instinct:kitchen_knife",
+        for (String id : new String[] {"wardrobe:travel_backpack", "wardrobe:gray_scarf", "minecraft:bread", "survival_instinct:kitchen_knife",
                 "survival_instinct:baseball_bat_sword", "survival_instinct:hunt_knife", "farmersdelight:flint_knife", "farmersdelight:iron_knife"})
             item(id, () -> new Item(new Item.Properties()));
         item("superbwarfare:medical_kit", () -> new MedicalKitItem(new Item.Properties()));

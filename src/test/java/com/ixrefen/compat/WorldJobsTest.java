@@ -233,7 +233,7 @@ class WorldJobsTest {
         post(new EntityJoinLevelEvent(zombie, level, false));
         host.tick(1);
         assertTrue(zombie.m_213877_());
-        Zombie infectious = (Zombie) level.allEntities().stream().filter(e -> !e.m_213877_()
+        Zombie infectious = (Zombie) level.allEntities().stream().filter(e -> !e.m_213877_() && e.m_20185_() < 0
                 && rl("infectious:zombie").equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()))).findFirst().orElseThrow();
         assertEquals(-312.5, infectious.m_20185_());
         assertEquals(0.5F, infectious.m_21223_() / infectious.m_21233_(), 1e-4);
@@ -287,6 +287,20 @@ class WorldJobsTest {
         host.server.saveAll();
         assertTrue(level.m_8895_().getDataFile("afterfall_metro_v1").isFile());
 
+        // Every 1260 ticks up to two infectious zombies come out near the rails around an underground player.
+        for (int x = 160; x < 240; x++) for (int z = 160; z < 240; z++) {
+            BuildingInfo tunnel = chunk(x >> 4, z >> 4);
+            tunnel.railType = RailChunkType.STATION_UNDERGROUND;
+            tunnel.railLevel = -2;
+            level.m_7731_(new BlockPos(x, 53, z), Blocks.f_50069_.m_49966_(), 2);
+            level.m_7731_(new BlockPos(x, 62, z), Blocks.f_50069_.m_49966_(), 2);
+            if (z % 4 == 0) level.m_7731_(new BlockPos(x, 54, z), block("minecraft:rail").m_49966_(), 2);
+        }
+        host.player.m_6034_(200.5, 54, 202.5);
+        for (int i = 0; i < 5040 && zombies().isEmpty(); i++) host.tick(1);
+        assertFalse(zombies().isEmpty());
+        assertTrue(zombies().stream().allMatch(e -> e.m_20186_() == 54 && e.m_20280_(host.player) >= 64), String.valueOf(zombies()));
+
         for (String line : List.of("/afterfall_metro_hotfix", "/afterfall_metro_hotfix verify", "/afterfall_wind_hotfix", "/afterfall_wind_hotfix verify")) host.type(line);
         String log = out.toString();
         assertTrue(log.contains("[chat] [Afterfall Server Metro] 1.0.1 | intercepted=0"), log);
@@ -294,6 +308,11 @@ class WorldJobsTest {
         // Without the mixins applied, both self-checks report the missing redirect.
         assertTrue(log.contains("[chat] java.lang.IllegalStateException: Mixin interception/non-loading guard missing"), log);
         assertTrue(log.contains("[chat] Missing Weather2 redirect or invalid missing terrain handling"), log);
+    }
+
+    static List<Entity> zombies() {
+        return level.allEntities().stream().filter(e -> !e.m_213877_() && e.m_20185_() > 150 && e.m_20185_() < 250
+                && rl("infectious:zombie").equals(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()))).toList();
     }
 
     @Test

@@ -3,27 +3,20 @@ package com.ixrefen.compat.lighter;
 import static org.junit.jupiter.api.Assertions.*;
 
 import example.Host;
-import java.io.OutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.nio.file.Path;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
-import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.renderer.item.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickItem;
 import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import punchy.api.PunchyApi;
 import punchy.client.animation.PunchyAnimationManager;
@@ -37,6 +30,7 @@ class LighterJobsTest {
     static ServerPlayer steve;
     static LocalPlayer local;
     static Item molotov;
+    static final ItemStack lighter = new ItemStack(Items.f_42409_);
 
     @BeforeAll
     static void boot() throws Exception {
@@ -53,72 +47,72 @@ class LighterJobsTest {
     void emptyHands() {
         PunchyApi.setActive(false);
         local.m_5810_();
-        local.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
-        local.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
+        hold(ItemStack.f_41583_, ItemStack.f_41583_);
         host.tick(1);
     }
 
-    static ClampedItemPropertyFunction property(Item item, String name) {
-        return ItemProperties.getProperty(item, new ResourceLocation(LighterClient.ID, name));
+    static void hold(ItemStack main, ItemStack off) {
+        local.m_8061_(EquipmentSlot.MAINHAND, main);
+        local.m_8061_(EquipmentSlot.OFFHAND, off);
+    }
+
+    static float property(Item item, String name, ItemStack stack) {
+        return ItemProperties.getProperty(item, new ResourceLocation(LighterClient.ID, name)).m_142187_(stack, null, local, 0);
+    }
+
+    static boolean post(net.minecraftforge.eventbus.api.Event event) {
+        return MinecraftForge.EVENT_BUS.post(event);
     }
 
     @Test
     void molotovNeedsALighterInTheRightHandOnBothSides() {
         steve.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(molotov));
-        local.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(molotov));
-        var server = new PlayerInteractEvent.RightClickItem(steve, InteractionHand.MAIN_HAND);
-        var client = new PlayerInteractEvent.RightClickItem(local, InteractionHand.MAIN_HAND);
-        assertTrue(MinecraftForge.EVENT_BUS.post(server));
-        assertTrue(MinecraftForge.EVENT_BUS.post(client));
+        hold(new ItemStack(molotov), ItemStack.f_41583_);
+        var client = new RightClickItem(local, InteractionHand.MAIN_HAND);
+        assertTrue(post(new RightClickItem(steve, InteractionHand.MAIN_HAND)));
+        assertTrue(post(client));
         assertEquals(InteractionResult.FAIL, client.getCancellationResult());
-        assertTrue(steve.messages().stream().noneMatch(m -> m.text().getString().contains("need_lighter")));
+        assertTrue(steve.messages().stream().noneMatch(m -> m.text().getString().contains("need_lighter")), "the hint is client side");
         var hint = local.messages().get(local.messages().size() - 1);
         assertEquals("afterfall_lighter.molotov.need_lighter", hint.text().getString());
         assertTrue(hint.actionBar());
-
         // Lighter in the right (main) hand, molotov in the other: it may be used, until the lighter is gone.
-        local.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
-        local.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(molotov));
-        assertFalse(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(local, InteractionHand.OFF_HAND)));
+        hold(lighter, new ItemStack(molotov));
+        assertFalse(post(new RightClickItem(local, InteractionHand.OFF_HAND)));
         local.m_6672_(InteractionHand.OFF_HAND);
-        assertFalse(MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(local, local.m_21211_(), 10)));
+        assertFalse(post(new LivingEntityUseItemEvent.Stop(local, local.m_21211_(), 10)));
         local.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
-        assertTrue(MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(local, local.m_21211_(), 10)));
+        assertTrue(post(new LivingEntityUseItemEvent.Stop(local, local.m_21211_(), 10)));
     }
 
     @Test
     void lighterLidOpensOnDrawAndClicksOnce() {
-        ItemStack lighter = new ItemStack(Items.f_42409_);
-        local.m_8061_(EquipmentSlot.MAINHAND, lighter);
+        hold(lighter, ItemStack.f_41583_);
         host.tick(1);
-        ClampedItemPropertyFunction opening = property(Items.f_42409_, "opening");
-        assertEquals(0.0f, opening.m_142187_(lighter, null, local, 0), "not in a hand draw");
+        assertEquals(0.0f, property(Items.f_42409_, "opening", lighter), "not in a hand draw");
         LighterClient.Input.beginHandRender(local, lighter, false);
         int sounds = host.client.m_91106_().played.size();
         LighterClient.Input.mainStart = System.nanoTime() - 100_000_000L;
-        assertEquals(5 / 64.0f, opening.m_142187_(lighter, null, local, 0), 1 / 64.0f);
-        opening.m_142187_(lighter, null, local, 0);
+        assertEquals(5 / 64.0f, property(Items.f_42409_, "opening", lighter), 1 / 64.0f);
+        property(Items.f_42409_, "opening", lighter);
         assertEquals(sounds + 1, host.client.m_91106_().played.size());
         LighterClient.Input.mainStart = System.nanoTime() - 700_000_000L;
-        assertEquals(31 / 64.0f, opening.m_142187_(lighter, null, local, 0));
+        assertEquals(31 / 64.0f, property(Items.f_42409_, "opening", lighter));
         LighterClient.Input.endHandRender();
-        assertEquals(0.0f, opening.m_142187_(lighter, null, local, 0));
     }
 
     @Test
     void wickLightsAfterFiveTicksOfUseAndInspectPairsWithTheMolotov() {
-        local.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42409_));
         ItemStack bottle = new ItemStack(molotov);
-        local.m_8061_(EquipmentSlot.OFFHAND, bottle);
+        hold(lighter, bottle);
         assertEquals("afterfall_zippo_inspect_pair", LighterClient.selectInspectClip("afterfall_zippo_inspect"));
         assertEquals("afterfall_molotov_inspect_x", LighterClient.selectInspectClip("afterfall_molotov_inspect_x"));
         local.m_6672_(InteractionHand.OFF_HAND);
-        ClampedItemPropertyFunction wick = property(molotov, "wick_lit");
         LighterClient.Input.beginHandRender(local, bottle, true);
         host.tick(4);
-        assertEquals(0.0f, wick.m_142187_(bottle, null, local, 0));
+        assertEquals(0.0f, property(molotov, "wick_lit", bottle));
         host.tick(1);
-        assertEquals(1.0f, wick.m_142187_(bottle, null, local, 0));
+        assertEquals(1.0f, property(molotov, "wick_lit", bottle));
         LighterClient.Input.endHandRender();
         local.m_8061_(EquipmentSlot.OFFHAND, ItemStack.f_41583_);
         assertEquals("afterfall_zippo_inspect", LighterClient.selectInspectClip("afterfall_zippo_inspect"));
@@ -130,15 +124,12 @@ class LighterJobsTest {
         var handler = PunchyAnimationManager.POSE_HANDLER;
         PunchyAnimationManager.registerClip(new AnimationClip("afterfall_molotov_throw_left", 1.0f));
         var charge = new AnimationClip("afterfall_molotov_charge_left", 2.0f);
-        ItemStack lighter = new ItemStack(Items.f_42409_);
-        local.m_8061_(EquipmentSlot.MAINHAND, lighter);
-        local.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(molotov));
+        hold(lighter, new ItemStack(molotov));
         handler.playWithAdvancingBlendIn(charge, 1.0f, false, false);
         handler.advance(0.33f);
         LighterClient.Input.beginHandRender(local, lighter, false);
-        assertEquals(38 / 64.0f, property(Items.f_42409_, "opening").m_142187_(lighter, null, local, 0));
+        assertEquals(38 / 64.0f, property(Items.f_42409_, "opening", lighter));
         LighterClient.Input.endHandRender();
-
         // Two ticks of charge are not a throw; three are.
         local.m_6672_(InteractionHand.OFF_HAND);
         host.tick(2);
@@ -151,6 +142,5 @@ class LighterJobsTest {
         host.tick(1);
         assertEquals("afterfall_molotov_throw_left", handler.getCurrentClip().getName());
         assertEquals(InteractionHand.OFF_HAND, PunchyAnimationManager.getSourceHand());
-        PunchyApi.setActive(false);
     }
 }

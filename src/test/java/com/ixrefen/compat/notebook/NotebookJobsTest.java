@@ -50,6 +50,8 @@ class NotebookJobsTest {
     void menuLabelsClipsAndIcons() {
         assertEquals(2, NotebookTheme.menuIndex(Button.m_253074_(Component.m_237115_("menu.options"), b -> { }).m_253136_()));
         assertEquals(-1, NotebookTheme.menuIndex(Button.m_253074_(Component.m_237113_("Mods"), b -> { }).m_253136_()));
+        assertTrue(NotebookTheme.form(new net.minecraft.client.gui.screens.worldselection.CreateWorldScreen(Component.m_237113_("c"))));
+        assertFalse(NotebookTheme.form(null));
         int each = NotebookTypography.width("x");
         assertEquals("Inventory", NotebookTypography.clip("Inventory", 9 * each));
         assertEquals("Inve…", NotebookTypography.clip("Inventory", 5 * each));
@@ -78,6 +80,9 @@ class NotebookJobsTest {
         tab.m_253211_(InventoryLayout.of(inventory.f_96543_, left, top, 176, 0, false, false).tabY());
         assertEquals(top - 20, tab.m_252907_());
         assertEquals("afterfall.locale149.5aee98cdd5e822", tab.m_6035_().getString());
+        GuiGraphics graphics = new GuiGraphics();
+        tab.m_88315_(graphics, 0, 0, 0);
+        assertEquals(java.util.List.of("afterfall.locale149.1405a63e8a78b8", "K"), graphics.drawnText);
         assertTrue(tab.m_6375_(left + 102, top - 19, 0));
         assertNotSame(inventory, host.client.f_91080_);
         host.tick(1);

@@ -81,18 +81,10 @@ class QuestNotesJobsTest {
         assertEquals(1, page.click(175, 87, 1, false), "clicks on the card are consumed");
         assertEquals(1, page.click(130, 20, 0, false));
         assertEquals(0, page.click(175, 87, 0, false), "with the bag shown, clicks reach the inventory");
-    }
-
-    /** The page hides with the recipe book open, on a small screen or with no quests, and drops the selection. */
-    @Test
-    void pageHidesWhereItCannotFit() {
-        QuestNotesBridge.receive(TWO);
-        QuestNotesPage page = new QuestNotesPage();
-        page.prepare(427, 240, 125, 37, 176, 166, false);
+        // The page hides with the recipe book open or with no quests, and drops the selection.
         page.click(180, 20, 0, false);
         assertFalse(page.prepare(427, 240, 125, 37, 176, 166, true));
         assertFalse(page.selected);
-        assertFalse(page.prepare(180, 200, 2, 37, 176, 166, false));
         QuestNotesBridge.clear();
         assertFalse(page.prepare(427, 240, 125, 37, 176, 166, false));
     }

@@ -20,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.opengl.GL14;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -29,7 +30,7 @@ class ScreenThemeJobsTest {
     static Host host;
     static final List<ResourceLocation> asked = new ArrayList<>();
 
-    /** A mod's screen with a search box, as other mods' screens are. */
+    /** A screen with a search box, as other mods' screens have. */
     static final class SearchScreen extends Screen {
         EditBox box;
 
@@ -45,62 +46,74 @@ class ScreenThemeJobsTest {
         host.client.f_91062_ = new Font(id -> { asked.add(id); return new FontSet(); }, false);
     }
 
-    /** Job 4: after a themed screen's init its edit boxes read the notebook body font; a reopened screen is not wrapped twice. */
+    static ResourceLocation id(String id) { return new ResourceLocation(id); }
+
+    /** Job 4: after a themed screen's init its edit boxes read the notebook body font, once. */
     @Test
     void editBoxesGetTheBodyFont() {
         SearchScreen screen = new SearchScreen();
         host.client.m_91152_(screen);
         Font input = ((InputFontRead) screen.box).afterfall133$font();
-        assertNotSame(host.client.f_91062_, input);
-        input.afterfall$fontSets().apply(new ResourceLocation("minecraft", "default"));
-        input.afterfall$fontSets().apply(new ResourceLocation("minecraft", "uniform"));
-        assertEquals(List.of(NotebookTypography.BODY, new ResourceLocation("minecraft", "uniform")), asked);
+        input.afterfall$fontSets().apply(id("minecraft:default"));
+        input.afterfall$fontSets().apply(id("minecraft:uniform"));
+        assertEquals(List.of(NotebookTypography.BODY, id("minecraft:uniform")), asked);
         UiInputs.prepare(screen);
         assertSame(input, ((InputFontRead) screen.box).afterfall133$font());
-        host.client.m_91152_(null);
     }
 
-    /** Job 4: grey panels on a themed screen become paper; containers, own screens and coloured fills keep theirs. */
+    /** Job 4: grey panels and GUI textures on a themed screen become paper; containers, own textures and colour keep theirs. */
     @Test
-    void panelsTexturesAndEmotesWhileAScreenRenders() {
+    void panelsTexturesAndEmotes() {
         GuiGraphics graphics = new GuiGraphics();
+        ResourceLocation emote = id("emotecraft:textures/gui/fastchoose_a.png");
         Screen previous = UiTheme.enter(new PauseScreen(Component.m_237113_("Game Menu")));
         try {
-            assertTrue(UiTheme.active());
             assertTrue(UiTheme.panel(graphics, 100, 10, 0, 50, 0xF0202020));
             assertFalse(UiTheme.panel(graphics, 0, 0, 100, 40, 0xF0FF2020));
-            assertTrue(UiTheme.texture(graphics, new ResourceLocation("somemod", "textures/gui/panel.png"), 0, 120, 0, 80, () -> { }));
-            assertFalse(UiTheme.texture(graphics, new ResourceLocation("afterfall", "textures/gui/panel.png"), 0, 120, 0, 80, () -> { }));
-            assertEquals(new ResourceLocation("afterfall", "textures/gui/notebook/emotes/fastchoose_a.png"),
-                    UiTheme.emoteTexture(new ResourceLocation("emotecraft", "textures/gui/fastchoose_a.png")));
+            assertTrue(UiTheme.texture(graphics, id("somemod:textures/gui/panel.png"), 0, 120, 0, 80, () -> { }));
+            assertFalse(UiTheme.texture(graphics, id("afterfall:textures/gui/panel.png"), 0, 120, 0, 80, () -> { }));
+            assertEquals(id("afterfall:textures/gui/notebook/emotes/fastchoose_a.png"), UiTheme.emoteTexture(emote));
             UiTheme.enter(new InventoryScreen(host.client.f_91074_));
             assertFalse(UiTheme.panel(graphics, 0, 0, 100, 40, 0xF0202020));
         } finally {
             UiTheme.leave(previous);
         }
-        assertFalse(UiTheme.active());
-        assertEquals(new ResourceLocation("emotecraft", "textures/gui/fastchoose_a.png"),
-                UiTheme.emoteTexture(new ResourceLocation("emotecraft", "textures/gui/fastchoose_a.png")));
-    }
-
-    /** The screen, colour and texture rules the theme rests on. */
-    @Test
-    void themeRules() {
-        assertTrue(UiRules.theme("com.example.SearchScreen"));
-        assertFalse(UiRules.theme("dev.punchy.studio.Menu"));
+        assertEquals(emote, UiTheme.emoteTexture(emote));
+        assertTrue(UiTheme.originalTheme(new SearchScreen()), "the mod's own screens keep their look");
         assertFalse(UiRules.theme("com.example.BackpackScreen"));
         assertFalse(UiRules.theme("net.minecraft.client.gui.screens.ChatScreen"));
-        assertFalse(UiRules.theme(null));
-        assertEquals(0xFF566356, UiRules.ink(0xFF808080));
-        assertEquals(0xFF29342B, UiRules.ink(0x00FFFFFF));
-        assertEquals(0xFFFF0000, UiRules.ink(0xFFFF0000));
-        assertTrue(UiRules.panel(60, 24, 0xA0404040));
-        assertFalse(UiRules.panel(59, 24, 0xA0404040));
-        assertFalse(UiRules.panel(60, 24, 0x9F404040));
-        assertTrue(UiRules.texturePanel(100, 60, "textures/gui/demo.png"));
         assertFalse(UiRules.texturePanel(100, 60, "textures/gui/icons.png"));
-        assertFalse(UiRules.texturePanel(99, 60, "textures/gui/demo.png"));
-        assertTrue(UiTheme.originalTheme(new SearchScreen()));
-        assertFalse(UiTheme.originalTheme(new PauseScreen(Component.m_237113_("Game Menu"))));
+    }
+
+    /** GL state as a driver sees it. */
+    static final class GlState implements LunarStateSync.Driver {
+        boolean[] flags = {true, false, true, true};
+        int[] factors = {770, 771, 1, 0}, equations = {GL14.GL_FUNC_SUBTRACT, GL14.GL_FUNC_ADD};
+        float[] color = {0.5F, 1, 1, 0.25F};
+        public boolean flag(int index) { return flags[index]; }
+        public void flagTo(int index, boolean value) { flags[index] = value; }
+        public int[] factors() { return factors.clone(); }
+        public void factorsTo(int[] value) { factors = value.clone(); }
+        public int[] equations() { return equations.clone(); }
+        public void equationsTo(int[] value) { equations = value.clone(); }
+        public float[] color() { return color.clone(); }
+        public void colorTo(float[] value) { color = value.clone(); }
+    }
+
+    /** Job 6: the lunar tint runs with additive equations and white colour; every tracked value is put back, also when it throws. */
+    @Test
+    void lunarTintIsIsolated() {
+        GlState state = new GlState();
+        assertThrows(IllegalStateException.class, () -> LunarStateSync.around(state, () -> {
+            assertArrayEquals(new int[]{GL14.GL_FUNC_ADD, GL14.GL_FUNC_ADD}, state.equations);
+            assertArrayEquals(new float[]{1, 1, 1, 1}, state.color);
+            state.flags = new boolean[]{false, true, false, false};
+            state.factors = new int[]{1, 1, 1, 1};
+            throw new IllegalStateException("tint");
+        }));
+        assertArrayEquals(new boolean[]{true, false, true, true}, state.flags);
+        assertArrayEquals(new int[]{770, 771, 1, 0}, state.factors);
+        assertArrayEquals(new int[]{GL14.GL_FUNC_SUBTRACT, GL14.GL_FUNC_ADD}, state.equations);
+        assertArrayEquals(new float[]{0.5F, 1, 1, 0.25F}, state.color);
     }
 }

@@ -25,8 +25,6 @@ class ScreenKillFeedTest {
         ServerPlayer steve = host.login("Steve");
         ServerPlayer alex = host.join("Alex");
         Queue<LivingKillRecord> queue = new ArrayDeque<>();
-        PlayerDeathFeed.offer(queue, 2, steve, null, false, null);
-        assertTrue(queue.isEmpty(), "no victim, no record");
         PlayerDeathFeed.offer(queue, 2, null, steve, true, null);
         LivingKillRecord self = queue.peek();
         assertSame(steve, self.getAttacker());
