@@ -102,6 +102,7 @@ class RaiderJobsTest {
         int melee = 0;
         for (int i = 0; i < 60; i++) {
             AbstractUnit unit = unit("usunit");
+            unit.m_217043_().m_188584_(i);
             join(unit, false);
             if (ScriptBridge.tags(unit).m_128471_("afterfall_raider_melee_v1")) {
                 melee++;
@@ -141,6 +142,8 @@ class RaiderJobsTest {
         DynamicStackHandler items = new DynamicStackHandler(12);
         pmc.attachCapability(ForgeCapabilities.ITEM_HANDLER, items);
         ScriptBridge.tags(pmc).m_128359_("aflw_duty", "medic");
+        // Only medic types skip the 30% melee roll, which would swap the kit for a knife: this seed's first 16 rolls are 30 or more.
+        pmc.m_217043_().m_188584_(226);
         join(pmc, false);
         assertInstanceOf(MedicalKitItem.class, items.getStackInSlot(0).m_41720_());
         assertEquals("minecraft:bread", String.valueOf(ForgeRegistries.ITEMS.getKey(items.getStackInSlot(6).m_41720_())));

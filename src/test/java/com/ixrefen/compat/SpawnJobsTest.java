@@ -24,23 +24,33 @@ class SpawnJobsTest {
         host = Host.boot(game, new PrintStream(OutputStream.nullOutputStream()));
     }
 
+    /** Ticks counted quick: after a tick over 45 ms (a slow or busy machine) the next drain waits for a fifth tick. */
+    static void tick(int ticks) throws Exception {
+        java.lang.reflect.Field last = SpawnWorkQueue.class.getDeclaredField("lastDuration");
+        last.setAccessible(true);
+        for (int i = 0; i < ticks; i++) {
+            last.setLong(null, 0);
+            host.tick(1);
+        }
+    }
+
     @Test
-    void deferredWorkRunsUnderTheTickBudget() {
+    void deferredWorkRunsUnderTheTickBudget() throws Exception {
         List<String> ran = new ArrayList<>();
         assertTrue(SpawnWorkQueue.defer("wave", "minecraft:overworld", 0, 0, () -> ran.add("wave")));
         assertTrue(SpawnWorkQueue.defer("wave", "minecraft:overworld", 0, 0, () -> ran.add("twice")), "a pending key is not queued twice");
         assertTrue(SpawnWorkQueue.defer("near", "minecraft:overworld", 50, 0, () -> ran.add("near")));
         assertTrue(SpawnWorkQueue.defer("far", "minecraft:overworld", 500, 0, () -> ran.add("far")));
-        host.tick(1);
+        tick(1);
         assertEquals(List.of("wave"), ran, "one job a tick");
-        host.tick(1);
+        tick(1);
         assertEquals(List.of("wave", "far"), ran, "a job near a fresh start waits");
-        host.tick(20);
+        tick(20);
         assertEquals(List.of("wave", "far", "near"), ran);
         boolean[] nested = new boolean[1];
         SpawnWorkQueue.defer("outer", "minecraft:overworld", 0, 0, () -> nested[0] = SpawnWorkQueue.defer("inner", "x", 0, 0, () -> true));
         SpawnWorkQueue.defer("late", "minecraft:overworld", 0, 0, () -> ran.add("late"));
-        host.tick(1);
+        tick(1);
         assertFalse(nested[0], "running work cannot queue more");
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(host.server));
         assertTrue(ran.contains("late"), "stopping flushes the queue");

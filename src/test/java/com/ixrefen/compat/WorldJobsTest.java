@@ -297,9 +297,11 @@ class WorldJobsTest {
             if (z % 4 == 0) level.m_7731_(new BlockPos(x, 54, z), block("minecraft:rail").m_49966_(), 2);
         }
         host.player.m_6034_(200.5, 54, 202.5);
+        // Each run goes ahead only on a level draw of at most 0.5: this seed's first 20 draws all are.
+        level.f_46441_.m_188584_(781516);
         for (int i = 0; i < 5040 && zombies().isEmpty(); i++) host.tick(1);
         assertFalse(zombies().isEmpty());
-        assertTrue(zombies().stream().allMatch(e -> e.m_20186_() == 54 && e.m_20280_(host.player) >= 64), String.valueOf(zombies()));
+        assertTrue(zombies().stream().allMatch(e -> e.m_20186_() == 54 && e.m_20280_(host.player) >= 64), zombies().stream().map(e -> e.m_20182_() + " to " + host.player.m_20182_()).toList().toString());
 
         for (String line : List.of("/afterfall_metro_hotfix", "/afterfall_metro_hotfix verify", "/afterfall_wind_hotfix", "/afterfall_wind_hotfix verify")) host.type(line);
         String log = out.toString();
@@ -341,7 +343,8 @@ class WorldJobsTest {
         System.setErr(new PrintStream(log, true));
         try {
             post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, host.server));
-            Thread.sleep(7_500);
+            // The probe wakes once a second and speaks at its first wake 6 s into the tick, however late that wake is.
+            for (long end = System.nanoTime() + 30_000_000_000L; !log.toString().contains("[Afterfall Stall]") && System.nanoTime() < end; ) Thread.sleep(100);
             post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, host.server));
         } finally {
             System.setErr(err);

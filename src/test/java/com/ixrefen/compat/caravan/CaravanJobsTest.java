@@ -122,9 +122,10 @@ class CaravanJobsTest {
 
     @Test
     void serverTicksSpawnHealUpgradeAndDepart() {
-        // A scheduled attempt (35% each) spawns on a street chunk at least 3 chunks from the player.
+        // A scheduled attempt (35% each) spawns on a street chunk at least 3 chunks from a random player:
+        // every player (Alex joins for trading) stands in chunk 0,0.
         clear();
-        host.player.m_6034_(0.5, 64, 0.5);
+        host.server.m_6846_().m_11314_().forEach(p -> p.m_6034_(0.5, 64, 0.5));
         for (int attempt = 0; attempt < 60 && CaravanData.get(level).groups().isEmpty(); attempt++) {
             level.setGameTime((CaravanData.get(level).nextAttempt() + 19) / 20 * 20 - 1);
             host.tick(1);
@@ -132,7 +133,8 @@ class CaravanJobsTest {
         List<CaravanData.Group> groups = CaravanData.get(level).groups();
         assertEquals(1, groups.size());
         PmcUnitEntity leader = (PmcUnitEntity) level.m_8791_(groups.get(0).leader());
-        assertTrue(Math.abs(leader.m_20185_()) >= 40 || Math.abs(leader.m_20189_()) >= 40);
+        int cx = leader.m_20183_().m_123341_() >> 4, cz = leader.m_20183_().m_123343_() >> 4;
+        assertTrue(cx * cx + cz * cz >= 9, cx + "," + cz);
         // The medic heals the weakest ally by 4 on the next 20-tick pass.
         List<PmcUnitEntity> units = groups.get(0).members().stream().map(id -> (PmcUnitEntity) level.m_8791_(id)).toList();
         leader.m_21153_(10F);

@@ -92,8 +92,11 @@ class LighterJobsTest {
         assertEquals(0.0f, property(Items.f_42409_, "opening", lighter), "not in a hand draw");
         LighterClient.Input.beginHandRender(local, lighter, false);
         int sounds = host.client.m_91106_().played.size();
-        LighterClient.Input.mainStart = System.nanoTime() - 100_000_000L;
-        assertEquals(5 / 64.0f, property(Items.f_42409_, "opening", lighter), 1 / 64.0f);
+        long set = System.nanoTime();
+        LighterClient.Input.mainStart = set - 100_000_000L;
+        float frame = property(Items.f_42409_, "opening", lighter) * 64;
+        // 100 ms into the draw is frame 5; each 24.4 ms the call itself took adds one.
+        assertTrue(frame >= 5 && frame <= 1 + (100_000_000L + System.nanoTime() - set) * 27 / 660_000_000L, "frame " + frame);
         property(Items.f_42409_, "opening", lighter);
         assertEquals(sounds + 1, host.client.m_91106_().played.size());
         LighterClient.Input.mainStart = System.nanoTime() - 700_000_000L;

@@ -12,6 +12,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.BaseRailBlock;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -70,7 +71,8 @@ public class BlockState {
         return new VoxelShape(m_60795_() ? List.of() : List.of(new AABB(0, 0, 0, 1, 1, 1)));
     }
 
-    public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext context) { return m_60812_(level, pos); }
+    /** Rails are walked through: they have no collision shape. */
+    public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext context) { return block instanceof BaseRailBlock ? new VoxelShape(List.of()) : m_60812_(level, pos); }
 
     /** Every face of a full cube is sturdy; air has none. */
     public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { return !m_60795_(); }

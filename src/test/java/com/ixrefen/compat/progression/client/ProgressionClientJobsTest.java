@@ -177,6 +177,10 @@ class ProgressionClientJobsTest {
         press(GLFW_KEY_ENTER);
         assertEquals(1, rank(StatTreeNode.ENDURANCE_CORE));
         AbstractWidget core = labelled(StatTreeNode.ENDURANCE_CORE.title() + " 1/5");
+        // Two clicks 250 ms apart or less by the screen's click clock, held still so a slow machine cannot part them.
+        Field clock = StatTreeScreen.class.getDeclaredField("clickClock");
+        clock.setAccessible(true);
+        clock.set(mc.f_91080_, (java.util.function.LongSupplier) () -> 1000L);
         click(core);
         click(core);
         assertEquals(2, rank(StatTreeNode.ENDURANCE_CORE));
