@@ -25,7 +25,6 @@ public final class Window {
         guiScaledHeight = framebufferHeight / scale > h ? h + 1 : h;
     }
 
-    public double m_85449_() { return guiScale; }
     public int m_85441_() { return framebufferWidth; }
     public int m_85442_() { return framebufferHeight; }
     public int m_85443_() { return screenWidth; }

@@ -14,7 +14,6 @@ import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
 public class Font implements NotebookFontAccess {
-    public final int f_92710_ = 9;
     /** The stand-in's metric: every character advances this many pixels. */
     public int advance = 6;
     private final Function<ResourceLocation, FontSet> f_92713_;

@@ -4,9 +4,7 @@ package net.minecraft.world.entity;
 public class AnimationState {
     private long startTick = Long.MAX_VALUE;
 
-    public void m_216977_(int tickCount) { this.startTick = tickCount; }
 
-    public void m_216973_() { this.startTick = Long.MAX_VALUE; }
 
     public boolean m_216984_() { return startTick != Long.MAX_VALUE; }
 }

@@ -76,7 +76,6 @@ public abstract class Entity implements IForgeEntity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public float m_146908_() { return yRot; }
-    public float m_146909_() { return xRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public void m_146926_(float xRot) { this.xRot = xRot; }
 
@@ -108,7 +107,6 @@ public abstract class Entity implements IForgeEntity {
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
     public boolean m_20096_() { return onGround; }
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
     public boolean m_20069_() { return inWater; }
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
@@ -128,9 +126,6 @@ public abstract class Entity implements IForgeEntity {
 
     public boolean m_5833_() { return false; }
 
-    public Set<String> m_19880_() { return tags; }
-    public boolean m_20137_(String tag) { return tags.add(tag); }
-    public boolean m_20138_(String tag) { return tags.remove(tag); }
 
     @SuppressWarnings("unchecked")
     @Override public <T> LazyOptional<T> getCapability(Capability<T> cap) {

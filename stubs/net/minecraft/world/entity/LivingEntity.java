@@ -133,7 +133,6 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6162_() { return baby; }
     public boolean m_6147_() { return onClimbable; }
     public Optional<BlockPos> m_21257_() { return Optional.ofNullable(sleepingPos); }
-    public void m_21250_(BlockPos pos) { this.sleepingPos = pos; }
     public boolean m_5803_() { return sleepingPos != null; }
 
     @Override protected void m_7380_(CompoundTag tag) {

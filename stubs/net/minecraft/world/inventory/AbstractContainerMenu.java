@@ -22,7 +22,6 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack m_142621_() { return carried; }
 
-    public void m_142503_(ItemStack stack) { carried = stack; }
 
     public abstract boolean m_6875_(Player player);
 }

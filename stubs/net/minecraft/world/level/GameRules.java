@@ -26,7 +26,6 @@ public class GameRules {
             this.factory = factory;
         }
 
-        public String m_46328_() { return id; }
 
         @Override
         public String toString() { return id; }
@@ -40,7 +39,6 @@ public class GameRules {
 
         public IntegerValue(int value) { this.value = value; }
 
-        public int m_46288_() { return value; }
 
         public void m_151489_(int value, MinecraftServer server) { this.value = value; }
     }

@@ -112,7 +112,6 @@ public class Level implements LevelAccessor {
         return chunk == null ? null : chunk.m_7702_(pos);
     }
 
-    public void m_151523_(BlockEntity blockEntity) { m_46745_(blockEntity.m_58899_()).m_142169_(blockEntity); }
 
     /** First free y above the highest block counting for the heightmap type (min build height if none). */
     public int m_6924_(Heightmap.Types type, int x, int z) {

@@ -73,7 +73,6 @@ public class EditBox extends AbstractWidget implements InputFontRead, NotebookEd
     public void m_94205_(int color) { textColorUneditable = color; }
     public void m_94149_(BiFunction<String, Integer, FormattedCharSequence> formatter) { this.formatter = formatter; }
     public boolean m_94213_() { return f_93624_; }
-    public void m_94194_(boolean visible) { f_93624_ = visible; }
 
     private boolean canConsumeInput() { return f_93624_ && m_93696_() && f_93623_; }
 

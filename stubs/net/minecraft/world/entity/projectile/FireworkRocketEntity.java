@@ -12,6 +12,5 @@ public class FireworkRocketEntity extends Projectile {
         super(type, level);
     }
 
-    public void m_37040_(ItemStack stack) { this.item = stack.m_41777_(); }
     public ItemStack m_7846_() { return item; }
 }

@@ -19,7 +19,6 @@ public class Path {
         this.reached = reached;
     }
 
-    public void m_77374_() { nextNodeIndex++; }
 
     /** Centre of the next node's block, at the node's y. */
     public Vec3 m_77380_(Entity entity) {

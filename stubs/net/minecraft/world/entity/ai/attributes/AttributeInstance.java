@@ -15,7 +15,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public void m_22100_(double value) { this.baseValue = value; }
 
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
     public void m_22118_(AttributeModifier modifier) { modifiers.put(modifier.m_22209_(), modifier); }

@@ -81,7 +81,6 @@ public class PathNavigation {
     /** The block of the last move target, or null when there is none. */
     public BlockPos m_26567_() { return hasTarget ? BlockPos.m_274561_(targetX, targetY, targetZ) : null; }
 
-    public boolean m_26571_() { return f_26496_ == null && !hasTarget; }
 
     public void m_26573_() {
         f_26496_ = null;
