@@ -13,16 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WrapperWorld {
     private static final Map<Level, WrapperWorld> WRAPPERS = Collections.synchronizedMap(new WeakHashMap<>());
-    private final Level level;
     private final List<AEntityC_Renderable> entities = new CopyOnWriteArrayList<>();
 
-    private WrapperWorld(Level level) { this.level = level; }
+    private WrapperWorld(Level level) {}
 
     public static WrapperWorld getWrapperFor(Level level) {
         return WRAPPERS.computeIfAbsent(level, WrapperWorld::new);
     }
-
-    public Level getLevel() { return level; }
 
     public void addEntity(AEntityC_Renderable entity) { entities.add(entity); }
 
@@ -32,9 +29,4 @@ public class WrapperWorld {
         return found;
     }
 
-    /** Updates every valid entity once and drops the invalid ones. */
-    public void tick() {
-        for (AEntityC_Renderable entity : entities) if (entity.isValid) entity.update();
-        entities.removeIf(entity -> !entity.isValid);
-    }
 }

@@ -3,6 +3,4 @@ package net.minecraft;
 
 public final class SharedConstants {
     public static final int DATA_VERSION = 3465;
-
-    private SharedConstants() {}
 }

@@ -4,8 +4,6 @@ package punchy.api;
 public final class PunchyApi {
     private static boolean active;
 
-    private PunchyApi() {}
-
     public static boolean isActive() { return active; }
 
     public static void setActive(boolean value) { active = value; }

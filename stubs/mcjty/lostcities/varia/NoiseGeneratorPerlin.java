@@ -4,9 +4,7 @@ package mcjty.lostcities.varia;
 import java.util.Random;
 
 public class NoiseGeneratorPerlin {
-    private final long seed;
-
-    public NoiseGeneratorPerlin(Random random) { this.seed = random.nextLong(); }
+    private long seed;
 
     public double[] getRegion(double[] buffer, double x, double z, int sizeX, int sizeZ,
                               double scaleX, double scaleY, double scaleZ) {

@@ -2,7 +2,5 @@
 package mcjty.lostcities.worldgen;
 
 public class LostCityTerrainFeature {
-    public final IDimensionInfo provider;
-
-    public LostCityTerrainFeature(IDimensionInfo provider) { this.provider = provider; }
+    public IDimensionInfo provider;
 }

@@ -10,7 +10,6 @@ public abstract class AEntityC_Renderable {
     public final Point3D position;
     public final Point3D prevPosition;
     public final Point3D motion;
-    public final Point3D orientation;
     public int ticksExisted;
     public boolean isValid = true;
 
@@ -19,7 +18,6 @@ public abstract class AEntityC_Renderable {
         this.position = position.copy();
         this.prevPosition = position.copy();
         this.motion = motion.copy();
-        this.orientation = orientation.copy();
     }
 
     /** One tick: remembers the previous position, applies motion and counts the tick. */

@@ -7,13 +7,11 @@ import minecrafttransportsimulator.entities.components.AEntityC_Renderable;
 import minecrafttransportsimulator.jsondefs.JSONParticle;
 
 public class EntityParticle extends AEntityC_Renderable {
-    public final AEntityC_Renderable entitySpawning;
     public final JSONParticle definition;
 
     public EntityParticle(AEntityC_Renderable entitySpawning, JSONParticle definition, Point3D position,
                           Point3D angles, Point3D initialMotion) {
         super(entitySpawning.world, position, initialMotion == null ? new Point3D() : initialMotion, angles);
-        this.entitySpawning = entitySpawning;
         this.definition = definition;
     }
 

@@ -5,8 +5,6 @@ import net.bettercombat.api.WeaponAttributes;
 import net.minecraft.world.entity.player.Player;
 
 public final class PlayerAttackHelper {
-    private PlayerAttackHelper() {}
-
     public static boolean isDualWielding(Player player) {
         WeaponAttributes main = WeaponRegistry.getAttributes(player.m_21205_());
         WeaponAttributes off = WeaponRegistry.getAttributes(player.m_21206_());

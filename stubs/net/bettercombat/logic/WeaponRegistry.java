@@ -10,8 +10,6 @@ import net.minecraft.world.item.ItemStack;
 public final class WeaponRegistry {
     private static final Map<Item, WeaponAttributes> ATTRIBUTES = new HashMap<>();
 
-    private WeaponRegistry() {}
-
     public static void register(Item item, WeaponAttributes attributes) { ATTRIBUTES.put(item, attributes); }
 
     public static WeaponAttributes getAttributes(ItemStack stack) {

@@ -14,5 +14,4 @@ public class Camera {
 
     /** Host-facing setters. */
     public void setPosition(Vec3 position) { this.position = position; }
-    public void setRotation(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
 }

@@ -21,7 +21,6 @@ public class KeyMapping {
     public boolean m_90862_() { return key == -1; }
     public Component m_90863_() { return Component.m_237115_("key.keyboard." + key); }
     public boolean m_90857_() { return down; }
-    public void m_7249_(boolean down) { this.down = down; }
 
     public boolean m_90859_() {
         if (clickCount == 0) return false;

@@ -76,10 +76,6 @@ public class Minecraft {
     public TextureManager m_91097_() { return textureManager; }
     public User m_91094_() { return user; }
 
-    /** Host-facing setters for state the code only reads. */
-    public void setUser(User user) { this.user = user; }
-    public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
-
     /** Host: the client as Better Combat's mixin makes it, with its weapon swing state. */
     public static class Modded extends Minecraft implements net.bettercombat.api.MinecraftClient_BetterCombat {
         private boolean weaponSwing;

@@ -9,6 +9,4 @@ public final class OptionInstance<T> {
     }
 
     public T m_231551_() { return value; }
-
-    public void set(T value) { this.value = value; }
 }

@@ -4,9 +4,6 @@ package net.minecraft.commands;
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -17,14 +14,11 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 
-    public record Feedback(Component text, boolean success) {}
-
     private final MinecraftServer server;
     private final ServerLevel level;
     private final Vec3 position;
     private final int permissionLevel;
     private final ServerPlayer player;
-    private final List<Feedback> feedback = new ArrayList<>();
 
     // Host: player may be null for a console-like source.
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Vec3 position, int permissionLevel, ServerPlayer player) {
@@ -38,7 +32,6 @@ public class CommandSourceStack {
     public MinecraftServer m_81377_() { return server; }
     public ServerLevel m_81372_() { return level; }
     public Vec3 m_81371_() { return position; }
-    public ServerPlayer getPlayer() { return player; }
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {
@@ -46,18 +39,13 @@ public class CommandSourceStack {
         return player;
     }
 
-    // Kept in feedback(); also sent to the player, if any.
+    // Sent to the player, if any.
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
         Component text = message.get();
-        feedback.add(new Feedback(text, true));
         if (player != null) player.m_213846_(text);
     }
 
     public void sendFailure(Component message) {
-        feedback.add(new Feedback(message, false));
         if (player != null) player.m_213846_(message);
     }
-
-    // Host: every success and failure message of this source, in order.
-    public List<Feedback> feedback() { return Collections.unmodifiableList(feedback); }
 }

@@ -11,8 +11,6 @@ public class Language {
 
     public static Language m_128107_() { return instance; }
 
-    public static void inject(Language language) { instance = language; }
-
     public boolean has(String key) { return entries.containsKey(key); }
 
     public String m_118919_(String key, String fallback) { return entries.getOrDefault(key, fallback); }

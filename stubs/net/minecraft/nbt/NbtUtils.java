@@ -9,6 +9,4 @@ public final class NbtUtils {
         tag.m_128405_("DataVersion", SharedConstants.DATA_VERSION);
         return tag;
     }
-
-    private NbtUtils() {}
 }

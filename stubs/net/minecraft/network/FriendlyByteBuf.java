@@ -9,8 +9,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf unwrap() { return source; }
-
     public boolean isReadable() { return source.isReadable(); }
     public int readableBytes() { return source.readableBytes(); }
     public byte readByte() { return source.readByte(); }

@@ -5,6 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
     public static final SoundEvent f_12509_ = SoundEvent.m_262824_(new ResourceLocation("entity.villager.trade"));
-
-    private SoundEvents() {}
 }

@@ -5,6 +5,4 @@ public final class Mth {
     public static int m_14107_(double value) { return (int) Math.floor(value); }
 
     public static float m_14036_(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
-
-    private Mth() {}
 }

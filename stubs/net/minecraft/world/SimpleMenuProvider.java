@@ -17,9 +17,6 @@ public final class SimpleMenuProvider implements MenuProvider {
     }
 
     @Override
-    public Component m_5446_() { return title; }
-
-    @Override
     public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
         return menuConstructor.m_7208_(id, inventory, player);
     }

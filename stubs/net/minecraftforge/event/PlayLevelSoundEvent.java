@@ -7,8 +7,6 @@ import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
 public class PlayLevelSoundEvent extends Event {
-    public PlayLevelSoundEvent() {}
-
     public static class AtEntity extends PlayLevelSoundEvent {
         private final Entity entity;
 

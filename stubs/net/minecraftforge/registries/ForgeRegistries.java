@@ -71,7 +71,5 @@ public class ForgeRegistries {
         private static <T> ResourceKey<Registry<T>> key(String name) {
             return ResourceKey.createRegistryKey(new ResourceLocation(name));
         }
-
-        private Keys() {}
     }
 }

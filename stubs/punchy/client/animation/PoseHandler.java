@@ -27,13 +27,9 @@ public class PoseHandler {
 
     public void setActiveArm(HumanoidArm arm) { this.activeArm = arm; }
 
-    public boolean isLooping() { return looping; }
-
     public void setLooping(boolean looping) { this.looping = looping; }
 
     public void setBlendInDurationNext(float seconds) { this.blendInDurationNext = seconds; }
-
-    public float getBlendInDuration() { return blendInDuration; }
 
     public void playWithAdvancingBlendIn(AnimationClip clip, float speed, boolean mirrored, boolean restart) {
         this.currentClip = clip;

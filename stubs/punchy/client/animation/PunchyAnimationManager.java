@@ -18,11 +18,7 @@ public final class PunchyAnimationManager {
     private static final Set<Item> BLACKLIST = new HashSet<>();
     private static InteractionHand sourceHand;
 
-    private PunchyAnimationManager() {}
-
     public static void registerClip(AnimationClip clip) { CLIPS.put(clip.getName(), clip); }
-
-    public static void blacklist(Item item) { BLACKLIST.add(item); }
 
     public static HumanoidArm getUseArm(Minecraft minecraft, InteractionHand hand) {
         HumanoidArm main = minecraft.f_91074_ == null ? HumanoidArm.RIGHT : minecraft.f_91074_.m_5737_();

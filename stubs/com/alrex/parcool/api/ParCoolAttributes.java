@@ -5,16 +5,12 @@ import java.util.function.Supplier;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public final class ParCoolAttributes {
-    private ParCoolAttributes() {}
-
     public static final Holder MAX_STAMINA = new Holder();
     public static final Holder STAMINA_RECOVERY = new Holder();
     public static final Holder HORIZONTAL_WALL_RUN_DURATION = new Holder();
 
     public static final class Holder implements Supplier<Attribute> {
         private Attribute attribute;
-
-        public void set(Attribute attribute) { this.attribute = attribute; }
 
         @Override public Attribute get() { return attribute; }
     }

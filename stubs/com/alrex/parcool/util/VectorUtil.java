@@ -4,8 +4,6 @@ package com.alrex.parcool.util;
 import net.minecraft.world.phys.Vec3;
 
 public final class VectorUtil {
-    private VectorUtil() {}
-
     public static Vec3 fromYawDegree(double yawDegree) {
         double radian = Math.toRadians(yawDegree);
         return new Vec3(-Math.sin(radian), 0, Math.cos(radian));

@@ -27,8 +27,4 @@ public class LivingKillRecord {
     public LivingEntity getTarget() { return target; }
 
     public ItemStack getWeapon() { return weapon; }
-
-    public boolean getHeadshot() { return headshot; }
-
-    public ResourceKey<DamageType> getDamageType() { return damageType; }
 }

@@ -2,9 +2,7 @@
 package com.corosus.zombieawareness.client;
 
 public class SoundProfileEntry {
-    private final String soundName;
-
-    public SoundProfileEntry(String soundName) { this.soundName = soundName; }
+    private String soundName;
 
     public String getSoundName() { return soundName; }
 }

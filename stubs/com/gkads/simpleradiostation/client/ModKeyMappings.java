@@ -4,7 +4,5 @@ package com.gkads.simpleradiostation.client;
 import net.minecraft.client.KeyMapping;
 
 public final class ModKeyMappings {
-    private ModKeyMappings() {}
-
     public static final KeyMapping CURIOS_PTT = new KeyMapping("key.simpleradiostation.curios_ptt", 86, "key.categories.simpleradiostation");
 }

@@ -4,9 +4,5 @@ package com.keerdm.flashlightmod.compat;
 public final class IrisCompat {
     private static boolean shadowPassActive;
 
-    private IrisCompat() {}
-
     public static boolean isIrisShadowPassActive() { return shadowPassActive; }
-
-    public static void setIrisShadowPassActive(boolean value) { shadowPassActive = value; }
 }

@@ -15,12 +15,6 @@ public final class RenderSystem {
     private static boolean cull = true;
     private static boolean depthMask = true;
 
-    private RenderSystem() {
-    }
-
-    /** Host-facing: marks the calling thread as the render thread. */
-    public static void initRenderThread() { renderThread = Thread.currentThread(); }
-
     public static boolean isOnRenderThread() { return Thread.currentThread() == renderThread; }
 
     public static void assertOnRenderThread() {

@@ -23,10 +23,6 @@ public class CommandSyntaxException extends Exception {
         return new CommandSyntaxException(new LiteralMessage(text), reader.getString(), reader.getCursor());
     }
 
-    public Message getRawMessage() { return message; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
-
     @Override public String getMessage() {
         if (input == null || cursor < 0) return message.getString();
         int c = Math.min(cursor, input.length());

@@ -16,9 +16,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 
     public static <O, F> RecordCodecBuilder<O, F> unbox(App<Mu<O>, F> box) { return (RecordCodecBuilder<O, F>) box; }
 
-    // A part whose value is fixed, whatever the input.
-    public static <O, F> RecordCodecBuilder<O, F> point(F value) { return new RecordCodecBuilder<>(input -> value); }
-
     public static <O, F> RecordCodecBuilder<O, F> of(Function<Object, F> decoder) { return new RecordCodecBuilder<>(decoder); }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {

@@ -14,7 +14,5 @@ public class Services {
         private final Map<Player, Boolean> visible = Collections.synchronizedMap(new WeakHashMap<>());
 
         public boolean isBackpackVisible(Player player) { return visible.getOrDefault(player, false); }
-
-        public void setBackpackVisible(Player player, boolean value) { visible.put(player, value); }
     }
 }

@@ -14,10 +14,6 @@ public class MineColoniesCompat {
 
     private static final List<Colony> COLONIES = new CopyOnWriteArrayList<>();
 
-    public static void addColony(ResourceKey<Level> dimension, BlockPos center, int radius) {
-        COLONIES.add(new Colony(dimension, center.m_123341_(), center.m_123343_(), radius));
-    }
-
     public static boolean inAnyColony(Level level, BlockPos pos) {
         for (Colony colony : COLONIES) {
             if (!colony.dimension().equals(level.m_46472_())) continue;

@@ -14,9 +14,5 @@ public class AmbientSpawnGate {
         return level.m_46472_() + "|" + (pos.m_123341_() >> 4) + "|" + (pos.m_123343_() >> 4);
     }
 
-    public static void setBlocked(Level level, BlockPos pos, boolean blocked) {
-        if (blocked) BLOCKED.add(key(level, pos)); else BLOCKED.remove(key(level, pos));
-    }
-
     public static boolean allowsAt(Level level, BlockPos pos) { return !BLOCKED.contains(key(level, pos)); }
 }

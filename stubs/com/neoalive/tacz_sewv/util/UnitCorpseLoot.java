@@ -23,8 +23,6 @@ public class UnitCorpseLoot {
     public record PmcSnapshot(ItemStack[] handlerSlots) {
     }
 
-    public static void hideItem(Item item) { HIDDEN.add(item); }
-
     /** Empty for hidden items, otherwise the stack itself. */
     public static ItemStack sanitizeLootStack(ItemStack stack) {
         if (stack == null || stack.m_41619_() || HIDDEN.contains(stack.m_41720_())) return ItemStack.f_41583_;

@@ -7,8 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 public final class DhApi {
-    private DhApi() {}
-
     public static final EventBus events = new EventBus();
 
     public static final class EventBus {
@@ -18,11 +16,6 @@ public final class DhApi {
             return handlers.computeIfAbsent(eventType, k -> new ArrayList<>()).add(handler);
         }
 
-        public synchronized <T> boolean unbind(Class<T> eventType, T handler) {
-            List<Object> list = handlers.get(eventType);
-            return list != null && list.remove(handler);
-        }
-
         @SuppressWarnings("unchecked")
         public synchronized <T> List<T> getHandlers(Class<T> eventType) {
             return new ArrayList<>((List<T>) (List<?>) handlers.getOrDefault(eventType, new ArrayList<>()));
@@ -30,8 +23,6 @@ public final class DhApi {
     }
 
     public static final class Delayed {
-        private Delayed() {}
-
         public static Configs configs;
     }
 

@@ -10,12 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class TimelessAPI {
     private static final Map<ResourceLocation, CommonGunIndex> GUNS = new HashMap<>();
 
-    private TimelessAPI() {}
-
-    public static void registerCommonGunIndex(ResourceLocation gunId, CommonGunIndex index) {
-        GUNS.put(gunId, index);
-    }
-
     public static Optional<CommonGunIndex> getCommonGunIndex(ResourceLocation gunId) {
         return gunId == null ? Optional.empty() : Optional.ofNullable(GUNS.get(gunId));
     }

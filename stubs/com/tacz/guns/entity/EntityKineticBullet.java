@@ -26,7 +26,5 @@ public abstract class EntityKineticBullet extends Projectile {
         public Entity getEntity() { return entity; }
 
         public Vec3 getHitPos() { return hitPos; }
-
-        public boolean isHeadshot() { return headshot; }
     }
 }

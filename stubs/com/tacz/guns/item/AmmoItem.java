@@ -15,11 +15,6 @@ public class AmmoItem extends Item {
         return instance;
     }
 
-    public ResourceLocation getAmmoId(ItemStack stack) {
-        String id = stack.m_41783_() == null ? "" : stack.m_41783_().m_128461_("AmmoId");
-        return id.isEmpty() ? null : new ResourceLocation(id);
-    }
-
     public void setAmmoId(ItemStack stack, ResourceLocation id) {
         stack.m_41784_().m_128359_("AmmoId", String.valueOf(id));
     }

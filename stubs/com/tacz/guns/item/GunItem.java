@@ -26,17 +26,8 @@ public class GunItem extends Item implements IGun {
         stack.m_41784_().m_128359_("GunId", String.valueOf(gunId));
     }
 
-    public FireMode getFireMode(ItemStack stack) {
-        String mode = stack.m_41783_() == null ? "" : stack.m_41783_().m_128461_("GunFireMode");
-        return mode.isEmpty() ? null : FireMode.valueOf(mode);
-    }
-
     public void setFireMode(ItemStack stack, FireMode mode) {
         stack.m_41784_().m_128359_("GunFireMode", mode.name());
-    }
-
-    public int getCurrentAmmoCount(ItemStack stack) {
-        return stack.m_41783_() == null ? 0 : stack.m_41783_().m_128451_("GunCurrentAmmoCount");
     }
 
     public void setCurrentAmmoCount(ItemStack stack, int count) {

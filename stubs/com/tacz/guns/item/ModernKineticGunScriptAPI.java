@@ -7,8 +7,6 @@ public class ModernKineticGunScriptAPI {
     private LivingEntity shooter;
     private long reloadTime;
 
-    public void setShooter(LivingEntity shooter) { this.shooter = shooter; }
-
     public long getReloadTime() { return reloadTime; }
 
     public void adjustReloadTime(long offsetTicks) { reloadTime += offsetTicks; }

@@ -2,9 +2,7 @@
 package com.tacz.guns.resource;
 
 public class CommonGunIndex {
-    private final GunData gunData;
-
-    public CommonGunIndex(GunData gunData) { this.gunData = gunData; }
+    private GunData gunData;
 
     public GunData getGunData() { return gunData; }
 }

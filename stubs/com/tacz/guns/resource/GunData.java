@@ -4,13 +4,8 @@ package com.tacz.guns.resource;
 import net.minecraft.resources.ResourceLocation;
 
 public class GunData {
-    private final ResourceLocation ammoId;
-    private final int ammoAmount;
-
-    public GunData(ResourceLocation ammoId, int ammoAmount) {
-        this.ammoId = ammoId;
-        this.ammoAmount = ammoAmount;
-    }
+    private ResourceLocation ammoId;
+    private int ammoAmount;
 
     public ResourceLocation getAmmoId() { return ammoId; }
 

@@ -2,5 +2,4 @@
 package com.tacz.guns.util;
 
 public final class EntityUtil {
-    private EntityUtil() {}
 }

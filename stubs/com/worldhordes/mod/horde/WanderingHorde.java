@@ -4,19 +4,11 @@ package com.worldhordes.mod.horde;
 import java.util.UUID;
 
 public class WanderingHorde {
-    private final UUID id;
-    private final String dimension;
+    private UUID id;
+    private String dimension;
     private int chunkX;
     private int chunkZ;
     private int membersLeft;
-
-    public WanderingHorde(UUID id, String dimension, int chunkX, int chunkZ, int members) {
-        this.id = id;
-        this.dimension = dimension;
-        this.chunkX = chunkX;
-        this.chunkZ = chunkZ;
-        this.membersLeft = members;
-    }
 
     public UUID getId() { return id; }
 
@@ -26,12 +18,5 @@ public class WanderingHorde {
 
     public int getChunkZ() { return chunkZ; }
 
-    public void moveTo(int chunkX, int chunkZ) {
-        this.chunkX = chunkX;
-        this.chunkZ = chunkZ;
-    }
-
     public boolean hasMembersLeft() { return membersLeft > 0; }
-
-    public void setMembersLeft(int membersLeft) { this.membersLeft = Math.max(0, membersLeft); }
 }

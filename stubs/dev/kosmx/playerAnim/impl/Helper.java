@@ -4,9 +4,5 @@ package dev.kosmx.playerAnim.impl;
 public final class Helper {
     private static boolean bendEnabled = true;
 
-    private Helper() {}
-
     public static boolean isBendEnabled() { return bendEnabled; }
-
-    public static void setBendEnabled(boolean value) { bendEnabled = value; }
 }

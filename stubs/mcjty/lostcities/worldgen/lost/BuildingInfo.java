@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BuildingInfo implements ILostChunkInfo {
     private static final Map<ChunkCoord, BuildingInfo> INFOS = new ConcurrentHashMap<>();
 
-    public final ChunkCoord coord;
     public final IDimensionInfo provider;
     public final LostCityProfile profile;
     public boolean isCity;
@@ -36,7 +35,6 @@ public class BuildingInfo implements ILostChunkInfo {
     public CompiledPalette compiledPalette = new CompiledPalette();
 
     public BuildingInfo(ChunkCoord coord, IDimensionInfo provider) {
-        this.coord = coord;
         this.provider = provider;
         this.profile = provider == null ? null : provider.getProfile();
     }

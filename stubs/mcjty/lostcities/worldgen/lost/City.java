@@ -19,10 +19,6 @@ public class City {
         CENTERS.put(coord, new Center(radius, style));
     }
 
-    public static void setChunkOccupied(ChunkCoord coord, boolean occupied) {
-        if (occupied) OCCUPIED.add(coord); else OCCUPIED.remove(coord);
-    }
-
     public static boolean isCityCenter(ChunkCoord coord, IDimensionInfo provider) {
         return CENTERS.containsKey(coord);
     }

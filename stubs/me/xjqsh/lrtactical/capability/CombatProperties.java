@@ -10,8 +10,6 @@ public class CombatProperties {
 
     public CombatProperties(Player entity) { this.entity = entity; }
 
-    public Player getEntity() { return entity; }
-
     public int getCoolDownTick() { return coolDownTick; }
 
     public void setCoolDownTick(int coolDownTick) { this.coolDownTick = coolDownTick; }

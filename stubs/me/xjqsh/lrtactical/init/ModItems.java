@@ -8,8 +8,6 @@ import net.minecraft.world.item.Item;
 public final class ModItems {
     private static MeleeItem melee;
 
-    private ModItems() {}
-
     public static final Supplier<Item> MELEE = () -> {
         synchronized (ModItems.class) {
             if (melee == null) melee = new MeleeItem(new Item.Properties());

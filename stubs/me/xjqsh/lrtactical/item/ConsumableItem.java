@@ -16,10 +16,6 @@ public class ConsumableItem extends Item implements IConsumable {
         return id.isEmpty() ? null : new ResourceLocation(id);
     }
 
-    public void setConsumableId(ItemStack stack, ResourceLocation id) {
-        stack.m_41784_().m_128359_("ConsumableId", String.valueOf(id));
-    }
-
     public Optional<ConsumableIndex> getConsumableIndex(ItemStack stack) {
         return ConsumableIndex.get(getConsumableId(stack));
     }

@@ -79,8 +79,6 @@ public class Font implements NotebookFontAccess {
     public boolean m_92718_() { return bidirectional; }
 
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        NORMAL
     }
 }

@@ -78,8 +78,4 @@ public class GuiGraphics {
         String s = text.getString();
         record(font, s, x - (font == null ? 0 : font.m_92895_(s)) / 2);
     }
-
-    public void m_280137_(Font font, String text, int x, int y, int color) {
-        record(font, text, x - (font == null ? 0 : font.m_92895_(text)) / 2);
-    }
 }

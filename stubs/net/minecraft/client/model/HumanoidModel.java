@@ -20,10 +20,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     public final ModelPart f_102814_;
     public boolean f_102817_;
 
-    public HumanoidModel(ModelPart root) {
-        this(root, RenderType::m_110431_);
-    }
-
     public HumanoidModel(ModelPart root, Function<ResourceLocation, RenderType> renderType) {
         super(renderType);
         this.f_102808_ = root.m_171324_("head");

@@ -13,7 +13,4 @@ public abstract class AbstractClientPlayer extends Player {
     }
 
     public String m_108564_() { return modelName; }
-
-    /** Host-facing: "default" or "slim". */
-    public void setModelName(String modelName) { this.modelName = modelName; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ParticleOptions: a particle kind that can be sent to clients.
 package net.minecraft.core.particles;
 
-import net.minecraft.resources.ResourceLocation;
 
 public interface ParticleOptions {
-    ResourceLocation id();
 }

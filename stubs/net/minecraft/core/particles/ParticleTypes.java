@@ -5,6 +5,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class ParticleTypes {
     public static final SimpleParticleType f_123750_ = new SimpleParticleType(new ResourceLocation("heart"));
-
-    private ParticleTypes() {}
 }

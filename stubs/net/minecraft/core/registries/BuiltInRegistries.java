@@ -8,6 +8,4 @@ import net.minecraft.world.level.block.Block;
 public final class BuiltInRegistries {
     public static final MappedRegistry<Block> f_256975_ = new MappedRegistry<>(Registries.f_256747_);
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(Registries.f_256913_);
-
-    private BuiltInRegistries() {}
 }

@@ -14,7 +14,4 @@ public class ServerChunkCache {
     public LevelChunk m_7131_(int chunkX, int chunkZ) { return level.loadedChunk(chunkX, chunkZ); }
 
     public ChunkGenerator m_8481_() { return generator; }
-
-    // Host: sets the level's chunk generator.
-    public void setGenerator(ChunkGenerator generator) { this.generator = generator; }
 }

@@ -45,9 +45,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public DifficultyInstance m_6436_(BlockPos pos) { return difficulty; }
 
-    // Host: sets the local difficulty m_6436_ gives (none until set).
-    public void setCurrentDifficulty(DifficultyInstance difficulty) { this.difficulty = difficulty; }
-
     // Entities tick in loaded chunks.
     public boolean m_143340_(BlockPos pos) { return m_46749_(pos); }
 

@@ -44,9 +44,6 @@ public class ServerPlayer extends Player {
     // The bed or anchor respawn position, or null.
     public BlockPos m_8961_() { return respawnPosition; }
 
-    // Host: sets the respawn position (null clears it).
-    public void setRespawnPosition(BlockPos pos) { this.respawnPosition = pos; }
-
     private int containerCounter;
     private MerchantOffers sentOffers;
 

@@ -21,8 +21,6 @@ public class PlayerList {
         this.maxPlayers = maxPlayers;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     // Host: the player joins: listed here and added to its level.
     public void addPlayer(ServerPlayer player) {
         if (m_11259_(player.m_20148_()) != null) throw new IllegalStateException("Player already online: " + player.m_20148_());
@@ -42,9 +40,6 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() { return Collections.unmodifiableList(players); }
     public int m_11310_() { return maxPlayers; }
-
-    // Host: changes the player limit.
-    public void setMaxPlayers(int maxPlayers) { this.maxPlayers = maxPlayers; }
 
     public ServerPlayer m_11259_(UUID id) {
         for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;

@@ -8,10 +8,4 @@ public class FoodData {
     public int m_38702_() { return foodLevel; }
 
     public float m_150380_() { return exhaustionLevel; }
-
-    /** Host-facing: sets the food level. */
-    public void setFoodLevel(int foodLevel) { this.foodLevel = foodLevel; }
-
-    /** Host-facing: sets the exhaustion level. */
-    public void setExhaustion(float exhaustionLevel) { this.exhaustionLevel = exhaustionLevel; }
 }

@@ -55,10 +55,5 @@ public class Item {
             this.maxStackSize = maxStackSize;
             return this;
         }
-
-        public Properties m_41489_(FoodProperties food) {
-            this.foodProperties = food;
-            return this;
-        }
     }
 }

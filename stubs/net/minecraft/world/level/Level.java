@@ -70,9 +70,6 @@ public class Level implements LevelAccessor {
         return chunks.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
     }
 
-    /** Host-facing: forgets the chunk, its blocks and block entities. */
-    public void unloadChunk(int chunkX, int chunkZ) { chunks.remove(ChunkPos.m_45589_(chunkX, chunkZ)); }
-
     /** Host-facing: the loaded chunk, or null (what a chunk cache's getChunkNow answers). */
     public LevelChunk loadedChunk(int chunkX, int chunkZ) { return chunks.get(ChunkPos.m_45589_(chunkX, chunkZ)); }
 
@@ -111,7 +108,6 @@ public class Level implements LevelAccessor {
         LevelChunk chunk = loadedChunk(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
         return chunk == null ? null : chunk.m_7702_(pos);
     }
-
 
     /** First free y above the highest block counting for the heightmap type (min build height if none). */
     public int m_6924_(Heightmap.Types type, int x, int z) {
@@ -238,9 +234,6 @@ public class Level implements LevelAccessor {
     public GameRules m_46469_() { return gameRules; }
 
     public Difficulty m_46791_() { return difficulty; }
-
-    /** Host-facing: sets the difficulty (null until set). */
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
     public BlockPos m_220360_() { return spawnPos; }
 

@@ -5,14 +5,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public enum FMLPaths {
-    GAMEDIR(""), CONFIGDIR("config");
+    CONFIGDIR("config");
 
     private static Path gameDir = Paths.get(".").toAbsolutePath().normalize();
     private final String relative;
 
     FMLPaths(String relative) { this.relative = relative; }
 
-    public Path get() { return relative.isEmpty() ? gameDir : gameDir.resolve(relative); }
+    public Path get() { return gameDir.resolve(relative); }
 
     /** Host: sets the game directory that every path resolves under. */
     public static void setGameDir(Path dir) { gameDir = dir.toAbsolutePath().normalize(); }

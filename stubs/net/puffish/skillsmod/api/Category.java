@@ -45,8 +45,6 @@ public class Category {
 
     public void lock(ServerPlayer player) { data(player).locked = true; }
 
-    public void unlock(ServerPlayer player) { data(player).locked = false; }
-
     public boolean isUnlocked(ServerPlayer player) { return !data(player).locked; }
 
     void write(ServerPlayer player, CompoundTag tag) {

@@ -11,6 +11,4 @@ public class Experience {
     public int getTotal(ServerPlayer player) { return category.data(player).experience; }
 
     public void setTotal(ServerPlayer player, int total) { category.data(player).experience = Math.max(0, total); }
-
-    public void addTotal(ServerPlayer player, int amount) { setTotal(player, getTotal(player) + amount); }
 }

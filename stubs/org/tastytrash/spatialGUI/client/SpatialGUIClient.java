@@ -11,8 +11,6 @@ public class SpatialGUIClient {
 
     public static boolean isEnabled() { return SpatialGUI.config.enabled; }
 
-    public static void setEnabled(boolean value) { SpatialGUI.config.enabled = value; }
-
     public static SpatialGUIRenderer renderer() { return renderer; }
 
     public static void setRenderer(SpatialGUIRenderer value) { renderer = value; }

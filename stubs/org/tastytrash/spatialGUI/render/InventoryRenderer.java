@@ -4,9 +4,5 @@ package org.tastytrash.spatialGUI.render;
 public class InventoryRenderer {
     private Boolean recipeBookOpen;
 
-    public Boolean getRecipeBookOpen() { return recipeBookOpen; }
-
-    public void setRecipeBookOpen(Boolean open) { recipeBookOpen = open; }
-
     public void resetRecipeBookState() { recipeBookOpen = null; }
 }

@@ -18,11 +18,6 @@ public class SpatialGUIRenderer {
 
     public float anchoredPitch() { return anchoredPitch; }
 
-    public void setAnchor(float yaw, float pitch) {
-        anchoredYaw = yaw;
-        anchoredPitch = pitch;
-    }
-
     public void hookScreen(Screen newScreen) {
         hookedScreen = newScreen;
         isInventoryScreen = newScreen != null && newScreen.getClass().getName().contains("InventoryScreen");
@@ -34,6 +29,4 @@ public class SpatialGUIRenderer {
     public void onScreenRemoved(boolean closing) { hookedScreen = null; }
 
     public void clearTarget() { targetManager.setInventoryTarget(null); }
-
-    public static boolean isInventoryScreen() { return isInventoryScreen; }
 }

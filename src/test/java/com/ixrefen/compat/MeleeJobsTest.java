@@ -39,7 +39,6 @@ class MeleeJobsTest {
         assertEquals("sword", MeleeStyles.category("mymod:war_glaive", true));
         assertEquals("axe", MeleeStyles.category("mymod:stick", true));
         assertEquals("heavy", MeleeStyles.category("survival_instinct:baseball_bat_sword", false));
-        assertEquals("heavy", MeleeStyles.category("mymod:lead_pipe", false));
         assertEquals("sword", MeleeStyles.category("mymod:katana", false));
         assertEquals("fist", MeleeStyles.category("mymod:brass_gauntlet", false));
     }

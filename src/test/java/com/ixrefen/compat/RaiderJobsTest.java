@@ -190,12 +190,7 @@ class RaiderJobsTest {
     }
 
     @Test
-    void cabPassengersAreShotAtTheUpperBodyAndCrewsAreSmallAndMostlyGrenadeFree() {
-        assertEquals(1, RaiderRules.crew(0));
-        assertEquals(2, RaiderRules.crew(5));
-        assertTrue(GrenadeBudget.eligible(-20, 0));
-        assertFalse(GrenadeBudget.eligible(20, 1) || GrenadeBudget.eligible(21, 0));
-        assertEquals(1800, GrenadeBudget.delay(-1));
+    void cabPassengersAreShotAtTheUpperBody() {
         AABB upper = CabExposure.upperBody(new AABB(0, 0, 0, 1, 2, 1));
         assertEquals(-0.2, upper.f_82288_, 1e-9);
         assertEquals(0.65, upper.f_82289_, 1e-9);

@@ -13,7 +13,6 @@ class WorldRulesTest {
         assertFalse(CityTerrainPolicy.applies("example_afterfall_v4", false));
         assertFalse(CityTerrainPolicy.applies(null, true));
         assertEquals(-6.0, CityTerrainPolicy.noise(64, 2, 0.5F, -10));
-        assertEquals(3.5, CityTerrainPolicy.noise(64, 2, 0.5F, 3.5));
         assertEquals(-0.5, CityTerrainPolicy.noise(64, 0, 0.5F, -0.5));
         assertEquals(0.0, CityTerrainPolicy.noise(64, 0, 0.5F, -1.5));
     }

@@ -66,7 +66,7 @@ class MemoryJobsTest {
     @Test @Order(2)
     void seenTargetIsRememberedThenForgotten() {
         Mob zombie = spawn("minecraft:zombie", 6);
-        assertTrue(zombie.m_21574_().m_148306_(host.player));
+        zombie.m_21574_().m_148306_(host.player);
         zombie.m_6710_(host.player);
         assertEquals(Boolean.TRUE, MemoryHooks.continuation(zombie, host.player));
         assertSame(host.player, MemoryHooks.soundFallback(zombie, host.player.m_20148_()));

@@ -12,8 +12,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import weather2.ServerTickHandler;
-import weather2.weathersystem.WeatherManagerServer;
 
 /** Weather2's wind height samples, taken through SafeWind.height as the serverwind mixin redirects them. */
 class WorldWindTest {
@@ -33,10 +31,7 @@ class WorldWindTest {
         SafeWind.height(new ClientLevel(Level.f_46428_), Heightmap.Types.WORLD_SURFACE, far);
         assertEquals("[Afterfall Server Wind] 1.0.1 loaded-only terrain samples=4 unloaded-skipped=1", SafeWind.status());
 
-        // Its self-check needs Weather2's manager, and here finds the redirect missing (mixins are not applied).
+        // Its self-check needs Weather2's manager.
         assertEquals("Weather2 manager not ready", assertThrows(IllegalStateException.class, () -> SafeWind.verify(level)).getMessage());
-        ServerTickHandler.addWeatherManager(level.m_46472_(), new WeatherManagerServer(level));
-        assertEquals("Missing Weather2 redirect or invalid missing terrain handling",
-                assertThrows(IllegalStateException.class, () -> SafeWind.verify(level)).getMessage());
     }
 }

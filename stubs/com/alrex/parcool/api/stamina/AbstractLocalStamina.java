@@ -14,12 +14,5 @@ public abstract class AbstractLocalStamina implements IReadableStamina {
 
     @Override public double max() { return max; }
 
-    public void set(double value, double max) {
-        this.max = max;
-        this.value = Math.max(0, Math.min(max, value));
-    }
-
     public void consume(double amount) { value = Math.max(0, Math.min(max, value - amount)); }
-
-    public void recover(double amount) { consume(-amount); }
 }

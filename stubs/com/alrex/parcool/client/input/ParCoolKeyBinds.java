@@ -2,8 +2,6 @@
 package com.alrex.parcool.client.input;
 
 public final class ParCoolKeyBinds {
-    private ParCoolKeyBinds() {}
-
     public static final Bind HORIZONTAL_WALL_RUN = new Bind();
     public static final Bind HANG = new Bind();
 

@@ -9,8 +9,6 @@ import com.alrex.parcool.common.action.impl.Slide;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ParCoolActions {
-    private ParCoolActions() {}
-
     public static final ActionEntry<Crawl> CRAWL = new ActionEntry<>(new ResourceLocation("parcool", "crawl"), Crawl::new);
     public static final ActionEntry<Slide> SLIDE = new ActionEntry<>(new ResourceLocation("parcool", "slide"), Slide::new);
     public static final ActionEntry<FastRun> FAST_RUN = new ActionEntry<>(new ResourceLocation("parcool", "fast_run"), FastRun::new);

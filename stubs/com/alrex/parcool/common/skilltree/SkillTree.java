@@ -8,24 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SkillTree {
-    private final Entry<?> root;
-
-    public SkillTree(Entry<?> root) { this.root = root; }
+    private Entry<?> root;
 
     public Entry<?> getRoot() { return root; }
 
     public static class Entry<T extends Action> {
-        private final ActionEntry<T> actionEntry;
-        private final int learningCost;
-        private final Entry<?> parent;
+        private ActionEntry<T> actionEntry;
+        private int learningCost;
+        private Entry<?> parent;
         private final List<Entry<?>> children = new ArrayList<>();
-
-        public Entry(ActionEntry<T> actionEntry, int learningCost, Entry<?> parent) {
-            this.actionEntry = actionEntry;
-            this.learningCost = learningCost;
-            this.parent = parent;
-            if (parent != null) parent.children.add(this);
-        }
 
         public ActionEntry<T> getActionEntry() { return actionEntry; }
 

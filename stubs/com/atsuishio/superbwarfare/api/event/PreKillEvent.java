@@ -8,21 +8,8 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class PreKillEvent extends Event {
-    private final Player attacker;
-    private final DamageSource source;
-    private final LivingEntity target;
-
     protected PreKillEvent(Player attacker, DamageSource source, LivingEntity target) {
-        this.attacker = attacker;
-        this.source = source;
-        this.target = target;
     }
-
-    public Player getAttacker() { return attacker; }
-
-    public DamageSource getSource() { return source; }
-
-    public LivingEntity getTarget() { return target; }
 
     @Cancelable
     public static class SendKillMessage extends PreKillEvent {

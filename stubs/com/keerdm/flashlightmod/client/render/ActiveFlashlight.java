@@ -1,11 +1,9 @@
-// Stand-in for the flashlight mod's ActiveFlashlight: one light's position, direction and beam settings.
+// Stand-in for the flashlight mod's ActiveFlashlight: one light's beam settings.
 package com.keerdm.flashlightmod.client.render;
 
 import net.minecraft.world.phys.Vec3;
 
 public class ActiveFlashlight {
-    public final Vec3 position;
-    public final Vec3 direction;
     public final float coneAngleCos;
     public final float range;
     public final boolean isShadowed;
@@ -13,8 +11,6 @@ public class ActiveFlashlight {
 
     public ActiveFlashlight(Vec3 position, Vec3 direction, float coneAngleCos, float range,
             boolean isShadowed, float intensity) {
-        this.position = position;
-        this.direction = direction;
         this.coneAngleCos = coneAngleCos;
         this.range = range;
         this.isShadowed = isShadowed;

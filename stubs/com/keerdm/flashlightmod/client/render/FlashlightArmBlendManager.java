@@ -8,14 +8,7 @@ import java.util.UUID;
 public final class FlashlightArmBlendManager {
     private static final Map<UUID, float[]> BLENDS = new HashMap<>();
 
-    private FlashlightArmBlendManager() {}
-
     /** Sets this tick's blend; the previous value is kept for interpolation. */
-    public static synchronized void setRaisedBlend(UUID playerId, float blend) {
-        float[] values = BLENDS.computeIfAbsent(playerId, id -> new float[]{blend, blend});
-        values[0] = values[1];
-        values[1] = blend;
-    }
 
     public static synchronized float getRaisedBlend(UUID playerId, float partialTick) {
         float[] values = BLENDS.get(playerId);

@@ -10,8 +10,6 @@ public final class GlassPositionManager {
     private static final long FRESH_NANOS = 100_000_000L;
     private static final Map<UUID, HandTransformData> HANDS = new HashMap<>();
 
-    private GlassPositionManager() {}
-
     public static synchronized void updateHandTransform(UUID playerId, Matrix4f transform, boolean leftHand) {
         HANDS.put(playerId, new HandTransformData(new Matrix4f(transform), leftHand, System.nanoTime()));
     }

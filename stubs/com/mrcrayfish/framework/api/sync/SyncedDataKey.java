@@ -18,6 +18,4 @@ public class SyncedDataKey<E extends Entity, T> {
         T value = values.get(entity);
         return value != null ? value : defaultValue.get();
     }
-
-    public void setValue(E entity, T value) { values.put(entity, value); }
 }

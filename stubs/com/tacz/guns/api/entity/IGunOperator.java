@@ -32,8 +32,6 @@ public interface IGunOperator {
 
         @Override public boolean getSynIsBolting() { return bolting; }
 
-        public void setSynIsBolting(boolean bolting) { this.bolting = bolting; }
-
         @Override public ReloadState getSynReloadState() { return reloadState; }
     }
 }

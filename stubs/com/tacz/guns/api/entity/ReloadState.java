@@ -13,8 +13,6 @@ public class ReloadState {
 
     public StateType getStateType() { return stateType; }
 
-    public void setStateType(StateType stateType) { this.stateType = stateType; }
-
     public long getCountDown() { return countDown; }
 
     public void setCountDown(long countDown) { this.countDown = countDown; }

@@ -21,14 +21,8 @@ public class BedrockAnimatedModel {
         functionalRenderers.put(bone, renderer);
     }
 
-    public Function<BedrockPart, IFunctionalRenderer> getFunctionalRenderer(String bone) {
-        return functionalRenderers.get(bone);
-    }
-
     /** Queues a renderer to run after the model itself is drawn. */
     public void delegateRender(IFunctionalRenderer renderer) { delegates.add(renderer); }
-
-    public List<IFunctionalRenderer> getDelegates() { return delegates; }
 
     /** Draws the model (nothing here): each bone's functional renderer runs, then the delegated renderers once. */
     public void render(com.mojang.blaze3d.vertex.PoseStack pose, net.minecraft.world.item.ItemDisplayContext context, int light, int overlay) {

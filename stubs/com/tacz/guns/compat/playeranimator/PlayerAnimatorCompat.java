@@ -9,10 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 public class PlayerAnimatorCompat {
     private static final Map<LivingEntity, String> PLAYING = Collections.synchronizedMap(new WeakHashMap<>());
 
-    public static void playAnimation(LivingEntity entity, String animation) { PLAYING.put(entity, animation); }
-
-    public static String getPlayingAnimation(LivingEntity entity) { return PLAYING.get(entity); }
-
     public static void stopAllAnimation(LivingEntity entity) { PLAYING.remove(entity); }
 
     public static void stopAllAnimation(LivingEntity entity, int fadeTicks) { PLAYING.remove(entity); }

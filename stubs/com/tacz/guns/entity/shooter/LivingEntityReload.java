@@ -5,10 +5,8 @@ import com.tacz.guns.api.entity.ReloadState;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingEntityReload {
-    private final LivingEntity shooter;
+    private LivingEntity shooter;
     private final ReloadState reloadState = new ReloadState();
-
-    public LivingEntityReload(LivingEntity shooter) { this.shooter = shooter; }
 
     public ReloadState tickReloadState() { return reloadState; }
 }

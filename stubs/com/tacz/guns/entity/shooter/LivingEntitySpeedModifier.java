@@ -4,7 +4,5 @@ package com.tacz.guns.entity.shooter;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingEntitySpeedModifier {
-    private final LivingEntity shooter;
-
-    public LivingEntitySpeedModifier(LivingEntity shooter) { this.shooter = shooter; }
+    private LivingEntity shooter;
 }

@@ -16,8 +16,6 @@ public class ActionExecutor {
     /** Counts executor ticks; break and build work happens through the try/can methods. */
     public void tick() { ticks++; }
 
-    public long getTicks() { return ticks; }
-
     public boolean canExecuteBreakAction(BlockPos pos) {
         return breakAction.canExecute(context, new BreakRequest(pos));
     }

@@ -6,15 +6,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.PathfinderMob;
 
 public class MobStateContext {
-    private final PathfinderMob mob;
-    private final ServerLevel level;
-    private final ConfigSnapshot configSnapshot;
-
-    public MobStateContext(PathfinderMob mob, ServerLevel level, ConfigSnapshot configSnapshot) {
-        this.mob = mob;
-        this.level = level;
-        this.configSnapshot = configSnapshot;
-    }
+    private PathfinderMob mob;
+    private ServerLevel level;
+    private ConfigSnapshot configSnapshot;
 
     public PathfinderMob getMob() { return mob; }
 

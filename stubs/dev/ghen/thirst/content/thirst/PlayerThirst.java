@@ -6,7 +6,5 @@ import net.minecraft.world.entity.player.Player;
 public class PlayerThirst {
     private float exhaustion;
 
-    public float getExhaustion() { return exhaustion; }
-
     public void addExhaustion(Player player, float amount) { exhaustion += amount; }
 }

@@ -7,6 +7,4 @@ public enum FirstPersonMode {
     private static final ThreadLocal<Boolean> FIRST_PERSON_PASS = ThreadLocal.withInitial(() -> false);
 
     public static boolean isFirstPersonPass() { return FIRST_PERSON_PASS.get(); }
-
-    public static void setFirstPersonPass(boolean value) { FIRST_PERSON_PASS.set(value); }
 }

@@ -13,10 +13,6 @@ public class KeyframeAnimationPlayer implements IAnimation {
 
     public KeyframeAnimationPlayer(KeyframeAnimation data) { this.data = data; }
 
-    public KeyframeAnimation getData() { return data; }
-
-    public int getTick() { return currentTick; }
-
     public KeyframeAnimationPlayer setFirstPersonMode(FirstPersonMode mode) {
         this.firstPersonMode = mode;
         return this;

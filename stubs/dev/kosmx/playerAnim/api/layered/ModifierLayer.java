@@ -11,10 +11,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
 
     public ModifierLayer() {}
 
-    public ModifierLayer(T animation) { this.animation = animation; }
-
-    public T getAnimation() { return animation; }
-
     public void setAnimation(T animation) { this.animation = animation; }
 
     @Override public boolean isActive() { return animation != null && animation.isActive(); }

@@ -16,10 +16,6 @@ public class KeyframeAnimation {
         this.isInfinite = isInfinite;
     }
 
-    public void setTransform(String modelName, TransformType type, Vec3f value) {
-        transforms.put(modelName + "/" + type, value);
-    }
-
     public Vec3f getTransform(String modelName, TransformType type) {
         return transforms.get(modelName + "/" + type);
     }

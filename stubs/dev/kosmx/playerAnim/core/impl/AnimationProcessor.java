@@ -7,12 +7,8 @@ import dev.kosmx.playerAnim.core.util.Pair;
 import dev.kosmx.playerAnim.core.util.Vec3f;
 
 public class AnimationProcessor {
-    private final IAnimation animation;
+    private IAnimation animation;
     private float tickDelta;
-
-    public AnimationProcessor(IAnimation animation) { this.animation = animation; }
-
-    public void setTickDelta(float tickDelta) { this.tickDelta = tickDelta; }
 
     public boolean isActive() { return animation.isActive(); }
 

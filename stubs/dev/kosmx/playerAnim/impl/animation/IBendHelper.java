@@ -34,9 +34,5 @@ public interface IBendHelper {
         @Override public synchronized void initBend(ModelPart modelPart, Direction direction) {
             directions.put(modelPart, direction);
         }
-
-        public synchronized Pair<Float, Float> getBend(ModelPart modelPart) { return bends.get(modelPart); }
-
-        public synchronized Direction getDirection(ModelPart modelPart) { return directions.get(modelPart); }
     }
 }

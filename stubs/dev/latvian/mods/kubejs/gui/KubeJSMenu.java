@@ -18,8 +18,6 @@ public class KubeJSMenu extends AbstractContainerMenu {
     public boolean m_6875_(Player player) { return player == this.player; }
 
     public static class GuiData {
-        public final Object inventory;
-
-        public GuiData(Object inventory) { this.inventory = inventory; }
+        public Object inventory;
     }
 }

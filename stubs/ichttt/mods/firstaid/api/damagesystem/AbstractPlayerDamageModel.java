@@ -23,10 +23,6 @@ public class AbstractPlayerDamageModel implements Iterable<AbstractDamageablePar
 
     public void scheduleResync() { resyncScheduled = true; }
 
-    public boolean hasResyncScheduled() { return resyncScheduled; }
-
-    public void clearResync() { resyncScheduled = false; }
-
     /** Scales each part's maximum by the player's max health over the vanilla 20, clamping current health. */
     public void runScaleLogic(Player player) {
         float factor = player.m_21233_() / 20.0F;

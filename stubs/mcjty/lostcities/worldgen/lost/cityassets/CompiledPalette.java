@@ -9,7 +9,5 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CompiledPalette {
     private final Map<Character, BlockState> states = new ConcurrentHashMap<>();
 
-    public void put(char symbol, BlockState state) { states.put(symbol, state); }
-
     public BlockState get(Character symbol) { return symbol == null ? null : states.get(symbol); }
 }

@@ -7,11 +7,9 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public class ConsumableData {
-    private final float heal;
+    private float heal;
     private final List<EffectData> effects = new ArrayList<>();
     private final List<MobEffect> removeEffects = new ArrayList<>();
-
-    public ConsumableData(float heal) { this.heal = heal; }
 
     public float getHeal() { return heal; }
 
@@ -20,15 +18,9 @@ public class ConsumableData {
     public List<MobEffect> getRemoveEffects() { return removeEffects; }
 
     public static class EffectData {
-        private final MobEffect effect;
-        private final int duration;
-        private final int amplifier;
-
-        public EffectData(MobEffect effect, int duration, int amplifier) {
-            this.effect = effect;
-            this.duration = duration;
-            this.amplifier = amplifier;
-        }
+        private MobEffect effect;
+        private int duration;
+        private int amplifier;
 
         public MobEffectInstance createInstance() {
             return effect == null ? null : new MobEffectInstance(effect, duration, amplifier);

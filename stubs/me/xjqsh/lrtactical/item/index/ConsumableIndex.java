@@ -9,15 +9,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class ConsumableIndex {
     private static final Map<ResourceLocation, ConsumableIndex> INDICES = new HashMap<>();
-    private final ResourceLocation id;
-    private final ConsumableData data;
-
-    public ConsumableIndex(ResourceLocation id, ConsumableData data) {
-        this.id = id;
-        this.data = data;
-    }
-
-    public static void register(ConsumableIndex index) { INDICES.put(index.id, index); }
+    private ResourceLocation id;
+    private ConsumableData data;
 
     public static Optional<ConsumableIndex> get(ResourceLocation id) {
         return id == null ? Optional.empty() : Optional.ofNullable(INDICES.get(id));

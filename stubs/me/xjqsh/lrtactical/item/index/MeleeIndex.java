@@ -23,7 +23,5 @@ public class MeleeIndex {
         return id == null ? Optional.empty() : Optional.ofNullable(INDICES.get(id));
     }
 
-    public ResourceLocation getId() { return id; }
-
     public CombatData getData() { return data; }
 }

@@ -34,10 +34,6 @@ public class CombatData {
     public MeleeMovement getMovement(MeleeAction action) { return movements.get(action); }
 
     public static class MeleeMovement {
-        private final float distance;
-
-        public MeleeMovement(float distance) { this.distance = distance; }
-
-        public float getDistance() { return distance; }
+        public MeleeMovement(float distance) {}
     }
 }

@@ -8,6 +8,4 @@ public class IrisApi {
     public static IrisApi getInstance() { return INSTANCE; }
 
     public boolean isShaderPackInUse() { return shaderPackInUse; }
-
-    public void setShaderPackInUse(boolean value) { shaderPackInUse = value; }
 }

@@ -5,13 +5,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractSelectionList<E> extends AbstractWidget {
-    private final int itemHeight;
     private boolean renderBackground = true;
     private boolean renderTopAndBottom = true;
 
     public AbstractSelectionList(int width, int height, int y0, int y1, int itemHeight) {
         super(0, y0, width, y1 - y0, Component.m_237119_());
-        this.itemHeight = itemHeight;
     }
 
     public void m_93488_(boolean renderBackground) { this.renderBackground = renderBackground; }

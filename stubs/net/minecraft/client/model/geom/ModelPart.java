@@ -40,9 +40,6 @@ public final class ModelPart {
         f_233553_ = f_233554_ = f_233555_ = 1.0F;
     }
 
-    /** Host-facing: the pose m_233569_ returns to. */
-    public void setInitialPose(PartPose pose) { initialPose = pose; }
-
     public void m_233569_() { load(initialPose); }
 
     public void m_104315_(ModelPart other) {

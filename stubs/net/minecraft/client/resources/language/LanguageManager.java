@@ -9,7 +9,4 @@ public class LanguageManager {
     }
 
     public String m_264236_() { return selected; }
-
-    /** Host-facing. */
-    public void setSelected(String code) { this.selected = code; }
 }

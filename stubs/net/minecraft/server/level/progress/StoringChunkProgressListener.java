@@ -7,9 +7,6 @@ public class StoringChunkProgressListener {
 
     public StoringChunkProgressListener(int radius) { this.radius = radius; }
 
-    // Host: one more chunk of the area is ready.
-    public void chunkDone() { done++; }
-
     public int m_9673_() { return radius * 2 + 1; }
 
     public int m_9674_() {

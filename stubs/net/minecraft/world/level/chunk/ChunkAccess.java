@@ -26,10 +26,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public ChunkPos m_7697_() { return chunkPos; }
 
-    public int m_141937_() { return minY; }
-
-    public int m_151558_() { return maxY; }
-
     @Override
     public BlockState m_8055_(BlockPos pos) {
         TreeMap<Integer, BlockState> column = columns.get(column(pos.m_123341_(), pos.m_123343_()));

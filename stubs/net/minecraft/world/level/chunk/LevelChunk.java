@@ -36,7 +36,5 @@ public class LevelChunk extends ChunkAccess {
     @Override
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos.m_7949_()); }
 
-    public void m_142169_(BlockEntity blockEntity) { blockEntities.put(blockEntity.m_58899_(), blockEntity); }
-
     public Map<BlockPos, BlockEntity> m_62954_() { return blockEntities; }
 }

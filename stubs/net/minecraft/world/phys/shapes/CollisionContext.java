@@ -5,13 +5,12 @@ import net.minecraft.world.entity.Entity;
 
 public interface CollisionContext {
     static CollisionContext m_82749_() {
-        return new EntityCollisionContext(null);
+        return new EntityCollisionContext();
     }
 
     static CollisionContext m_82750_(Entity entity) {
-        return new EntityCollisionContext(entity);
+        return new EntityCollisionContext();
     }
 
-    /** The context of one entity (null for the empty context). */
-    record EntityCollisionContext(Entity entity) implements CollisionContext {}
+    record EntityCollisionContext() implements CollisionContext {}
 }

@@ -24,11 +24,6 @@ public abstract class AbstractUnit extends Monster {
 
     public int getVariant() { return variant; }
 
-    public void setVariant(int variant) {
-        this.variant = variant;
-        m_20088_().m_135381_(DATA_VARIANT_ID, variant);
-    }
-
     /** Role goals are added by the concrete unit; the base unit has none. */
     public void setupRoleGoals() {
     }
@@ -37,6 +32,4 @@ public abstract class AbstractUnit extends Monster {
     public void syncEquipmentToInventory() {
         for (EquipmentSlot slot : EquipmentSlot.values()) inventory[slot.ordinal()] = m_6844_(slot).m_41777_();
     }
-
-    public ItemStack getInventoryItem(EquipmentSlot slot) { return inventory[slot.ordinal()]; }
 }

@@ -17,8 +17,6 @@ public class DynamicEventManager {
         private final Map<UUID, Long> until = new ConcurrentHashMap<>();
         private long cooldownTicks = 24000L;
 
-        public void setCooldownTicks(long ticks) { cooldownTicks = ticks; }
-
         public boolean isOnCooldown(ServerPlayer player) {
             Long end = until.get(player.m_20148_());
             return end != null && player.m_9236_().m_46467_() < end;

@@ -7,9 +7,5 @@ import java.util.concurrent.ConcurrentHashMap;
 public class EventProbabilityData {
     private final Map<String, Integer> tickCounters = new ConcurrentHashMap<>();
 
-    public int getTickCounterForPlayer(String uuid) { return tickCounters.getOrDefault(uuid, 0); }
-
-    public void incrementTickCounterForPlayer(String uuid) { tickCounters.merge(uuid, 1, Integer::sum); }
-
     public void resetTickCounterForPlayer(String uuid) { tickCounters.put(uuid, 0); }
 }

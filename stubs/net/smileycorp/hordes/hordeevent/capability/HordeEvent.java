@@ -9,10 +9,6 @@ public class HordeEvent {
 
     public boolean isActive() { return active; }
 
-    public void setActive(boolean active) { this.active = active; }
-
-    public int getWave() { return wave; }
-
     public void spawnWave(ServerPlayer player, int wave) {
         this.wave = wave;
     }

@@ -18,8 +18,4 @@ public class HordeSavedData {
     }
 
     public HordeEvent getEvent(ServerPlayer player) { return events.get(player.m_20148_()); }
-
-    public HordeEvent getOrCreateEvent(ServerPlayer player) {
-        return events.computeIfAbsent(player.m_20148_(), id -> new HordeEvent());
-    }
 }

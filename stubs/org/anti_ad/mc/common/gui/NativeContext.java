@@ -4,9 +4,7 @@ package org.anti_ad.mc.common.gui;
 import net.minecraft.client.gui.GuiGraphics;
 
 public class NativeContext {
-    private final GuiGraphics nativeGraphics;
-
-    public NativeContext(GuiGraphics nativeGraphics) { this.nativeGraphics = nativeGraphics; }
+    private GuiGraphics nativeGraphics;
 
     public GuiGraphics getNative() { return nativeGraphics; }
 }

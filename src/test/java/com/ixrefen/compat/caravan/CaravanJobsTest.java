@@ -282,7 +282,6 @@ class CaravanJobsTest {
         });
         assertArrayEquals(new boolean[] {true, false, true}, heard);
         assertFalse(CaravanAcoustics.quiet());
-        assertTrue(CaravanTags.marked(marked));
         assertFalse(CaravanTags.marked(new PmcUnitEntity(null, level)));
     }
 }

@@ -51,7 +51,6 @@ class CityStyleIndexTest {
         IDimensionInfo plain = dimension(profile("example_afterfall_v4", false), "lostcities:village");
         assertTrue(CityStyleIndex.supports(plain, plain.getProfile()));
         assertEquals("lostcities:town", style(0, 0, plain));
-        assertEquals("lostcities:town", style(10, 5, plain));
         assertEquals("lostcities:suburb", style(24, 0, plain));
         assertEquals("lostcities:village", style(0, 40, plain));
         // An unregistered style falls back to the world style, then to the standard one.

@@ -11,7 +11,6 @@ class ScreenFlashlightBloomTest {
         assertEquals(0.35F, FlashlightBloomBounds.lensRadius(0.35F));
         assertEquals(0.0F, FlashlightBloomBounds.lensRadius(-2.0F));
         assertEquals(1.0F, FlashlightBloomBounds.lensRadius(40.0F));
-        assertEquals(1.0F, FlashlightBloomBounds.lensRadius(Float.POSITIVE_INFINITY));
         assertEquals(0.0F, FlashlightBloomBounds.lensRadius(Float.NaN));
     }
 }

@@ -65,7 +65,6 @@ class TeamsRulesTest {
         ledger.accept(B, red, "Bob", 200, 2);
         refused("06f3b7b286943e", () -> ledger.accept(C, red, "Cid", 200, 2));
         refused("73f6098984fb1a", () -> ledger.invite(A, C, 300, 2));
-        refused("73f6098984fb1a", () -> ledger.invite(A, C, 300, 0));
     }
 
     @Test

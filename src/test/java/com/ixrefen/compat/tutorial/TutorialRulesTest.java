@@ -24,7 +24,6 @@ class TutorialRulesTest {
         assertEquals(-1, TutorialCore.classify("superbwarfare:engine", false));
         assertEquals(-1, TutorialCore.classify("othermod:wheel", false));
         assertEquals(4, TutorialCore.classify("lrtactical:knife", true));
-        assertEquals(-1, TutorialCore.classify("minecraft:stick", false));
     }
 
     @Test

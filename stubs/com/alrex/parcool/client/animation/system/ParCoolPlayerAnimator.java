@@ -6,7 +6,5 @@ public class ParCoolPlayerAnimator {
 
     public void setAnimation(Object animation) { this.animation = animation; }
 
-    public Object getAnimation() { return animation; }
-
     public boolean isIdle() { return animation == null; }
 }

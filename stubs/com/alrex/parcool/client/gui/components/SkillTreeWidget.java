@@ -6,14 +6,10 @@ import com.alrex.parcool.common.skilltree.SkillTree;
 import com.ixrefen.compat.notebook.mixin.ParkourTreeAccess;
 
 public class SkillTreeWidget implements ParkourTreeAccess {
-    private final Parkourability parkourability;
+    private Parkourability parkourability;
     private SkillTree.Entry<?> selectedSkill;
-
-    public SkillTreeWidget(Parkourability parkourability) { this.parkourability = parkourability; }
 
     @Override public Parkourability afterfall$ability() { return parkourability; }
 
     public SkillTree.Entry<?> getSelectedSkill() { return selectedSkill; }
-
-    public void setSelectedSkill(SkillTree.Entry<?> selectedSkill) { this.selectedSkill = selectedSkill; }
 }

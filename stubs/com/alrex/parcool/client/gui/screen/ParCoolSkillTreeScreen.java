@@ -9,17 +9,9 @@ import net.minecraft.network.chat.Component;
 
 public class ParCoolSkillTreeScreen extends Screen {
     private final Parkourability parkourability;
-    private final List<SkillTree> skillTrees;
-    private final boolean fromSettings;
 
     public ParCoolSkillTreeScreen(Parkourability parkourability, List<SkillTree> skillTrees, boolean fromSettings) {
         super(Component.m_237113_(""));
         this.parkourability = parkourability;
-        this.skillTrees = skillTrees;
-        this.fromSettings = fromSettings;
     }
-
-    public Parkourability getParkourability() { return parkourability; }
-
-    public List<SkillTree> getSkillTrees() { return skillTrees; }
 }

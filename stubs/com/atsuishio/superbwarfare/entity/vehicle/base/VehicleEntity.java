@@ -22,11 +22,5 @@ public abstract class VehicleEntity extends Entity {
 
     public int getMaxPassengers() { return maxPassengers; }
 
-    public void setMaxPassengers(int maxPassengers) { this.maxPassengers = maxPassengers; }
-
     public boolean hidePassenger(Entity passenger) { return hiddenPassengers.contains(passenger); }
-
-    public void setHidePassenger(Entity passenger, boolean hidden) {
-        if (hidden) hiddenPassengers.add(passenger); else hiddenPassengers.remove(passenger);
-    }
 }

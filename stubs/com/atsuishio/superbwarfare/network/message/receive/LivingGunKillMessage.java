@@ -16,12 +16,4 @@ public class LivingGunKillMessage {
         this.headshot = headshot;
         this.damageType = damageType;
     }
-
-    public int getAttackerId() { return attackerId; }
-
-    public int getTargetId() { return targetId; }
-
-    public boolean isHeadshot() { return headshot; }
-
-    public ResourceKey<DamageType> getDamageType() { return damageType; }
 }

@@ -10,9 +10,5 @@ import java.util.WeakHashMap;
 public class VehicleTargeting {
     private static final Set<AbstractUnit> ORDERED = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
-    public static void setStandingOrder(AbstractUnit unit, boolean ordered) {
-        if (ordered) ORDERED.add(unit); else ORDERED.remove(unit);
-    }
-
     public static boolean underStandingOrder(AbstractUnit unit) { return ORDERED.contains(unit); }
 }

@@ -10,9 +10,5 @@ import java.util.WeakHashMap;
 public class UnitHolster {
     private static final Set<LivingEntity> HOLSTERED = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
-    public static void setHolstered(LivingEntity entity, boolean holstered) {
-        if (holstered) HOLSTERED.add(entity); else HOLSTERED.remove(entity);
-    }
-
     public static boolean hideHeldItems(LivingEntity entity) { return HOLSTERED.contains(entity); }
 }

@@ -8,6 +8,4 @@ public class AnimationController {
     private final Map<Integer, ObjectAnimationRunner> tracks = new HashMap<>();
 
     public ObjectAnimationRunner getAnimation(int track) { return tracks.get(track); }
-
-    public void setAnimation(int track, ObjectAnimationRunner runner) { tracks.put(track, runner); }
 }

@@ -6,15 +6,9 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.LogicalSide;
 
 public class EntityKillByGunEvent extends Event {
-    private final Entity bullet;
-    private final Entity killedEntity;
-    private final LogicalSide logicalSide;
-
-    public EntityKillByGunEvent(Entity bullet, Entity killedEntity, LogicalSide logicalSide) {
-        this.bullet = bullet;
-        this.killedEntity = killedEntity;
-        this.logicalSide = logicalSide;
-    }
+    private Entity bullet;
+    private Entity killedEntity;
+    private LogicalSide logicalSide;
 
     public Entity getBullet() { return bullet; }
 

@@ -5,8 +5,6 @@ import io.github.kosmx.emotes.executor.emotePlayer.IEmotePlayerEntity;
 import net.minecraft.client.Minecraft;
 
 public final class ClientEmotePlay {
-    private ClientEmotePlay() {}
-
     public static void clientStopLocalEmote() {
         if (Minecraft.m_91087_().f_91074_ instanceof IEmotePlayerEntity local && local.isPlayingEmote()) {
             local.stopEmote();

@@ -38,11 +38,6 @@ public class MeleeItemRenderer extends BlockEntityWithoutLevelRenderer {
         if (id != null) triggered.put(id, name);
     }
 
-    public String getTriggeredAnimation(ItemStack stack) {
-        ResourceLocation id = displayId(stack);
-        return id == null ? null : triggered.get(id);
-    }
-
     public void renderFirstPerson(LocalPlayer player, ItemStack stack, ItemDisplayContext context,
             PoseStack poseStack, MultiBufferSource buffers, int light, float partialTicks) {
         CustomBedrockModel model = getModel(stack);

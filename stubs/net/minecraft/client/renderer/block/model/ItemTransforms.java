@@ -10,8 +10,5 @@ public class ItemTransforms {
     private static final ItemTransform NONE = new ItemTransform(new Vector3f(), new Vector3f(), new Vector3f(1.0F, 1.0F, 1.0F));
     private final Map<ItemDisplayContext, ItemTransform> transforms = new HashMap<>();
 
-    /** Host-facing. */
-    public void put(ItemDisplayContext context, ItemTransform transform) { transforms.put(context, transform); }
-
     public ItemTransform m_269404_(ItemDisplayContext context) { return transforms.getOrDefault(context, NONE); }
 }

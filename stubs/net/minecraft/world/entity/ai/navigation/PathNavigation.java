@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathNavigation: keeps the current path and move target; no path finding.
+// Stand-in for Minecraft's PathNavigation: keeps the current path and move target; a breadth-first path search over standable blocks.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
@@ -19,8 +19,10 @@ public class PathNavigation {
         this.f_26495_ = level;
     }
 
-    /** Path finding is not modelled: no path can be built. */
-    public Path m_7864_(BlockPos pos, int accuracy) { return null; }
+    /** The path search below, within the mob's follow range. */
+    public Path m_7864_(BlockPos pos, int accuracy) {
+        return m_148218_(pos, accuracy, (int) f_26494_.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22277_));
+    }
 
     /**
      * Breadth-first over standable blocks (non-air floor, two air blocks) from the mob's block, stepping at most one

@@ -18,11 +18,6 @@ public class Sensing implements SensingMemoryAccessor {
         this.f_26784_ = mob;
     }
 
-    public void m_26789_() {
-        f_26785_.clear();
-        f_26786_.clear();
-    }
-
     public boolean m_148306_(Entity entity) {
         int id = entity.m_19879_();
         if (f_26785_.contains(id)) return true;

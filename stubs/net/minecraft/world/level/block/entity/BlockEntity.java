@@ -21,9 +21,6 @@ public class BlockEntity implements IForgeBlockEntity {
 
     public void m_6596_() { changed = true; }
 
-    /** Host-facing: whether setChanged was called. */
-    public boolean isChanged() { return changed; }
-
     @Override
     public CompoundTag getPersistentData() { return persistentData; }
 }

@@ -31,9 +31,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     /** Host-facing: the loot table set by m_59626_, or null. */
     public ResourceLocation lootTable() { return f_59605_; }
 
-    /** Host-facing: the loot seed set by m_59626_. */
-    public long lootSeed() { return f_59606_; }
-
     @Override
     public int m_6643_() { return items.size(); }
 

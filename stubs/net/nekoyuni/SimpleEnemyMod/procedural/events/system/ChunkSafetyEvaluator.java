@@ -14,9 +14,5 @@ public class ChunkSafetyEvaluator {
         return level.m_46472_() + "|" + (pos.m_123341_() >> 4) + "|" + (pos.m_123343_() >> 4);
     }
 
-    public static void markPlayerBase(ServerLevel level, BlockPos pos, boolean base) {
-        if (base) BASES.add(key(level, pos)); else BASES.remove(key(level, pos));
-    }
-
     public static boolean isPlayerBase(ServerLevel level, BlockPos pos) { return BASES.contains(key(level, pos)); }
 }

@@ -2,9 +2,7 @@
 package net.nekoyuni.SimpleEnemyMod.procedural.events.system;
 
 public class DynamicEvent {
-    private final String id;
-
-    public DynamicEvent(String id) { this.id = id; }
+    private String id;
 
     public String getId() { return id; }
 }

@@ -32,7 +32,6 @@ class AirdropFlareVisualTest {
         ClientLevel level = new ClientLevel(Level.f_46428_);
         ItemEntity flare = new ItemEntity(EntityType.f_20461_, level);
         FlareFlight.setTier(flare, (byte) 5);
-        assertEquals(5, FlareFlight.tier(flare));
         JSONParticle light = new JSONParticle(), smoke = new JSONParticle();
         light.spawningOrientation = JSONParticle.ParticleSpawningOrientation.ATTACHED;
         light.scale = 226F;

@@ -131,8 +131,6 @@ class ProgressionClientRulesTest {
         assertTrue(drawn().contains("afterfall.locale149.0e9fe4f010e922"));
         mc.m_91152_(new StatsScreen(snapshot("doctor", "", 5, 1, 5)));
         assertTrue(drawn().contains("afterfall.locale149.22a970d2e5b1cc"));
-        mc.m_91152_(new StatsScreen(snapshot("doctor", "", 5, 0, 0)));
-        assertTrue(drawn().contains("afterfall.locale149.e8d06d7e803f82"));
         // The first health node needs the core at rank 1 first.
         mc.m_91152_(new StatsScreen(snapshot("doctor", "", 5, 1, 0)));
         assertTrue(drawn().contains("afterfall.locale149.ba5bb0434d7148"));

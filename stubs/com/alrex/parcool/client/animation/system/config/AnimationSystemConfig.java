@@ -16,7 +16,5 @@ public class AnimationSystemConfig {
         public Value(T value) { this.value = value; }
 
         public T get() { return value; }
-
-        public void set(T value) { this.value = value; }
     }
 }

@@ -8,6 +8,4 @@ public class DhApiCancelableEventParam<T> {
     public DhApiCancelableEventParam(T value) { this.value = value; }
 
     public boolean isEventCanceled() { return canceled; }
-
-    public void cancelEvent() { canceled = true; }
 }

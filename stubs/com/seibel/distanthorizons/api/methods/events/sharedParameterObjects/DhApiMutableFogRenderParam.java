@@ -17,13 +17,9 @@ public class DhApiMutableFogRenderParam {
 
     public Color getFogColor() { return fogColor; }
     public void setFogColor(Color fogColor) { this.fogColor = fogColor; }
-    public EDhApiHeightFogMixMode getHeightFogMixingMode() { return heightFogMixingMode; }
     public void setHeightFogMixingMode(EDhApiHeightFogMixMode mode) { this.heightFogMixingMode = mode; }
-    public EDhApiFogFalloff getFarFogFalloff() { return farFogFalloff; }
     public void setFarFogFalloff(EDhApiFogFalloff falloff) { this.farFogFalloff = falloff; }
-    public float getFarFogMinThickness() { return farFogMinThickness; }
     public void setFarFogMinThickness(float value) { this.farFogMinThickness = value; }
-    public float getFarFogMaxThickness() { return farFogMaxThickness; }
     public void setFarFogMaxThickness(float value) { this.farFogMaxThickness = value; }
     public float getFarFogStartPercent() { return farFogStartPercent; }
     public void setFarFogStartPercent(float value) { this.farFogStartPercent = value; }

@@ -4,7 +4,4 @@ package com.tacz.guns.api.client.animation.statemachine;
 import com.tacz.guns.api.client.animation.AnimationController;
 
 public class LuaAnimationStateMachine<T extends AnimationStateContext> extends AnimationStateMachine<T> {
-    public LuaAnimationStateMachine(AnimationController animationController) {
-        super(animationController);
-    }
 }

@@ -8,13 +8,6 @@ public class TexturedButtonWidget {
     private int height;
     private boolean active = true;
 
-    public TexturedButtonWidget(int screenX, int screenY, int width, int height) {
-        this.screenX = screenX;
-        this.screenY = screenY;
-        this.width = width;
-        this.height = height;
-    }
-
     public int getScreenX() { return screenX; }
 
     public int getScreenY() { return screenY; }
@@ -24,6 +17,4 @@ public class TexturedButtonWidget {
     public int getHeight() { return height; }
 
     public boolean getActive() { return active; }
-
-    public void setActive(boolean active) { this.active = active; }
 }

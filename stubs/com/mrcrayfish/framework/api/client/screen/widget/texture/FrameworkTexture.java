@@ -15,8 +15,6 @@ public class FrameworkTexture {
         this.v = v;
     }
 
-    public ResourceLocation getTexture() { return texture; }
-
     public void draw(GuiGraphics graphics, int x, int y, int width, int height) {
         graphics.m_280218_(texture, x, y, u, v, width, height);
     }
