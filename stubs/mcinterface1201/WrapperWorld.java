@@ -28,5 +28,4 @@ public class WrapperWorld {
         for (AEntityC_Renderable entity : entities) if (type.isInstance(entity)) found.add(type.cast(entity));
         return found;
     }
-
 }
