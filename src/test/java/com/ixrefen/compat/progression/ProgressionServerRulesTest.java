@@ -92,6 +92,30 @@ class ProgressionServerRulesTest {
         assertEquals(8, StatsData.get(server.m_129783_()).entry(player.m_20148_()).credit[Stat.STRENGTH.ordinal()]);
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void aMigrationThatFailsAfterTheBackupRestoresTheExportedSkills() throws Exception {
+        MinecraftServer server = new MinecraftServer(world);
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(UUID.randomUUID(), "Sam"));
+        Category combat = SkillsAPI.registerCategory(new ResourceLocation("skill_tree_for_pufferfishs_skills", "combat"), true);
+        combat.unlockSkill(player, "strike");
+        var field = SkillsAPI.class.getDeclaredField("CATEGORIES");
+        field.setAccessible(true);
+        var categories = (java.util.Map<ResourceLocation, Category>) field.get(null);
+        ResourceLocation mining = new ResourceLocation("skill_tree_for_pufferfishs_skills", "mining");
+        categories.put(mining, new net.puffish.skillsmod.api.FailingCategory(mining));
+        try {
+            StatsData.get(server.m_129783_());
+            // combat is reset and locked before mining's reset fails; the exported data is imported back.
+            StatsService.login(new PlayerEvent.PlayerLoggedInEvent(player));
+            assertFalse(StatsService.ready(player));
+            assertTrue(combat.isSkillUnlocked(player, "strike") && combat.isUnlocked(player));
+            assertFalse(StatsData.get(server.m_129783_()).entry(player.m_20148_()).migrated);
+        } finally {
+            categories.remove(mining);
+        }
+    }
+
     static StatsProfile police() {
         StatsProfile profile = new StatsProfile();
         assertTrue(profile.choose("police"));
