@@ -215,33 +215,34 @@ public final class Host {
 
     /** Logs a player in on the server and on this client. */
     public ServerPlayer login(String name) {
-        ServerLevel overworld = server.m_129783_();
-        player = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
-        server.m_6846_().addPlayer(player);
-        // The integrated server's owner plays with cheats on: operator level 4.
-        server.m_6846_().setPermissionLevel(player.m_20148_(), 4);
-        NetworkRegistry.setLocalClient(player);
-        ClientLevel level = new ClientLevel(Level.f_46428_);
-        client.f_91073_ = level;
-        client.f_91074_ = new LocalPlayer.Modded(level, player.m_36316_());
-        // ParCool gives every player its parkour data.
-        Parkourability.attach(player, new Parkourability());
-        Parkourability.attach(client.f_91074_, new Parkourability());
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, overworld, false));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        player = connect(name, true);
         report();
         return player;
     }
 
     /** Logs another player in on the server the way login does; the local client stays the first player's. */
     public ServerPlayer join(String name) {
+        return connect(name, false);
+    }
+
+    private ServerPlayer connect(String name, boolean local) {
         ServerLevel overworld = server.m_129783_();
-        ServerPlayer other = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
-        server.m_6846_().addPlayer(other);
-        Parkourability.attach(other, new Parkourability());
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(other, overworld, false));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
-        return other;
+        ServerPlayer joined = new ServerPlayer(server, overworld, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        server.m_6846_().addPlayer(joined);
+        // ParCool gives every player its parkour data.
+        Parkourability.attach(joined, new Parkourability());
+        if (local) {
+            // The integrated server's owner plays with cheats on: operator level 4.
+            server.m_6846_().setPermissionLevel(joined.m_20148_(), 4);
+            NetworkRegistry.setLocalClient(joined);
+            ClientLevel level = new ClientLevel(Level.f_46428_);
+            client.f_91073_ = level;
+            client.f_91074_ = new LocalPlayer.Modded(level, joined.m_36316_());
+            Parkourability.attach(client.f_91074_, new Parkourability());
+        }
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(joined, overworld, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
+        return joined;
     }
 
     /** Runs one typed line: a client command first, as Forge does, else a server command; then 20 ticks. */

@@ -34,7 +34,8 @@ public class EventBus implements IEventBus {
         }
     }
 
-    private final List<Listener> listeners = new ArrayList<>();
+    // Replaced whole on each add, so a post reads one sorted list without copying it.
+    private volatile List<Listener> listeners = List.of();
     private final java.util.Set<Object> targets = ConcurrentHashMap.newKeySet();
     private long counter;
 
@@ -85,17 +86,15 @@ public class EventBus implements IEventBus {
     }
 
     private synchronized void add(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {
-        listeners.add(new Listener(type, priority, receiveCanceled, call, counter++));
-        listeners.sort(Comparator.comparing((Listener l) -> l.priority).thenComparingLong(l -> l.order));
+        List<Listener> next = new ArrayList<>(listeners);
+        next.add(new Listener(type, priority, receiveCanceled, call, counter++));
+        next.sort(Comparator.comparing((Listener l) -> l.priority).thenComparingLong(l -> l.order));
+        listeners = List.copyOf(next);
     }
 
     @Override
     public boolean post(Event event) {
-        List<Listener> snapshot;
-        synchronized (this) {
-            snapshot = new ArrayList<>(listeners);
-        }
-        for (Listener listener : snapshot) {
+        for (Listener listener : listeners) {
             if (event.isCanceled() && !listener.receiveCanceled) continue;
             if (listener.type != null) {
                 if (listener.type.isInstance(event)) listener.call.accept(event);
