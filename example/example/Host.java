@@ -312,17 +312,22 @@ public final class Host {
         }
     }
 
+    /** Logs the player out on the client and the server, which saves his data. */
+    public void logout() {
+        post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        post(new ClientPlayerNetworkEvent.LoggingOut());
+        server.m_6846_().removePlayer(player);
+        NetworkRegistry.setLocalClient(null);
+        client.f_91074_ = null;
+        client.f_91073_ = null;
+        report();
+        player = null;
+        serverSeen = clientSeen = 0;
+    }
+
     /** Logs the player out, stops the server and saves. */
     public void stop() {
-        if (player != null) {
-            post(new PlayerEvent.PlayerLoggedOutEvent(player));
-            post(new ClientPlayerNetworkEvent.LoggingOut());
-            server.m_6846_().removePlayer(player);
-            NetworkRegistry.setLocalClient(null);
-            client.f_91074_ = null;
-            client.f_91073_ = null;
-            report();
-        }
+        if (player != null) logout();
         post(new ServerStoppingEvent(server));
         server.saveAll();
         for (ServerLevel level : server.getAllLevels()) post(new LevelEvent.Unload(level));

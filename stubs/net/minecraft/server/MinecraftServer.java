@@ -71,8 +71,9 @@ public class MinecraftServer {
         runAllTasks();
     }
 
-    // Host: save pass: writes the dirty saved data of every level.
+    // Host: save pass: writes the online players' data and the dirty saved data of every level.
     public void saveAll() {
+        playerList.saveAll();
         for (ServerLevel level : levels.values()) level.m_8895_().save();
     }
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.OptionalInt;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -29,8 +28,6 @@ public class ServerPlayer extends Player {
         this.server = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(server, this);
     }
-
-    @Override public UUID m_20148_() { return m_36316_().getId(); }
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.EnumSet;
 import java.util.OptionalInt;
 import java.util.Set;
+import java.util.UUID;
 
 import com.ixrefen.compat.progression.effects.BandageUse;
 import com.mojang.authlib.GameProfile;
@@ -37,6 +38,8 @@ public abstract class Player extends LivingEntity implements BandageUse {
     }
 
     public GameProfile m_36316_() { return gameProfile; }
+    /** A player's id is its profile's. */
+    @Override public UUID m_20148_() { return gameProfile.getId(); }
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
     public FoodData m_36324_() { return foodData; }

@@ -98,6 +98,13 @@ class TutorialJobsTest {
         hold(ItemStack.f_41583_);
         host.tick(1);
         assertTrue(card().isEmpty());
+        // The next session of the same player finds his saved state: no card shows again.
+        host.logout();
+        host.login("Steve");
+        host.client.m_91152_(null);
+        assertEquals(TutorialCore.INTRO | 1L << 3, stored(host.player).m_128454_("available"));
+        host.tick(41);
+        assertTrue(card().isEmpty());
     }
 
     @Test

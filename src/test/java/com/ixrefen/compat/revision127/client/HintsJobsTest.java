@@ -21,7 +21,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -81,8 +80,13 @@ class HintsJobsTest {
         String owner = host.client.f_91074_.m_20148_().toString();
         assertEquals(List.of("agility", "cold", "infection"),
                 new ArrayList<>((java.util.Collection<String>) new GuidanceSeen(game.resolve("config/afterfall-guidance.json")).seen(owner)));
-        // A new session: the same conditions hold, but only hints not seen before show.
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        // The same player's next session, on a new client player: only hints not seen before show.
+        host.logout();
+        host.login("Steve");
+        host.client.m_91152_(null);
+        host.client.f_91074_.m_20260_(true);
+        Temperature.set(host.client.f_91074_, Temperature.Trait.BODY, -40);
+        host.client.f_91074_.m_7292_(new MobEffectInstance(infection, 1000, 0));
         host.client.f_91074_.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(shirt));
         host.tick(20);
         assertEquals("afterfall.guidance.clothes.title", shown());
