@@ -8,12 +8,14 @@ import java.util.List;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
     public record Message(Component text, boolean actionBar) {}
@@ -40,6 +42,9 @@ public class ServerPlayer extends Player {
 
     // The bed or anchor respawn position, or null.
     public BlockPos m_8961_() { return respawnPosition; }
+
+    // The dimension of that respawn position: the overworld until one is set.
+    public ResourceKey<Level> m_8963_() { return Level.f_46428_; }
 
     private int containerCounter;
     private MerchantOffers sentOffers;

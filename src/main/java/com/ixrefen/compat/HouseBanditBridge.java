@@ -120,9 +120,9 @@ public final class HouseBanditBridge {
 
     /** True if any player's respawn position lies within radius of center. */
     private static boolean protectedBed(ServerLevel level, BlockPos center, int radius) {
-        for (ServerPlayer p : level.m_6907_()) {
+        for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
             BlockPos b = p.m_8961_();
-            if (b != null && b.m_123331_(center) < radius * radius) {
+            if (b != null && level.m_46472_().equals(p.m_8963_()) && b.m_123331_(center) < radius * radius) {
                 return true;
             }
         }
@@ -132,9 +132,9 @@ public final class HouseBanditBridge {
     /** True if any player's respawn position lies within radius of the
         building's footprint. */
     private static boolean protectedAreaBed(ServerLevel level, int[] ext, int radius) {
-        for (ServerPlayer p : level.m_6907_()) {
+        for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
             BlockPos b = p.m_8961_();
-            if (b == null) {
+            if (b == null || !level.m_46472_().equals(p.m_8963_())) {
                 continue;
             }
             int dx = Math.max(Math.max(ext[0] - b.m_123341_(), b.m_123341_() - (ext[0] + ext[2] - 1)), 0);
