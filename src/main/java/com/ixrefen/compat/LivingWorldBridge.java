@@ -75,16 +75,17 @@ public final class LivingWorldBridge {
 
   // Surface height of a free, flat 9x9 city street spot, or Integer.MIN_VALUE when unusable.
   public static int site(ServerLevel level,int cx,int cz){ if(!loaded(level,cx-6,cz-6)||
-     !loaded(level,cx+6,cz+6))return Integer.MIN_VALUE;
+     !loaded(level,cx+6,cz+6)||!loaded(level,cx-6,cz+6)||!loaded(level,cx+6,cz-6))return Integer.MIN_VALUE;
      var info=LostCities.lostCitiesImp.getLostInfo(level); if(info==null)return Integer.MIN_VALUE;
      // A city chunk with a non-empty building type is a building. Only street chunks pass.
      var chunk=info.getChunkInfo(cx>>4,cz>>4); if(chunk==null||!chunk.isCity()||
      chunk.getBuildingType()!=null&&!chunk.getBuildingType().isEmpty()) return Integer.MIN_VALUE;
      int y=level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,cx,cz); var c=new BlockPos(cx,y,cz);
      if(!AmbientSpawnGate.allowsAt(level,c) || ChunkSafetyEvaluator.isPlayerBase(level,c)) return Integer.MIN_VALUE;
-     // 16384 is 128 squared, so any player whose m_8961_ position is within 128 blocks rejects the
-     // spot. Players with a null position are ignored.
-     for(ServerPlayer p:level.m_6907_()){ BlockPos pp=p.m_8961_(); if(pp!=null&&pp.m_123331_(c)<16384) return Integer.MIN_VALUE; }
+     // 16384 is 128 squared, so any player whose m_8961_ position in this dimension is within 128
+     // blocks rejects the spot. Players with a null position are ignored.
+     for(ServerPlayer p:level.m_7654_().m_6846_().m_11314_()){ BlockPos pp=p.m_8961_();
+        if(pp!=null&&level.m_46472_().equals(p.m_8963_())&&pp.m_123331_(c)<16384) return Integer.MIN_VALUE; }
      // Every cell of the 9x9 area (offsets -4..4) needs a dry floor with a sturdy top face. The
      // three cells above it must be air with no block entity.
      for(int x=-4;x<=4;x++)for(int z=-4;z<=4;z++){ BlockPos p=c.m_7918_(x,0,z); var floor=level.m_8055_(p.m_7495_());
