@@ -11,8 +11,8 @@ public final class RaiderRules {
     }
 
     public static boolean eligible(String entityType, boolean hasOwner) {
-        return entityType.equals("simpleenemymod:ruunit") || entityType.equals("simpleenemymod:usunit")
-                || entityType.equals("simpleenemymod:pmcunit") && !hasOwner;
+        return (entityType.equals("simpleenemymod:ruunit") || entityType.equals("simpleenemymod:usunit")
+                || entityType.equals("simpleenemymod:pmcunit")) && !hasOwner;
     }
 
     public static boolean melee(int roll) {
