@@ -23,7 +23,7 @@ public final class SoftBlocks {
      * because a prefix must end with an underscore.
      */
     private static final Pattern PLANT_NAME = Pattern.compile(
-            "(?:.*_)?(?:grass|fern|bush|shrub|vine|vines|leaves|flower|flowers)(?:_[a-z]+)?");
+            "(?:.*_)?(?:grass|fern|bush|shrub|vine|vines|leaves|flower|flowers)");
     private static final ConcurrentHashMap<Block, Boolean> PLANTS = new ConcurrentHashMap<>();
 
     private static boolean plant(Block block) {

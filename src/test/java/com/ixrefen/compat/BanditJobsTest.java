@@ -116,6 +116,12 @@ class BanditJobsTest {
         level.m_7731_(new BlockPos(321, 64, 321), Blocks.f_50016_.m_49966_(), 3);
         assertTrue(HouseBanditBridge.refreshDecor(level, 330, 330));
         assertEquals("minecraft:oak_fence", block(new BlockPos(321, 64, 321)));
+        // A grass block is solid ground, not a plant the template may clear from the fence's upper cell.
+        level.m_7731_(new BlockPos(321, 64, 321), Blocks.f_50016_.m_49966_(), 3);
+        new RegisterEvent(ForgeRegistries.Keys.BLOCKS).register(ForgeRegistries.Keys.BLOCKS, new ResourceLocation("minecraft:grass_block"), () -> Blocks.f_50440_);
+        level.m_7731_(new BlockPos(321, 65, 321), Blocks.f_50440_.m_49966_(), 3);
+        HouseBanditBridge.refreshDecor(level, 330, 330);
+        assertEquals("minecraft:grass_block", block(new BlockPos(321, 65, 321)));
     }
 
     @Test
