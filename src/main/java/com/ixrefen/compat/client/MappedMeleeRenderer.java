@@ -116,7 +116,7 @@ public final class MappedMeleeRenderer extends MeleeItemRenderer {
 						KnifeRenderProbe.pose("capturedHand", hand);
 						KnifeRenderProbe.arm(left ? renderer.m_7200_().f_102812_ : renderer.m_7200_().f_102811_);
 					}
-					KnifeWristFrame.apply(hand, left ? renderer.m_7200_().f_102812_ : renderer.m_7200_().f_102811_, left, minecraft.f_91074_.m_108564_().equals("slim"));
+					KnifeWristFrame.apply(hand, left ? renderer.m_7200_().f_102812_ : renderer.m_7200_().f_102811_, left, true);
 					if (current.probe) KnifeRenderProbe.pose("afterVanillaArm", hand);
 					final net.minecraft.world.item.ItemDisplayContext context;
 					// Fists use the per-item fist profile with display context NONE. Knives use
