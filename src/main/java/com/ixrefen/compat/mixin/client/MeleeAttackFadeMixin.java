@@ -15,11 +15,11 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 @Mixin(value = PlayerAnimatorIntegration.class, remap = false)
 public abstract class MeleeAttackFadeMixin {
     /**
-     * index = 4 selects the last int parameter of the static target, the value this handler
+     * index = 5 selects the last int parameter of the static target, the value this handler
      * returns.
      */
     @ModifyVariable(method = "playAttackAnimation", at = @At("HEAD"), argsOnly = true,
-            index = 4)
+            index = 5)
     private static int afterfall$visibleStrike(int fadeIn, AbstractClientPlayer player, ResourceLocation animation,
             String name, PlayerAnimatorIntegration.AnimationLayer layer, int priority) {
         // Only ids whose m_135827_ equals "afterfall" and whose m_135815_ starts with "melee/" are
