@@ -62,7 +62,7 @@ public final class OvergrowthPlan {
             if (plot.at(x, 0, z) != 1 || plot.at(x, 1, z) != 0 || plot.at(x, 2, z) != 0) continue;
             long wx = cx * 16L + x, wz = cz * 16L + z;
             // Denser ground cover in roughly a third of the 4x4 block patches.
-            int hotspot = Math.floorMod(wx / 4 * 73428767L ^ wz / 4 * 91227119L ^ seed, 3) == 0 ? 77 : 42;
+            int hotspot = Math.floorMod(Math.floorDiv(wx, 4L) * 73428767L ^ Math.floorDiv(wz, 4L) * 91227119L ^ seed, 3) == 0 ? 77 : 42;
             if (random.nextInt(100) >= hotspot) continue;
             if (random.nextInt(4) == 0) plot.put(x, 0, z, "moss_block");
             plot.put(x, 1, z, random.nextInt(5) == 0 ? "moss_carpet" : random.nextInt(3) == 0 ? "fern" : "grass");
