@@ -225,7 +225,11 @@ public final class MedicineActions {
         // If Finish fires afterwards for this use, it finds no entry and cannot complete it a
         // second time.
         USE.remove(player.m_20148_());
-        complete(player, use, consumed(use.stack, stack));
+        // Recovery already credited by samples during the use is measured from the last sample.
+        Treatment treatment = TREATMENT.get(player.m_20148_());
+        double[] health = treatment != null ? treatment.previous : use.health;
+        complete(player, new Use(use.stack, use.hand, use.started, health, use.effects, use.identity, use.medical, use.food),
+                consumed(use.stack, stack));
     }
 
     public static void firstAidBegin(ServerPlayer player) {
