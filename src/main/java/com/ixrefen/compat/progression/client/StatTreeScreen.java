@@ -90,7 +90,6 @@ public class StatTreeScreen extends Screen {
             int nextIndex=next.ordinal();
             StatsUi.Action button=m_142416_(new StatsUi.Action(layout.indexX(),layout.indexY(nextIndex),layout.indexWidth(),layout.indexRowHeight()-2,next.title(),()->openStat(next),()->next==stat){
                 @Override protected void m_87963_(GuiGraphics graphics,int mouseX,int mouseY,float partialTicks){CharacterFolio.row(graphics,layout,state,next,next==stat,m_198029_()||m_93696_());}});
-            button.m_257544_(Tooltip.m_257550_(StatsUi.text(StatsProgressRow.of(state,nextIndex).narration()+"\n"+state.effects()[nextIndex])));
             indexButtons.add(button);
         }
         place();
@@ -132,7 +131,8 @@ public class StatTreeScreen extends Screen {
      * Called after every state or selection change, so labels and tooltips follow the current lock
      * reason.
      */
-    private void refresh(){for(NodeButton node:nodes){node.m_93666_(StatsUi.text(node.node.title()+" "+rank(node.node)+"/5")); node.m_257544_(Tooltip.m_257550_(StatsUi.text(node.node.title()+"\n"+node.node.description()+"\n"+lock(node.node))));}}
+    private void refresh(){for(NodeButton node:nodes){node.m_93666_(StatsUi.text(node.node.title()+" "+rank(node.node)+"/5")); node.m_257544_(Tooltip.m_257550_(StatsUi.text(node.node.title()+"\n"+node.node.description()+"\n"+lock(node.node))));}
+        for(int i=0;i<indexButtons.size();i++)indexButtons.get(i).m_257544_(Tooltip.m_257550_(StatsUi.text(StatsProgressRow.of(state,i).narration()+"\n"+state.effects()[i])));}
     private void clearClicks(){lastClick=null;}
     private void select(StatTreeNode next){if(selected!=next)clearClicks();selected=next;refresh();}
     // a second click on the same node within 250 ms learns it
