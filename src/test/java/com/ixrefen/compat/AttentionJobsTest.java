@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 3, 4, 5 and 11: combat attention, fresh hearing and noise, zombies that never despawn, windows broken toward a gunshot. */
+/** Combat attention, fresh hearing and noise, zombies that never despawn, windows broken toward a gunshot. */
 class AttentionJobsTest {
     @TempDir static Path game;
     static Host host;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 6 and 8: horde focus and zombies bashing occupied vehicles. */
+/** Horde focus and zombies bashing occupied vehicles. */
 class HordeJobsTest {
     @TempDir static Path game;
     static Host host;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 7: deferred spawn work drained one job a server tick, held near a recent start, flushed on stop. */
+/** Deferred spawn work drained one job a server tick, held near a recent start, flushed on stop. */
 class SpawnJobsTest {
     @TempDir static Path game;
     static Host host;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 2 and 13: retaliation lock, target memory, the operator commands and the reset on stop. */
+/** Retaliation lock, target memory, the operator commands and the reset on stop. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MemoryJobsTest {
     @TempDir static Path game;

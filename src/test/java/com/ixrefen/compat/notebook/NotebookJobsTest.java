@@ -31,7 +31,7 @@ class NotebookJobsTest {
         host.tick(10);
     }
 
-    /** Job 1: title rows, loading page and inventory wings computed from the screen size. */
+    /** Title rows, loading page and inventory wings computed from the screen size. */
     @Test
     void layouts() {
         assertEquals(new NotebookLayout(16, 149, 90, 21, 4, 234), NotebookLayout.menu(480, 270));
@@ -45,7 +45,7 @@ class NotebookJobsTest {
         assertEquals(new InventoryLayout(0, 0, 17, 307), InventoryLayout.of(427, 125, 37, 176, 0, true, true));
     }
 
-    /** Job 1: menu rows are found by their translated label; clip measures in the body font. */
+    /** Menu rows are found by their translated label; clip measures in the body font. */
     @Test
     void menuLabelsClipsAndIcons() {
         assertEquals(2, NotebookTheme.menuIndex(Button.m_253074_(Component.m_237115_("menu.options"), b -> { }).m_253136_()));
@@ -66,7 +66,7 @@ class NotebookJobsTest {
         assertThrows(IllegalArgumentException.class, () -> NotebookIcons.stat(7));
     }
 
-    /** Job 2: the Character tab sits at leftPos + 101 on the tab row; a click closes the inventory and the stats open. */
+    /** The Character tab sits at leftPos + 101 on the tab row; a click closes the inventory and the stats open. */
     @Test
     void characterTabOpensTheStats() {
         InventoryScreen inventory = new InventoryScreen(host.client.f_91074_);

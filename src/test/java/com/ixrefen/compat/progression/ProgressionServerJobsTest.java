@@ -67,7 +67,7 @@ import net.puffish.skillsmod.api.SkillsAPI;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 4's jobs from the start: one player through login, migration, a profession, XP and its effects. */
+/** Progression on the server from the start: one player through login, migration, a profession, XP and its effects. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProgressionServerJobsTest {
     @TempDir static Path game;

@@ -34,7 +34,7 @@ class QuestNotesJobsTest {
         return graphics.drawnText;
     }
 
-    /** Job 3: the snapshot is parsed into checked quests and items, and logging out clears it. */
+    /** The snapshot is parsed into checked quests and items, and logging out clears it. */
     @Test
     void snapshotParsedAndClearedOnLogout() {
         QuestNotesBridge.receive(TWO);
@@ -62,7 +62,7 @@ class QuestNotesJobsTest {
         assertEquals(revision + 1, QuestNotesBridge.revision);
     }
 
-    /** Job 3: tabs, the card, paging by the footer and the keys' steps, and the Character box. */
+    /** Tabs, the card, paging by the footer and the keys' steps, and the Character box. */
     @Test
     void tabsPagingAndCharacterBox() {
         QuestNotesBridge.receive(TWO);

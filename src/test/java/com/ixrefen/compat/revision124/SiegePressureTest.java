@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 10 and 12: no natural zombies in cities, the zombie drop filter, and building pressure's indoor spots. */
+/** No natural zombies in cities, the zombie drop filter, and building pressure's indoor spots. */
 class SiegePressureTest {
     @TempDir static Path game;
     static Host host;

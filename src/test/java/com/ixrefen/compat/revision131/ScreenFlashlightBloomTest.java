@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ScreenFlashlightBloomTest {
-    /** Job 7: the lens bloom radius handed to the shader is bounded; a value that is not a number gives no bloom. */
+    /** The lens bloom radius handed to the shader is bounded; a value that is not a number gives no bloom. */
     @Test
     void lensRadiusIsBounded() {
         assertEquals(0.35F, FlashlightBloomBounds.lensRadius(0.35F));

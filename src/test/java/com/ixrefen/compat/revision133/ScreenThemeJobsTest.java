@@ -48,7 +48,7 @@ class ScreenThemeJobsTest {
 
     static ResourceLocation id(String id) { return new ResourceLocation(id); }
 
-    /** Job 4: after a themed screen's init its edit boxes read the notebook body font, once. */
+    /** After a themed screen's init its edit boxes read the notebook body font, once. */
     @Test
     void editBoxesGetTheBodyFont() {
         SearchScreen screen = new SearchScreen();
@@ -61,7 +61,7 @@ class ScreenThemeJobsTest {
         assertSame(input, ((InputFontRead) screen.box).afterfall133$font());
     }
 
-    /** Job 4: grey panels and GUI textures on a themed screen become paper; containers, own textures and colour keep theirs. */
+    /** Grey panels and GUI textures on a themed screen become paper; containers, own textures and colour keep theirs. */
     @Test
     void panelsTexturesAndEmotes() {
         GuiGraphics graphics = new GuiGraphics();
@@ -100,7 +100,7 @@ class ScreenThemeJobsTest {
         public void colorTo(float[] value) { color = value.clone(); }
     }
 
-    /** Job 6: the lunar tint runs with additive equations and white colour; every tracked value is put back, also when it throws. */
+    /** The lunar tint runs with additive equations and white colour; every tracked value is put back, also when it throws. */
     @Test
     void lunarTintIsIsolated() {
         GlState state = new GlState();

@@ -30,7 +30,7 @@ class SpatialToggleJobsTest {
         return press;
     }
 
-    /** Job 5: F10 flips Spatial GUI once per physical press, in the world and inside a screen, and says so. */
+    /** F10 flips Spatial GUI once per physical press, in the world and inside a screen, and says so. */
     @Test
     void f10TogglesOncePerPress() throws Exception {
         Host host = Host.boot(game, new PrintStream(OutputStream.nullOutputStream()));

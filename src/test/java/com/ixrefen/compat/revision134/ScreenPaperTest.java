@@ -20,7 +20,7 @@ class ScreenPaperTest {
     @TempDir
     static Path game;
 
-    /** Job 4: the pause menu's backdrop is a page fitted round its buttons, the options list is paper, and text on paper is re-inked. */
+    /** The pause menu's backdrop is a page fitted round its buttons, the options list is paper, and text on paper is re-inked. */
     @Test
     void backdropListAndSliderOnPaper() throws Exception {
         Host host = Host.boot(game, new PrintStream(OutputStream.nullOutputStream()));

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ScreenTooltipInkTest {
-    /** Job 4: tooltip ink on paper: grey becomes notebook ink, a light colour is darkened only as far as reading needs. */
+    /** Tooltip ink on paper: grey becomes notebook ink, a light colour is darkened only as far as reading needs. */
     @Test
     void tooltipInkReadsOnPaper() {
         assertEquals(0x1d2923, TooltipInk.color(0xA0A0A0));

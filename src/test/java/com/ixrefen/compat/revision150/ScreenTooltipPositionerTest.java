@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ScreenTooltipPositionerTest {
-    /** Job 6: a profession tooltip is kept 6 px inside the profession panel (427x240: panel 411x224 at 8,8). */
+    /** A profession tooltip is kept 6 px inside the profession panel (427x240: panel 411x224 at 8,8). */
     @Test
     void tooltipStaysInThePanel() {
         ProfessionTooltipPositioner at = new ProfessionTooltipPositioner((w, h, x, y, tw, th) -> new Vector2i(x, y));

@@ -18,7 +18,7 @@ class ScreenKillFeedTest {
     @TempDir
     static Path game;
 
-    /** Job 6: the kill feed shows player deaths only, self-attributed without a living killer, trimmed to its size. */
+    /** The kill feed shows player deaths only, self-attributed without a living killer, trimmed to its size. */
     @Test
     void playerOnlyKillFeed() throws Exception {
         Host host = Host.boot(game, new PrintStream(OutputStream.nullOutputStream()));

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 1 (shared breaking, breach records and re-path, fresh-gap guard) and job 9 (bandit breach rules). */
+/** Shared breaking, breach records and re-path, the fresh-gap guard, and the bandit breach rules. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SiegeJobsTest {
     @TempDir static Path game;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Each job of the teams issue, started through the host the way the program joins it. */
+/** Team commands, invitations, status, view sync, melee protection, rate limits and the screen, each started through the host the way the program joins it. */
 class TeamsJobsTest {
     @TempDir
     static Path game;
@@ -108,7 +108,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j1CreateRenameLeaveDisband() {
+    void createRenameLeaveDisband() {
         ServerPlayer alex = host.join("Alex1");
         host.type("/afterfall_team create  Wolves Den ");
         assertEquals(key("d37fde71c2d1e1"), last(steve));
@@ -132,7 +132,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j2InviteAcceptReject() {
+    void inviteAcceptReject() {
         ServerPlayer bea = host.join("Bea2"), cid = host.join("Cid2");
         run(bea, "afterfall_team create Hawks");
         UUID hawks = ledger().teamOf(bea.m_20148_()).id();
@@ -152,7 +152,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j3TransferAndKick() {
+    void transferAndKick() {
         ServerPlayer dan = host.join("Dan3"), eve = host.join("Eve3");
         UUID id = team(dan, "Otters", eve);
         run(dan, "afterfall_team kick " + dan.m_20148_());
@@ -168,7 +168,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j4StatusLines() {
+    void statusLines() {
         ServerPlayer fay = host.join("Fay4"), gus = host.join("Gus4");
         UUID id = team(fay, "Lynx", gus);
         run(gus, "afterfall_team status");
@@ -187,7 +187,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j6ViewSyncAndJ7NameFollowsProfile() throws Exception {
+    void viewSyncAndNameFollowsProfile() throws Exception {
         ServerPlayer ida = host.join("Ida6");
         host.type("/afterfall_team");
         assertInstanceOf(TeamsScreen.class, host.client.f_91080_);
@@ -223,7 +223,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j8TeammatesCannotMelee() {
+    void teammatesCannotMelee() {
         ServerPlayer kim = host.join("Kim8"), lou = host.join("Lou8"), max = host.join("Max8");
         team(kim, "Bats", lou);
         DamageSource melee = new DamageSource(Holder.reference(DamageTypes.f_268464_, new DamageType("player")), kim, kim);
@@ -240,7 +240,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j9RateLimitOnTheWireAndInTheService() throws Exception {
+    void rateLimitOnTheWireAndInTheService() throws Exception {
         ServerPlayer ned = host.join("Ned9");
         int answered = 0;
         for (int i = 0; i < 9; i++) answered += host.server.performCommand(ned, "afterfall_team status");
@@ -268,7 +268,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j10Screen() throws Exception {
+    void teamsScreen() throws Exception {
         reconnect();
         ServerPlayer quin = host.join("Quin10");
         TeamsClient.open(null);
@@ -310,7 +310,7 @@ class TeamsJobsTest {
     }
 
     @Test
-    void j10RosterPagesAcrossServerPagesKickNeedsASecondPressAndPendingLocks() throws Exception {
+    void rosterPagesAcrossServerPagesKickNeedsASecondPressAndPendingLocks() throws Exception {
         reconnect();
         ServerPlayer pat = host.join("Pat10");
         LinkedHashMap<UUID, String> members = new LinkedHashMap<>();

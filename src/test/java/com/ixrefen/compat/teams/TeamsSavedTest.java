@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J5: the ledger saved in the world folder, read back after a restart, and left alone when unreadable. */
+/** The ledger saved in the world folder, read back after a restart, and left alone when unreadable. */
 class TeamsSavedTest {
     @TempDir
     static Path game;

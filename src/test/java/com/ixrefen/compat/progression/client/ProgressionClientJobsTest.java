@@ -45,7 +45,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/** The jobs of issue 5 from the start: one player logs in and plays the client side through. */
+/** Progression on the client from the start: one player logs in and plays the client side through. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProgressionClientJobsTest {
     @TempDir static Path game;

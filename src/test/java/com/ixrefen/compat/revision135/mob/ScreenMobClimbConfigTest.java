@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ScreenMobClimbConfigTest {
-    /** Job 6: once installed (the mod's constructor), loading and reloading Mob Spider Climb's own config reach its onLoad. */
+    /** Once installed (the mod's constructor), loading and reloading Mob Spider Climb's own config reach its onLoad. */
     @Test
     void configEventsReachOnLoad() throws Exception {
         MobClimbConfigLifecycle.install();

@@ -17,7 +17,7 @@ class SpatialFitJobsTest {
     @TempDir
     static Path game;
 
-    /** Job 5: JEI panels go beside the hooked inventory and count as content; the fit shrinks an oversized screen and pulls a far centre in. */
+    /** JEI panels go beside the hooked inventory and count as content; the fit shrinks an oversized screen and pulls a far centre in. */
     @Test
     void jeiPanelsAndScreenFit() throws Exception {
         Host host = Host.boot(game, new PrintStream(OutputStream.nullOutputStream()));

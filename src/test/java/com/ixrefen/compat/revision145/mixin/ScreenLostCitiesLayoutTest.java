@@ -18,7 +18,7 @@ class ScreenLostCitiesLayoutTest {
         return Button.m_253074_(Component.m_237113_("b"), b -> { }).m_252987_(x, y, width, 20).m_253136_();
     }
 
-    /** Job 6: the mod has no method of its own here: Lost Cities' handler head (the mixin's method) is run on a stand-in event. */
+    /** The mod has no method of its own here: Lost Cities' handler head (the mixin's method) is run on a stand-in event. */
     @Test
     void lostCitiesButtonGoesUnderTheCentreColumn() throws Exception {
         Button cities = button(0, 200, 100), hidden = button(113, 150, 200);
