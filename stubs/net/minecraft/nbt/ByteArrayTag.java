@@ -11,7 +11,7 @@ public final class ByteArrayTag implements Tag {
     public ByteArrayTag(byte[] values) { this.values = values; }
 
     public byte[] values() { return values; }
-    @Override public byte m_7060_() { return 7; }
+    @Override public byte m_7060_() { return TAG_BYTE_ARRAY; }
     @Override public Tag m_6426_() { return new ByteArrayTag(values.clone()); }
     @Override public void write(DataOutput out) throws IOException {
         out.writeInt(values.length);

@@ -10,7 +10,7 @@ public final class FloatTag extends NumericTag {
     public FloatTag(float value) { this.value = value; }
 
     @Override public Number number() { return value; }
-    @Override public byte m_7060_() { return 5; }
+    @Override public byte m_7060_() { return TAG_FLOAT; }
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(value); }
     @Override public String toString() { return value + "f"; }
 }

@@ -11,7 +11,7 @@ public final class IntArrayTag implements Tag {
     public IntArrayTag(int[] values) { this.values = values; }
 
     public int[] values() { return values; }
-    @Override public byte m_7060_() { return 11; }
+    @Override public byte m_7060_() { return TAG_INT_ARRAY; }
     @Override public Tag m_6426_() { return new IntArrayTag(values.clone()); }
     @Override public void write(DataOutput out) throws IOException {
         out.writeInt(values.length);

@@ -10,7 +10,7 @@ public final class IntTag extends NumericTag {
     public IntTag(int value) { this.value = value; }
 
     @Override public Number number() { return value; }
-    @Override public byte m_7060_() { return 3; }
+    @Override public byte m_7060_() { return TAG_INT; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }
     @Override public String toString() { return value + ""; }
 }

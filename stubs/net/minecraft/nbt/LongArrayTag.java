@@ -11,7 +11,7 @@ public final class LongArrayTag implements Tag {
     public LongArrayTag(long[] values) { this.values = values; }
 
     public long[] values() { return values; }
-    @Override public byte m_7060_() { return 12; }
+    @Override public byte m_7060_() { return TAG_LONG_ARRAY; }
     @Override public Tag m_6426_() { return new LongArrayTag(values.clone()); }
     @Override public void write(DataOutput out) throws IOException {
         out.writeInt(values.length);

@@ -10,7 +10,7 @@ public final class LongTag extends NumericTag {
     public LongTag(long value) { this.value = value; }
 
     @Override public Number number() { return value; }
-    @Override public byte m_7060_() { return 4; }
+    @Override public byte m_7060_() { return TAG_LONG; }
     @Override public void write(DataOutput out) throws IOException { out.writeLong(value); }
     @Override public String toString() { return value + "L"; }
 }

@@ -10,7 +10,7 @@ public final class ShortTag extends NumericTag {
     public ShortTag(short value) { this.value = value; }
 
     @Override public Number number() { return value; }
-    @Override public byte m_7060_() { return 2; }
+    @Override public byte m_7060_() { return TAG_SHORT; }
     @Override public void write(DataOutput out) throws IOException { out.writeShort(value); }
     @Override public String toString() { return value + "s"; }
 }

@@ -54,8 +54,7 @@ public class Button extends AbstractButton {
         }
 
         public Button m_253136_() {
-            Button button = new Button(x, y, width, height, message, onPress, narration);
-            return button;
+            return new Button(x, y, width, height, message, onPress, narration);
         }
     }
 }
