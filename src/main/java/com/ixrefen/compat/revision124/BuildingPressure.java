@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.function.BiFunction;
 import java.util.stream.IntStream;
 
 import mcjty.lostcities.LostCities;
@@ -129,7 +128,7 @@ public final class BuildingPressure {
         AABB area=new AABB(f.minX()*16,building.base-18,f.minZ()*16,(f.minX()+f.width())*16,building.base+building.floors*6+10,(f.minZ()+f.depth())*16);
         List<Mob> zombies=level.m_6443_(Mob.class,area,m->m.m_6084_()&&ZombieLife.isZombie(m));
         Map<Integer,Integer> floors=new HashMap<>();
-        for (Mob zombie:zombies) floors.merge(floor(building,zombie.m_20186_()),1,(BiFunction<Integer,Integer,Integer>) Integer::sum);
+        for (Mob zombie:zombies) floors.merge(floor(building,zombie.m_20186_()),1,Integer::sum);
         Population fresh=new Population(time,zombies.size(),floors);
         if (perLevel.size()>=128) perLevel.clear(); perLevel.put(f,fresh); return fresh;
     }
@@ -204,9 +203,9 @@ public final class BuildingPressure {
     public static double[] findTower(ServerLevel level,ServerPlayer player) {
         Building b=info(level,player.m_20183_().m_123341_()>>4,player.m_20183_().m_123343_()>>4); if (b==null||b.floors<7) return null; Search search=search(level,player,0,16,96);
         int[] floors=RoomFinder.towerFloors(Math.max(0, Math.min(b.floors - 1, floor(b,player.m_20186_()))),b.floors);
-        if (floors.length==0) return null; long deadline=System.nanoTime()+2_000_000; int neighborhoodCells=b.footprint.width()*b.footprint.depth();
-        for (int i=0;i<Math.min(8,floors.length*neighborhoodCells)&&System.nanoTime()<deadline;i++) {
-            int[] route=RoomFinder.towerSlot(search.towerCursor++,floors.length,neighborhoodCells); int slot=route[1];
+        if (floors.length==0) return null; long deadline=System.nanoTime()+2_000_000; int footprintCells=b.footprint.width()*b.footprint.depth();
+        for (int i=0;i<Math.min(8,floors.length*footprintCells)&&System.nanoTime()<deadline;i++) {
+            int[] route=RoomFinder.towerSlot(search.towerCursor++,floors.length,footprintCells); int slot=route[1];
             // Slots run row-major across the footprint; with width 3, slot 4 is (minX+1, minZ+1).
             // Cells whose own building lacks that floor are skipped.
             int cx=b.footprint.minX()+slot%b.footprint.width(), cz=b.footprint.minZ()+slot/b.footprint.width(); Building target=info(level,cx,cz); int floor=floors[route[0]]; if (target==null||floor>=target.floors) continue; attempts++;
@@ -227,7 +226,7 @@ public final class BuildingPressure {
         if (current==null) { perLevel.remove(b.footprint); return; }
         // Counting the birth right away keeps capacity checks before the next recount from
         // overfilling a floor. It also restarts the 20-tick reuse window.
-        Map<Integer,Integer> floors=new HashMap<>(current.floors); floors.merge(floor(b,y),1,(BiFunction<Integer,Integer,Integer>) Integer::sum); perLevel.put(b.footprint,new Population(level.m_46467_(),current.total+1,floors));
+        Map<Integer,Integer> floors=new HashMap<>(current.floors); floors.merge(floor(b,y),1,Integer::sum); perLevel.put(b.footprint,new Population(level.m_46467_(),current.total+1,floors));
     }
 
     /**

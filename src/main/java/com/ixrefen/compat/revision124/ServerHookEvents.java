@@ -32,7 +32,7 @@ import net.minecraftforge.fml.common.Mod;
  * Every handler here only delegates; the shared state lives in the called classes.
  */
 @Mod.EventBusSubscriber(modid="afterfall_compat",bus=Mod.EventBusSubscriber.Bus.FORGE)
-public final class Revision124 {
+public final class ServerHookEvents {
     /**
      * LOWEST priority runs after all higher-priority listeners, so the hook sees their changes to
      * the event.
@@ -86,5 +86,5 @@ public final class Revision124 {
         // On a failed check an exception is thrown instead of a report being sent.
         event.getDispatcher().register(Commands.m_82127_("afterfall_loot_check").requires(source->source.m_6761_(2)).executes(context->{String report=NativeZombieDrops.verify();context.getSource().m_288197_(()->Component.m_237113_(report),false);return 1;}));
     }
-    private Revision124(){}
+    private ServerHookEvents(){}
 }

@@ -1,6 +1,5 @@
 package com.ixrefen.compat.revision126;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -9,7 +8,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "afterfall_compat")
-public final class Revision126 {
+public final class SoundBreachEvents {
     /**
      * Static maps and counters would otherwise carry over into the next server started in the same
      * process.
@@ -20,7 +19,7 @@ public final class Revision126 {
         // Prints the SoundBreach counters to the caller and reports 1 as the command result.
         e.getDispatcher().register(Commands.m_82127_("afterfall_building_chase")
                 .requires(s -> s.m_6761_(2)).executes(c -> {
-                    ((CommandSourceStack) c.getSource()).m_288197_(() -> Component.m_237113_(SoundBreach.status()), false);
+                    c.getSource().m_288197_(() -> Component.m_237113_(SoundBreach.status()), false);
                     return 1;
                 }));
     }
