@@ -30,14 +30,14 @@ public abstract class GuiPaletteMixin {
     @Inject(method = "m_280444_", at = @At("HEAD"), cancellable = true, require = 1)
     private void afterfall133$atlas(
             ResourceLocation texture,
-            int x, int y, int w, int h, int z,
-            float u, float v, float width, float height,
+            int x1, int x2, int y1, int y2, int z,
+            float minU, float maxU, float minV, float maxV,
             CallbackInfo ci
     ) {
         // The call is cancelled only when UiTheme.texture returns true. The lambda lets it call
         // this same method with the original arguments.
-        if (UiTheme.texture((GuiGraphics)(Object)this, texture, x, y, w, h, z,
-                () -> this.m_280444_(texture, x, y, w, h, z, u, v, width, height))) ci.cancel();
+        if (UiTheme.texture((GuiGraphics)(Object)this, texture, x1, x2, y1, y2, z,
+                () -> this.m_280444_(texture, x1, x2, y1, y2, z, minU, maxU, minV, maxV))) ci.cancel();
     }
 
     @Inject(method = "m_280046_", at = @At("HEAD"), cancellable = true, require = 1)
@@ -52,12 +52,12 @@ public abstract class GuiPaletteMixin {
     @Inject(method = "m_280120_", at = @At("HEAD"), cancellable = true, require = 1)
     private void afterfall133$gradient(
             int x1, int y1, int x2, int y2,
-            int top, int bottom, int z,
+            int z, int topColor, int bottomColor,
             CallbackInfo ci
     ) {
         // Corners may come in either order, so sizes use absolute values. Only gradients that
         // UiRules accepts as panels are replaced.
-        if (UiRules.panel(Math.abs(x2 - x1), Math.abs(y2 - y1), z)
-                && UiTheme.panel((GuiGraphics)(Object)this, x1, y1, x2, y2, top, bottom)) ci.cancel();
+        if (UiRules.panel(Math.abs(x2 - x1), Math.abs(y2 - y1), bottomColor)
+                && UiTheme.panel((GuiGraphics)(Object)this, x1, y1, x2, y2, z, topColor)) ci.cancel();
     }
 }

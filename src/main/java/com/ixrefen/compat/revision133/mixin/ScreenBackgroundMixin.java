@@ -35,7 +35,7 @@ public abstract class ScreenBackgroundMixin {
         Screen screen = (Screen)(Object)this;
         if (!UiTheme.active()
                 || UiTheme.originalTheme(screen)
-                || (Object)screen instanceof AbstractContainerScreen) return;
+                || screen instanceof AbstractContainerScreen) return;
         // The call is cancelled only after the backdrop is drawn, so the original background never
         // runs as well.
         ScreenBackdrop.draw(screen, graphics, this.f_96543_, this.f_96544_);

@@ -73,12 +73,12 @@ final class SpatialInventoryChromeBounds {
                     // The first entry is used as the row count and the remaining entries as
                     // columns. Example: three entries with the first 4 give gridWidth 36 and a
                     // bottom of top + 88.
-                    int bottom = ((Number) grid.get(0)).intValue();
+                    int rows = ((Number) grid.get(0)).intValue();
                     int gridWidth = 18 * (grid.size() - 1);
                     union(bounds,
                         left - 33 - gridWidth - 2, top - 2,
                         left + 1,
-                        top + 14 + bottom * 18 + (paged ? 8 : 0) + 2);
+                        top + 14 + rows * 18 + (paged ? 8 : 0) + 2);
                 }
                 if (menu.getClass().getField("hasCosmetics")
                         .getBoolean(menu)) {
@@ -86,9 +86,9 @@ final class SpatialInventoryChromeBounds {
                 }
             } catch (ReflectiveOperationException exception) {
                 try {
-                    int host = screen.getClass().getField("panelWidth")
+                    int panelWidth = screen.getClass().getField("panelWidth")
                         .getInt(screen);
-                    union(bounds, left - host - 8, top - 25,
+                    union(bounds, left - panelWidth - 8, top - 25,
                         left, top + height + 8);
                 } catch (ReflectiveOperationException ignored) {}
             }

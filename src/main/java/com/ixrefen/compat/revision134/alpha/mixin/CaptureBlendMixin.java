@@ -33,35 +33,35 @@ public abstract class CaptureBlendMixin {
     @WrapMethod(method = "_blendFuncSeparate")
     private static void afterfall134$coverage(
             int sourceRgb,
-            int terminalRgb,
+            int targetRgb,
             int sourceAlpha,
-            int terminalAlpha,
+            int targetAlpha,
             Operation<Void> operation
     ) {
         // Only the straight-alpha request whose alpha destination is zero is rewritten; every
         // other combination passes through unchanged.
         if (SpatialAlpha.capturing()
                 && sourceRgb == 770
-                && terminalRgb == 771
+                && targetRgb == 771
                 && sourceAlpha == 1
-                && terminalAlpha == 0) {
-            terminalAlpha = 771;
+                && targetAlpha == 0) {
+            targetAlpha = 771;
         }
-        operation.call(sourceRgb, terminalRgb, sourceAlpha, terminalAlpha);
+        operation.call(sourceRgb, targetRgb, sourceAlpha, targetAlpha);
     }
 
     @WrapMethod(method = "_blendFunc")
     private static void afterfall134$separateCoverage(
             int sourceRgb,
-            int terminalRgb,
+            int targetRgb,
             Operation<Void> operation
     ) {
         // The single-factor form cannot set alpha separately, so this pair is routed to the
         // separate form with the capture alpha factors.
-        if (SpatialAlpha.capturing() && sourceRgb == 770 && terminalRgb == 771) {
-            GlStateManager._blendFuncSeparate(sourceRgb, terminalRgb, 1, 771);
+        if (SpatialAlpha.capturing() && sourceRgb == 770 && targetRgb == 771) {
+            GlStateManager._blendFuncSeparate(sourceRgb, targetRgb, 1, 771);
         } else {
-            operation.call(sourceRgb, terminalRgb);
+            operation.call(sourceRgb, targetRgb);
         }
     }
 }
