@@ -15,7 +15,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.common.extensions.IForgeEntity;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -38,7 +37,7 @@ public final class ProfessionAbilities {
     private ProfessionAbilities() { }
 
     private static CompoundTag data(ServerPlayer player) {
-        CompoundTag persisted = ((IForgeEntity) player).getPersistentData();
+        CompoundTag persisted = player.getPersistentData();
         // The empty tag is stored first so that the compound returned below is the stored one and
         // later writes persist.
         if (!persisted.m_128441_(DATA)) persisted.m_128365_(DATA, new CompoundTag());
@@ -133,11 +132,11 @@ public final class ProfessionAbilities {
      * The cooldown check comes last in each chain, so a failed chance roll or path check never
      * consumes a cooldown.
      */
-    public static void completedMedical(ServerPlayer doctor, ItemStack item, boolean self, boolean other) {
-        if (self && ready(doctor, "doctor_field") && due(doctor, "field", 1800L)) {
+    public static void completedMedical(ServerPlayer doctor, ItemStack item, boolean bandage, boolean consumed) {
+        if (bandage && ready(doctor, "doctor_field") && due(doctor, "field", 1800L)) {
             apply(doctor, "absorption", 200, 0);
         }
-        if (other
+        if (consumed
                 && ready(doctor, "doctor_clinical")
                 && item != null
                 && !item.m_41619_()
@@ -230,9 +229,9 @@ public final class ProfessionAbilities {
     public static void cloned(PlayerEvent.Clone event) {
         if (!(event.getOriginal() instanceof ServerPlayer original)
                 || !(event.getEntity() instanceof ServerPlayer replacement)) return;
-        CompoundTag source = ((IForgeEntity) original).getPersistentData();
+        CompoundTag source = original.getPersistentData();
         if (source.m_128441_(DATA)) {
-            ((IForgeEntity) replacement).getPersistentData()
+            replacement.getPersistentData()
                     .m_128365_(DATA, source.m_128469_(DATA).m_6426_());
         }
     }

@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.extensions.IForgeEntity;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ProfessionSetup {
@@ -54,11 +53,11 @@ public final class ProfessionSetup {
         Profession profession = Profession.byId(expectedProfessionId);
         // The kit is only granted when the expected id matches the player's current selection.
         if (profession == null || selected(player) != profession) return;
-        CompoundTag live = ((IForgeEntity) player).getPersistentData();
+        CompoundTag live = player.getPersistentData();
         // If the sub-tag is missing, a detached empty tag is returned, which is why it is put back
         // on the next steps.
-        CompoundTag core = live.m_128469_(PERSISTED);
-        if (core.m_128471_(KIT)) return;
+        CompoundTag persisted = live.m_128469_(PERSISTED);
+        if (persisted.m_128471_(KIT)) return;
 
         // Stacks are built first, and unregistered items are skipped before the guard is written.
         ArrayList<ItemStack> preparedStacks = new ArrayList<>();
@@ -68,8 +67,8 @@ public final class ProfessionSetup {
         }
 
         // Persist the one-time guard before inserting any items.
-        core.m_128379_(KIT, true);
-        live.m_128365_(PERSISTED, core);
+        persisted.m_128379_(KIT, true);
+        live.m_128365_(PERSISTED, persisted);
         for (ItemStack stack : preparedStacks) {
             // Inserting may shrink the stack, so only a non-empty remainder is dropped.
             if (!player.m_150109_().m_36054_(stack) && !stack.m_41619_()) {

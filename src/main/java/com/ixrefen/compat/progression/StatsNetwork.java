@@ -57,7 +57,7 @@ public final class StatsNetwork {
         }
     }
 
-    public static void choosePath(String id, int attunement) {
+    public static void choosePath(String id, int tier) {
         // No-op: nothing is sent to the server.
     }
 
@@ -136,17 +136,17 @@ public final class StatsNetwork {
             buffer.writeLong(snapshot.revision());
             int[] levels = snapshot.levels();
             long[] progress = snapshot.progress();
-            long[] remaining = snapshot.spans();
+            long[] spans = snapshot.spans();
             String[] effects = snapshot.effects();
-            String[] focus = snapshot.activities();
+            String[] activities = snapshot.activities();
             // Every per-stat array in the snapshot must hold at least 7 entries, and decode reads
             // exactly 7 of each, in this same interleaved order.
             for (int i = 0; i < 7; i++) {
                 buffer.m_130130_(levels[i]);
                 buffer.writeLong(progress[i]);
-                buffer.writeLong(remaining[i]);
+                buffer.writeLong(spans[i]);
                 buffer.m_130070_(effects[i]);
-                buffer.m_130070_(focus[i]);
+                buffer.m_130070_(activities[i]);
             }
             buffer.m_130070_(snapshot.notice());
             buffer.m_130070_(snapshot.path());
@@ -158,7 +158,7 @@ public final class StatsNetwork {
             // Decode reads one rank per StatTreeNode value and exactly 7 point entries, so these
             // arrays must have those lengths or every later read shifts.
             for (int rank : snapshot.treeRanks()) buffer.writeByte(rank);
-            for (int spent : snapshot.treePoints()) buffer.m_130130_(spent);
+            for (int points : snapshot.treePoints()) buffer.m_130130_(points);
         }
 
         /**
@@ -172,27 +172,27 @@ public final class StatsNetwork {
             long revision = buffer.readLong();
             int[] levels = new int[7];
             long[] progress = new long[7];
-            long[] remaining = new long[7];
+            long[] spans = new long[7];
             String[] effects = new String[7];
-            String[] focus = new String[7];
+            String[] activities = new String[7];
             for (int i = 0; i < 7; i++) {
                 levels[i] = buffer.m_130242_();
                 progress[i] = buffer.readLong();
-                remaining[i] = buffer.readLong();
+                spans[i] = buffer.readLong();
                 effects[i] = buffer.m_130136_(512);
-                focus[i] = buffer.m_130136_(1024);
+                activities[i] = buffer.m_130136_(1024);
             }
             String notice = buffer.m_130136_(1024);
             String path = buffer.m_130136_(48);
-            short attunement = buffer.readUnsignedByte();
-            int trainingCycles = buffer.m_130242_();
+            short pathTier = buffer.readUnsignedByte();
+            int gainedLevels = buffer.m_130242_();
             int parkourPoints = buffer.m_130242_();
             int[] treeRanks = new int[StatTreeNode.values().length];
             int[] treePoints = new int[7];
             for (int i = 0; i < treeRanks.length; i++) treeRanks[i] = buffer.readUnsignedByte();
             for (int i = 0; i < treePoints.length; i++) treePoints[i] = buffer.m_130242_();
             return new View(new StatsSnapshot(profession, playstyle, revision, levels, progress,
-                remaining, effects, focus, notice, path, attunement, trainingCycles, parkourPoints,
+                spans, effects, activities, notice, path, pathTier, gainedLevels, parkourPoints,
                 treeRanks, treePoints), open);
         }
     }

@@ -144,8 +144,8 @@ public final class StatsProfile {
         boolean once = key.startsWith("once:");
         boolean guaranteed = key.startsWith("once:book:");
         if (guaranteed && requested != 48L) return 0L;
-        int owner = stat.ordinal();
-        long capacity = StatsRules.maxXp(profession, stat) - experience[owner];
+        int index = stat.ordinal();
+        long capacity = StatsRules.maxXp(profession, stat) - experience[index];
         if (capacity <= 0L) return 0L;
 
         // A new budget window starts when none is open or the current one has expired.
@@ -154,9 +154,9 @@ public final class StatsProfile {
         // keys are checked only against the current window's set, which counts as empty once the
         // window has expired.
         boolean duplicate = once ? seenOnce(stat, key)
-            : !openWindow && recurring.get(owner).contains(key);
+            : !openWindow && recurring.get(index).contains(key);
         if (duplicate) return 0L;
-        long statRemaining = STAT_WINDOW_BUDGET - (openWindow ? 0L : spent[owner]);
+        long statRemaining = STAT_WINDOW_BUDGET - (openWindow ? 0L : spent[index]);
         long sharedRemaining = SHARED_WINDOW_BUDGET - (openWindow ? 0L : sharedSpent);
         long budget = Math.min(requested, Math.min(statRemaining, sharedRemaining));
         // Every rejection happens before the window reset below, so a refused award never opens a
@@ -173,10 +173,10 @@ public final class StatsProfile {
             }
         }
         highTick = tick;
-        if (once) rememberOnce(stat, key); else recurring.get(owner).add(key);
+        if (once) rememberOnce(stat, key); else recurring.get(index).add(key);
         // The budgets are charged with the unscaled budget, so multipliers change the XP granted
         // but not how much of the window is used.
-        spent[owner] += budget;
+        spent[index] += budget;
         sharedSpent += budget;
         double multiplier = stat == Stat.AGILITY ? 1.30D : 1D;
         if (key.startsWith("book:") || key.startsWith("once:book:")) {
@@ -185,15 +185,15 @@ public final class StatsProfile {
         // Fixed-point accumulation keeps the sub-point remainder for the next award.
         long scaled = Math.round(budget
             * StatsRules.trainingScale(totalGainedLevels())
-            * multiplier * FRACTION) + fractions[owner];
+            * multiplier * FRACTION) + fractions[index];
         // Example: budget 1 at training scale 0.75 gives 750,000 millionths, awarding 0 and
         // carrying 750,000. The next identical award reaches 1,500,000, awards 1 and keeps
         // 500,000. Budget 10 on AGILITY at scale 1 gives 13 points.
         long awarded = Math.min(capacity, scaled / FRACTION);
-        experience[owner] += awarded;
+        experience[index] += awarded;
         // Reaching the cap drops the remainder, so a stat at its maximum carries no pending
         // fraction.
-        fractions[owner] = awarded == capacity ? 0L : scaled % FRACTION;
+        fractions[index] = awarded == capacity ? 0L : scaled % FRACTION;
         changed();
         return awarded;
     }
@@ -202,17 +202,17 @@ public final class StatsProfile {
         if (profession == null || !validKey(key) || tick < 0L
             || tick < highTick || tick > Long.MAX_VALUE - WINDOW_TICKS) return 0L;
 
-        int owner = Stat.LOOTING.ordinal();
-        long capacity = StatsRules.maxXp(profession, Stat.LOOTING) - experience[owner];
+        int index = Stat.LOOTING.ordinal();
+        long capacity = StatsRules.maxXp(profession, Stat.LOOTING) - experience[index];
         if (capacity < 1L) return 0L;
 
         boolean openWindow = windowStart < 0L
             || tick - windowStart >= WINDOW_TICKS;
-        if (!openWindow && recurring.get(owner).contains(key)) return 0L;
+        if (!openWindow && recurring.get(index).contains(key)) return 0L;
         // Inspection always charges 3 against both budgets, even when the cap lets fewer points
         // through, and an open window must have 3 left in each. It skips the training scale,
         // multipliers and fractions.
-        if (!openWindow && STAT_WINDOW_BUDGET - spent[owner] < 3L
+        if (!openWindow && STAT_WINDOW_BUDGET - spent[index] < 3L
             || !openWindow && SHARED_WINDOW_BUDGET - sharedSpent < 3L)
             return 0L;
         if (openWindow) {
@@ -224,11 +224,11 @@ public final class StatsProfile {
             }
         }
         highTick = tick;
-        recurring.get(owner).add(key);
+        recurring.get(index).add(key);
         long awarded = Math.min(3L, capacity);
-        spent[owner] += 3L;
+        spent[index] += 3L;
         sharedSpent += 3L;
-        experience[owner] += awarded;
+        experience[index] += awarded;
         changed();
         return awarded;
     }
@@ -319,27 +319,27 @@ public final class StatsProfile {
     }
 
     public Map<String, Object> save() {
-        Map<String, Object> source = new HashMap<>();
-        source.put("schema", 4L);
-        source.put("profession", profession == null ? "" : profession.id());
-        source.put("path", path == null ? "" : path.id());
-        source.put("pathTier", (long) pathTier);
-        source.put("parkourSpent", (long) parkourSpent);
+        Map<String, Object> result = new HashMap<>();
+        result.put("schema", 4L);
+        result.put("profession", profession == null ? "" : profession.id());
+        result.put("path", path == null ? "" : path.id());
+        result.put("pathTier", (long) pathTier);
+        result.put("parkourSpent", (long) parkourSpent);
         Map<String, Object> parkour = new HashMap<>();
         parkourUnlocks.forEach((key, points) -> parkour.put(key, points.longValue()));
-        source.put("parkourUnlocks", parkour);
-        source.put("revision", revision);
-        source.put("highTick", highTick);
-        source.put("windowStart", windowStart);
-        source.put("sharedSpent", sharedSpent);
-        source.put("xp", statMap(experience));
-        source.put("fractions", statMap(fractions));
-        source.put("spent", statMap(spent));
+        result.put("parkourUnlocks", parkour);
+        result.put("revision", revision);
+        result.put("highTick", highTick);
+        result.put("windowStart", windowStart);
+        result.put("sharedSpent", sharedSpent);
+        result.put("xp", statMap(experience));
+        result.put("fractions", statMap(fractions));
+        result.put("spent", statMap(spent));
         Map<String, Object> ranks = new HashMap<>();
         for (StatTreeNode node : StatTreeNode.values()) {
             ranks.put(node.id(), (long) nodeRank(node));
         }
-        source.put("nodeRanks", ranks);
+        result.put("nodeRanks", ranks);
         Map<String, Object> keys = new HashMap<>();
         for (Stat stat : Stat.values()) {
             List<String> sorted = new ArrayList<>(recurring.get(stat.ordinal()));
@@ -347,12 +347,12 @@ public final class StatsProfile {
             sorted.sort(String::compareTo);
             keys.put(stat.name(), sorted);
         }
-        source.put("recurring", keys);
+        result.put("recurring", keys);
         // toByteArray stops at the highest set bit, so the encoded filter is often shorter than a
         // full one; readBloom accepts any length up to BLOOM_BYTES.
-        source.put("onceBloom", Base64.getEncoder().encodeToString(once.toByteArray()));
-        source.put("legacyOnceBloom", Base64.getEncoder().encodeToString(legacyOnce.toByteArray()));
-        return source;
+        result.put("onceBloom", Base64.getEncoder().encodeToString(once.toByteArray()));
+        result.put("legacyOnceBloom", Base64.getEncoder().encodeToString(legacyOnce.toByteArray()));
+        return result;
     }
 
     private static Map<String, Object> statMap(long[] values) {

@@ -118,8 +118,8 @@ public final class StatsService {
      * Sends a snapshot even when the purchase is refused, so the client goes back to the server's
      * state.
      */
-    public static void claimStatNode(ServerPlayer player, String id, int points) {
-        if (ready(player) && entry(player).profile.purchaseNode(id, points)) {
+    public static void claimStatNode(ServerPlayer player, String id, int rank) {
+        if (ready(player) && entry(player).profile.purchaseNode(id, rank)) {
             data(player).m_77762_();
             StatsEffects.apply(player);
         }
@@ -301,8 +301,8 @@ public final class StatsService {
             effects[i] = ready ? StatsEffects.summary(player, stat) : StatsRules.effect(stat, levels[i]);
         }
 
-        int[] branches = new int[7];
-        for (Stat stat : Stat.values()) branches[stat.ordinal()] = profile.treePoints(stat);
+        int[] treePoints = new int[7];
+        for (Stat stat : Stat.values()) treePoints[stat.ordinal()] = profile.treePoints(stat);
 
         String message = ready
                 ? ""
@@ -326,7 +326,7 @@ public final class StatsService {
                         profile.totalGainedLevels(),
                         profile.parkourPoints(),
                         profile.treeRanks(),
-                        branches),
+                        treePoints),
                 options);
         // Recording the revision stops tick() from sending the same state again.
         SENT.put(player.m_20148_(), profile.revision());
@@ -360,7 +360,6 @@ public final class StatsService {
                                         "skill_tree_for_pufferfishs_skills", name))
                                 .ifPresent(category -> {
                                     int xp =
-                                            (Integer)
                                                     category.getExperience()
                                                             .map(value -> value.getTotal(player))
                                                             .orElse(0);

@@ -61,10 +61,10 @@ public final class ActionPolicy {
         return Math.max(0, Math.min(400.0, before.value() - after.value()));
     }
 
-    public static boolean motion(long ticks, double squaredHorizontal, double verticalRate) {
-        return ticks > 0 && ticks <= 40 && Double.isFinite(squaredHorizontal)
-            && Double.isFinite(verticalRate)
-            && squaredHorizontal <= 2.5 * ticks && Math.abs(verticalRate) <= 2.5 * ticks;
+    public static boolean motion(long ticks, double horizontal, double vertical) {
+        return ticks > 0 && ticks <= 40 && Double.isFinite(horizontal)
+            && Double.isFinite(vertical)
+            && horizontal <= 2.5 * ticks && Math.abs(vertical) <= 2.5 * ticks;
     }
 
     /**
@@ -98,10 +98,10 @@ public final class ActionPolicy {
         Map<T, Integer> beforeBaseline, Map<T, Integer> afterBaseline) {
         int total = 0;
         for (Map.Entry<T, Integer> entry : before.entrySet()) {
-            int spatialLoss = Math.max(0, entry.getValue() - after.getOrDefault(entry.getKey(), 0));
-            int vehicleBaseline = Math.max(0, afterBaseline.getOrDefault(entry.getKey(), 0)
+            int loss = Math.max(0, entry.getValue() - after.getOrDefault(entry.getKey(), 0));
+            int baselineGain = Math.max(0, afterBaseline.getOrDefault(entry.getKey(), 0)
                 - beforeBaseline.getOrDefault(entry.getKey(), 0));
-            total += Math.min(spatialLoss, vehicleBaseline);
+            total += Math.min(loss, baselineGain);
             if (total >= 64) {
                 return 64;
             }

@@ -34,7 +34,7 @@ public final class EnduranceActions {
      * player's persistent data.
      */
     static CompoundTag wounds(ServerPlayer player) {
-        CompoundTag data = ((net.minecraftforge.common.extensions.IForgeEntity) player).getPersistentData();
+        CompoundTag data = player.getPersistentData();
         if (!data.m_128441_(BUDGET)) data.m_128365_(BUDGET, new CompoundTag());
         return data.m_128469_(BUDGET);
     }
@@ -46,8 +46,8 @@ public final class EnduranceActions {
         logout(event.getEntity().m_20148_());
         // Only a non-death clone carries the wound budget over to the new player.
         if (!event.isWasDeath()) {
-            CompoundTag old = ((net.minecraftforge.common.extensions.IForgeEntity) event.getOriginal()).getPersistentData();
-            if (old.m_128441_(BUDGET)) ((net.minecraftforge.common.extensions.IForgeEntity) event.getEntity()).getPersistentData()
+            CompoundTag old = event.getOriginal().getPersistentData();
+            if (old.m_128441_(BUDGET)) event.getEntity().getPersistentData()
                     .m_128365_(BUDGET, old.m_128469_(BUDGET).m_6426_());
         }
     }
@@ -131,7 +131,7 @@ public final class EnduranceActions {
         double loss = ActionPolicy.healthLoss(proposal.before, finalHealth);
         boolean hostile = hostile(player, proposal.source);
         boolean survival = hostile && ActionPolicy.survivalCause(proposal.source.m_19385_(), true, true);
-        CompoundTag model = wounds(player);
+        CompoundTag budget = wounds(player);
         double[] maxima = NativeHealth.maxima(player);
         if (hostile && loss > 0.0) {
             com.ixrefen.compat.progression.ProfessionAbilities.hostileWound(player);
@@ -142,8 +142,8 @@ public final class EnduranceActions {
         for (int i = 0; i < finalHealth.length; i++) {
             String key = "p" + i;
             double added = Math.max(0.0, proposal.before[i] - finalHealth[i]);
-            double old = model.m_128459_(key);
-            model.m_128347_(key, added > 0 && !survival ? 0.0
+            double old = budget.m_128459_(key);
+            budget.m_128347_(key, added > 0 && !survival ? 0.0
                     : Math.min(Math.max(0.0, old + added), Math.max(0.0, maxima[i] - after[i])));
         }
         // An award needs a loss of at least 1 and a survival cause; non-hostile damage needs at
@@ -152,13 +152,13 @@ public final class EnduranceActions {
                 proposal.source.m_7639_() != null) || (!hostile && loss < 4.0)) return;
         // Hostile implies a LivingEntity attacker, so its UUID is present; other hits are grouped
         // by dimension and 8-wide x/z cells.
-        String tactical = hostile ? proposal.source.m_7639_().m_20148_().toString()
+        String origin = hostile ? proposal.source.m_7639_().m_20148_().toString()
                 : ActionSupport.dimension(player) + ":"
                 + ActionPolicy.cell(player.m_20183_().m_123341_(), 8) + ":"
                 + ActionPolicy.cell(player.m_20183_().m_123343_(), 8);
         // Hostile hits share a 200-tick bucket, others a 1200-tick one.
         String key = ActionPolicy.bucket("survive",
-                proposal.source.m_19385_() + ":" + tactical, proposal.tick, hostile ? 200L : 1200L);
+                proposal.source.m_19385_() + ":" + origin, proposal.tick, hostile ? 200L : 1200L);
         var rows = SURVIVAL.computeIfAbsent(player.m_20148_(), ignored -> new java.util.ArrayList<>());
         // XP is capped at 8 and falls due 100 ticks later, with at most 32 pending rows per
         // player.
@@ -173,15 +173,15 @@ public final class EnduranceActions {
      */
     static double recovered(ServerPlayer player, double[] before, double[] after, boolean treatment) {
         if (before == null || after == null || before.length != after.length) return 0.0;
-        CompoundTag model = wounds(player);
+        CompoundTag budget = wounds(player);
         double hostileRecovered = 0.0;
         double[] maxima = NativeHealth.maxima(player);
         for (int i = 0; i < before.length; i++) {
             String key = "p" + i;
-            double old = Math.max(0.0, model.m_128459_(key));
-            double limit = ActionPolicy.treated(before[i], after[i], old);
-            if (treatment) hostileRecovered += limit;
-            model.m_128347_(key, Math.max(0.0, Math.min(old - limit, maxima[i] - after[i])));
+            double old = Math.max(0.0, budget.m_128459_(key));
+            double treated = ActionPolicy.treated(before[i], after[i], old);
+            if (treatment) hostileRecovered += treated;
+            budget.m_128347_(key, Math.max(0.0, Math.min(old - treated, maxima[i] - after[i])));
         }
         return hostileRecovered;
     }

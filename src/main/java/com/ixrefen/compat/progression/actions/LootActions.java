@@ -85,7 +85,7 @@ public final class LootActions {
             if (!player.m_9236_().m_46805_(second) || StatsService.isPlaced(player, second)) return;
             var neighbor = player.m_9236_().m_7702_(second); bound = false;
             for (Slot slot : menu.f_38839_) if (slot.f_40218_ instanceof CompoundContainer compound
-                    && neighbor instanceof Container block2 && compound.m_18927_(block2)) {
+                    && neighbor instanceof Container neighborContainer && compound.m_18927_(neighborContainer)) {
                 bound = true;
                 break;
             }

@@ -117,22 +117,22 @@ final class CharacterFolio {
         }
         // Detailed rows need a row height of at least 32, since 2 is taken off for the gap.
         boolean detailed = height >= 30;
-        int icon = detailed ? 16 : 10;
-        int text = x + (detailed ? 28 : 18);
-        icon(graphics, index, x + 5, y + (detailed ? 6 : 3), icon, BLUE);
+        int iconSize = detailed ? 16 : 10;
+        int textX = x + (detailed ? 28 : 18);
+        icon(graphics, index, x + 5, y + (detailed ? 6 : 3), iconSize, BLUE);
         String level = Integer.toString(snapshot.levels()[index]);
         // Measured at 0.75 to match the scale the level is drawn at, so the title width leaves
         // room for it.
         int levelWidth = (int) (NotebookTypography.width(level) * 0.75F);
-        NotebookTypography.scaled(graphics, stat.title(), text, y + 3,
-                width - (text - x) - levelWidth - 8, detailed ? 1.02F : 0.90F, 0xFF29322E, true);
+        NotebookTypography.scaled(graphics, stat.title(), textX, y + 3,
+                width - (textX - x) - levelWidth - 8, detailed ? 1.02F : 0.90F, 0xFF29322E, true);
         NotebookTypography.scaled(graphics, level, x + width - levelWidth - 4, y + 4,
                 levelWidth + 2, 0.75F, 0xFF29322E, false);
 
-        int barX = text;
+        int barX = textX;
         int barY = y + (detailed ? 17 : 13);
         // The bar spans from the text start to 9 pixels before the row's right edge.
-        int barWidth = width - (text - x) - 9;
+        int barWidth = width - (textX - x) - 9;
         int barHeight = detailed ? 5 : 3;
         graphics.m_280509_(barX, barY, barX + barWidth, barY + barHeight,
                 available ? 0xFF6B511B : DARK);

@@ -72,8 +72,8 @@ public final class ContentPolicy {
     }
 
     public static int totalWeight(String name) {
-        int t = 0;
-        for (int x : weights(name)) t += x;
-        return t;
+        int total = 0;
+        for (int x : weights(name)) total += x;
+        return total;
     }
 }

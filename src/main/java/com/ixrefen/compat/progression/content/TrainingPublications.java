@@ -53,10 +53,10 @@ public final class TrainingPublications {
       if (!eligible(p) || !StatsService.ready(p) || !com.ixrefen.compat.progression.StatsService.hasProfession(p) || !(s.m_41720_() instanceof Publication pub) || isRead(s)) return -1;
       // The once key uses this copy's serial, so each copy can credit its stat one time.
       String once = "once:book:" + serial(s);
-      long m = studyStack(s, () -> StatsService.revision(p), () -> StatsService.award(p, pub.stat, 48, once));
-      if (m >= 0) { p.m_150109_().m_6596_ (); p.m_5661_(Component.m_237110_ ("message.afterfall_compat.publication_studied", new Object[]{s.m_41786_(), m}), true); }
+      long gained = studyStack(s, () -> StatsService.revision(p), () -> StatsService.award(p, pub.stat, 48, once));
+      if (gained >= 0) { p.m_150109_().m_6596_ (); p.m_5661_(Component.m_237110_ ("message.afterfall_compat.publication_studied", new Object[]{s.m_41786_(), gained}), true); }
       else p.m_5661_(LocaleText.component(LocaleText.text("afterfall.locale149.7fa7c2cf903e2a")), true);
-      return m;
+      return gained;
    }
    static boolean eligible(ServerPlayer p) { return p.m_6084_()&&!p.m_7500_()&&!p.m_5833_(); }
    public static boolean isRead(ItemStack s) { return s.m_41782_() && s.m_41783_().m_128471_(READ); }
@@ -74,7 +74,7 @@ public final class TrainingPublications {
    /**
     * The stack size of 1 keeps each copy's serial and read flag separate.
     */
-   public static final class Publication extends Item { public final String id; public final Stat stat; public final int color; private Publication(String id, Stat s, int c) { super(new Item.Properties().m_41487_(1)); this.id=id; this.stat=s; this.color=c; }
+   public static final class Publication extends Item { public final String id; public final Stat stat; public final int color; private Publication(String id, Stat stat, int color) { super(new Item.Properties().m_41487_(1)); this.id=id; this.stat=stat; this.color=color; }
       /**
        * Studying runs only on the server. The client just gets the held stack back.
        */

@@ -47,10 +47,10 @@ public final class EffectMath {
     }
 
     /**
-     * Only negative damage is scaled.
+     * Only a negative amount is scaled.
      */
-    public static double penalty(double damage, double multiplier) {
-        return damage < 0 ? damage * multiplier : damage;
+    public static double penalty(double amount, double multiplier) {
+        return amount < 0 ? amount * multiplier : amount;
     }
 
     /**
@@ -81,16 +81,16 @@ public final class EffectMath {
     }
 
     /**
-     * A non-finite amount gives 0. Non-positive amounts, or any amount under combatLock, are
+     * A non-finite amount gives 0. Non-positive amounts, or any amount under foodDerived, are
      * returned unscaled.
      */
-    public static float scaleExhaustion(float amount, double scale, boolean combatLock) {
+    public static float scaleExhaustion(float amount, double scale, boolean foodDerived) {
         if (!Float.isFinite(amount)) return 0.0F;
-        return amount <= 0.0F || combatLock ? amount : (float) (amount * scale);
+        return amount <= 0.0F || foodDerived ? amount : (float) (amount * scale);
     }
 
-    public static boolean meleeEligible(boolean enabled, boolean melee, boolean sneaking, boolean shielding,
-                                        boolean combined, boolean ready) {
-        return enabled && melee && !sneaking && !shielding && !combined && ready;
+    public static boolean meleeEligible(boolean serverSide, boolean directHit, boolean holdingGun, boolean playerTarget,
+                                        boolean pmcTarget, boolean hostileTarget) {
+        return serverSide && directHit && !holdingGun && !playerTarget && !pmcTarget && hostileTarget;
     }
 }

@@ -3,12 +3,10 @@ package com.ixrefen.compat.progression.mixin;
 import com.ixrefen.compat.progression.StatsEffects;
 
 import ichttt.mods.firstaid.api.CapabilityExtendedHealthSystem;
-import ichttt.mods.firstaid.api.damagesystem.AbstractPlayerDamageModel;
 import ichttt.mods.firstaid.common.damagesystem.DamageablePart;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.common.capabilities.ICapabilityProvider;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -34,8 +32,8 @@ public abstract class FirstAidHealingEffectsMixin {
         // A resync is scheduled only when the amount was actually scaled and the health of the
         // part changed. Unscaled heals and heals that change nothing skip it.
         if (caster instanceof ServerPlayer && Float.compare(scaledTreatment, treatment) != 0 && Float.compare(healthBefore, part.currentHealth) != 0) {
-            ((ICapabilityProvider) caster).getCapability(CapabilityExtendedHealthSystem.INSTANCE)
-                .ifPresent(model -> ((AbstractPlayerDamageModel) model).scheduleResync());
+            caster.getCapability(CapabilityExtendedHealthSystem.INSTANCE)
+                .ifPresent(model -> model.scheduleResync());
         }
 
         return result;
