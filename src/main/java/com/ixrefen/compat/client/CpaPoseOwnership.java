@@ -113,13 +113,13 @@ public final class CpaPoseOwnership {
         }
 
         private void refresh() {
-            boolean cpa = false;
+            boolean parCoolAnimating = false;
             var config = AnimationSystemConfig.getInstance();
             if (config != null && config.enableAnimation.get()
                     && player instanceof IPlayerAnimatorHolder holder) {
                 // A non-idle ParCool animator takes the pose, but only when ParCool's config
                 // exists and animation is enabled.
-                cpa = !holder.getParCoolPlayerAnimator().isIdle();
+                parCoolAnimating = !holder.getParCoolPlayerAnimator().isIdle();
             }
             // The glider is checked only when vc_gliders is loaded and all three player checks are
             // false.
@@ -137,7 +137,7 @@ public final class CpaPoseOwnership {
                 gliding = false;
                 gliderTick = Integer.MIN_VALUE;
             }
-            yielding = cpa || gliding;
+            yielding = parCoolAnimating || gliding;
         }
     }
 }

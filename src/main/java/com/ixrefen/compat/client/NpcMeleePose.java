@@ -30,7 +30,7 @@ public final class NpcMeleePose {
         return recover + (windup - recover) * (value - 0.55F) / 0.45F;
     }
 
-    public static void apply(ModelPart root, Entity entity, float partialTick) {
+    public static void apply(ModelPart root, Entity entity, float ageInTicks) {
         if (!(entity instanceof AbstractUnit unit) || !unit.m_6084_()) return;
         if (unit.hurtAnimationState.m_216984_()) return;
 
@@ -48,7 +48,7 @@ public final class NpcMeleePose {
         ModelPart rightArm = body.m_171324_("rightArm");
         ModelPart leftArm = body.m_171324_("leftArm");
         float swing = unit.m_21324_(Math.max(0F,
-                Math.min(1F, partialTick - unit.f_19797_)));
+                Math.min(1F, ageInTicks - unit.f_19797_)));
         // These are substring tests, so any type containing "axe", such as "pickaxe", gets the
         // heavy strike values.
         boolean lightBlade = type.contains("knife") || type.contains("dagger")

@@ -79,16 +79,16 @@ public final class RaiderAccessoryLayer extends RenderLayer<LivingEntity, Entity
 			return;
 		EntityModel<?> root = this.m_117386_();
 		ModelPart rig = null;
-		ModelPart multipart = null;
+		ModelPart unitPart = null;
 		ModelPart socket;
 		// Unit models nest the socket as root, then "unit", then head or body, so all three
 		// transforms are applied in that order. Humanoid models expose the socket directly.
 		if (root instanceof HierarchicalModel<?> hierarchical) {
 			rig = hierarchical.m_142109_();
 			if (!rig.m_233562_("unit")) return;
-			multipart = rig.m_171324_("unit");
-			if (!multipart.m_233562_(head ? "head" : "body")) return;
-			socket = multipart.m_171324_(head ? "head" : "body");
+			unitPart = rig.m_171324_("unit");
+			if (!unitPart.m_233562_(head ? "head" : "body")) return;
+			socket = unitPart.m_171324_(head ? "head" : "body");
 		} else if (root instanceof HumanoidModel<?> human) {
 			socket = head ? human.f_102808_ : human.f_102810_;
 		} else return;
@@ -97,7 +97,7 @@ public final class RaiderAccessoryLayer extends RenderLayer<LivingEntity, Entity
 		stack.m_85836_();
 		if (rig != null) {
 			rig.m_104299_(stack);
-			multipart.m_104299_(stack);
+			unitPart.m_104299_(stack);
 		}
 		socket.m_104299_(stack);
 		// Bags are pushed 0.025 along the socket's z axis. Masks are not.

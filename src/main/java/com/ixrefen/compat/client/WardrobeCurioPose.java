@@ -125,16 +125,16 @@ public final class WardrobeCurioPose {
 		Optional<Access> access = ACCESS.get(renderer.getClass());
 		if (access.isEmpty())
 			return false;
-		EntityModel<?> copied;
+		EntityModel<?> model;
 		try {
 			// This is the renderer's own model instance. Its parts are re-posed and drawn in
 			// place.
-			copied = (EntityModel<?>) access.get().model.get(renderer);
+			model = (EntityModel<?>) access.get().model.get(renderer);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-		List<Part> copies = PARTS.computeIfAbsent(copied, WardrobeCurioPose::bind);
-		if (copies.isEmpty()) return false;
+		List<Part> parts = PARTS.computeIfAbsent(model, WardrobeCurioPose::bind);
+		if (parts.isEmpty()) return false;
 		AnimationProcessor animation = null;
 		if (vanilla instanceof IMutableModel mutable && mutable.getEmoteSupplier() != null)
 			animation = (AnimationProcessor) mutable.getEmoteSupplier().get();
@@ -145,7 +145,7 @@ public final class WardrobeCurioPose {
 		// One buffer serves all parts. The stack's foil flag picks the glint variant.
 		VertexConsumer consumer = ItemRenderer.m_115184_(buffers,
 				RenderType.m_110431_(access.get().texture), false, stack.m_41790_());
-		for (Part renderable : copies) {
+		for (Part renderable : parts) {
 			ModelPart part = renderable.part;
 			net.minecraft.client.model.geom.ModelPart original = source(vanilla, renderable.bone);
 			// The wearer's pose is copied first, so the bend and the draw start from its current

@@ -51,8 +51,8 @@ public abstract class CityStartMixin {
                     + "Ljava/util/function/Predicate;Ljava/util/function/Predicate;)V",
             at = @At("TAIL"), require = 1)
     private void afterfall$keepSafeStreet(LevelEvent.CreateSpawnPosition event, ServerLevel level,
-                                          IDimensionInfo info, Predicate<BlockPos> two,
-                                          Predicate<ChunkCoord> one,
+                                          IDimensionInfo info, Predicate<BlockPos> blockTest,
+                                          Predicate<ChunkCoord> chunkTest,
                                           CallbackInfo callback) {
         // Applied on every call for this profile, so any earlier value of the rule is overwritten
         // with 0.

@@ -18,16 +18,16 @@ public abstract class GrenadeBudgetMixin {
     private static void afterfall$budget(AbstractUnit unit, String item, CallbackInfoReturnable<Boolean> out) {
         // The seed comes from a hash of m_20148_(), so the budget and the delay stay fixed for the
         // same unit across calls.
-        CompoundTag t = ScriptBridge.tags(unit); int seed = unit.m_20148_().hashCode();
-        int used = t.m_128451_("sewv:grenade_used_hand")+t.m_128451_("sewv:grenade_used_rgo")+t.m_128451_("sewv:grenade_used_m18");
+        CompoundTag tags = ScriptBridge.tags(unit); int seed = unit.m_20148_().hashCode();
+        int used = tags.m_128451_("sewv:grenade_used_hand")+tags.m_128451_("sewv:grenade_used_rgo")+tags.m_128451_("sewv:grenade_used_m18");
         // Only superbwarfare:hand_grenade can ever pass; other items, and units that are not
         // eligible, always get false.
         if (!GrenadeBudget.eligible(seed, used) || !"superbwarfare:hand_grenade".equals(item)) { out.setReturnValue(false); return; }
         long now = unit.m_9236_().m_46467_(); String key = "afterfall_grenade_ready_v1";
         // The ready time is stored once, on the first eligible check, so later calls never push it
         // back; now 1000 with delay 200 means ready at 1200.
-        if (!t.m_128441_(key)) t.m_128356_(key, now+GrenadeBudget.delay(seed));
+        if (!tags.m_128441_(key)) tags.m_128356_(key, now+GrenadeBudget.delay(seed));
         // Once the ready time is reached, nothing is set, and the original method decides.
-        if (now < t.m_128454_(key)) out.setReturnValue(false);
+        if (now < tags.m_128454_(key)) out.setReturnValue(false);
     }
 }

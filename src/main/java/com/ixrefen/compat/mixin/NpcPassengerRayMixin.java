@@ -37,8 +37,8 @@ public abstract class NpcPassengerRayMixin {
      */
     private static EntityKineticBullet.EntityResult passenger(
             EntityKineticBullet.EntityResult r, Vec3 start, Vec3 end) {
-        if (!(r != null && r.getEntity() instanceof VehicleEntity v
-                && (v instanceof SodayoPickUpEntity || v instanceof TruckEntity))) {
+        if (!(r != null && r.getEntity() instanceof VehicleEntity vehicle
+                && (vehicle instanceof SodayoPickUpEntity || vehicle instanceof TruckEntity))) {
             return r;
         }
         EntityKineticBullet.EntityResult best = r;
@@ -47,13 +47,13 @@ public abstract class NpcPassengerRayMixin {
         double bestDist = Double.MAX_VALUE;
         // Example: with the vehicle hit at 10.0 blocks, a passenger clip at 11.2 is accepted and
         // one at 11.6 is skipped.
-        double vDist = start.m_82554_(r.getHitPos());
-        for (Entity p : v.m_20197_()) {
-            if (!(p instanceof AbstractUnit) || !p.m_6084_() || v.hidePassenger(p)) continue;
+        double vehicleDist = start.m_82554_(r.getHitPos());
+        for (Entity p : vehicle.m_20197_()) {
+            if (!(p instanceof AbstractUnit) || !p.m_6084_() || vehicle.hidePassenger(p)) continue;
             var clip = CabExposure.upperBody(p.m_20191_()).m_82371_(start, end);
             if (clip.isEmpty()) continue;
             double d = start.m_82554_(clip.get());
-            if (d > vDist + 1.5) continue;          // behind the cab
+            if (d > vehicleDist + 1.5) continue;          // behind the cab
             if (d < bestDist) {
                 bestDist = d;
                 best = new EntityKineticBullet.EntityResult(p, clip.get(), false);
@@ -66,33 +66,33 @@ public abstract class NpcPassengerRayMixin {
             + "Lnet/minecraft/world/phys/Vec3;Lnet/minecraft/world/phys/Vec3;)"
             + "Lcom/tacz/guns/entity/EntityKineticBullet$EntityResult;",
             at = @At("RETURN"), cancellable = true, require = 1)
-    private static void afterfall$single(Projectile p, Vec3 s, Vec3 e,
+    private static void afterfall$single(Projectile p, Vec3 start, Vec3 end,
             CallbackInfoReturnable<EntityKineticBullet.EntityResult> cir) {
         var r = cir.getReturnValue();
-        var n = passenger(r, s, e);
+        var picked = passenger(r, start, end);
         // Identity compare: the return value is replaced only when passenger() picked a passenger.
-        if (n != r) cir.setReturnValue(n);
+        if (picked != r) cir.setReturnValue(picked);
     }
 
     @Inject(method = "findEntitiesOnPath(Lnet/minecraft/world/entity/projectile/Projectile;"
             + "Lnet/minecraft/world/phys/Vec3;Lnet/minecraft/world/phys/Vec3;)"
             + "Ljava/util/List;",
             at = @At("RETURN"), cancellable = true, require = 1)
-    private static void afterfall$piercing(Projectile p, Vec3 s, Vec3 e,
+    private static void afterfall$piercing(Projectile p, Vec3 start, Vec3 end,
             CallbackInfoReturnable<List<EntityKineticBullet.EntityResult>> cir) {
         var list = cir.getReturnValue();
         boolean changed = false;
         List<EntityKineticBullet.EntityResult> out = new ArrayList<>();
         for (var r : list) {
-            var n = passenger(r, s, e);
-            changed |= n != r;
-            out.add(n);
+            var picked = passenger(r, start, end);
+            changed |= picked != r;
+            out.add(picked);
         }
         // Unchanged lists are left as the original object.
         if (!changed) return;
         // Passenger hit points can lie nearer than the vehicle's, so the list is re-sorted by
         // distance from the start.
-        out.sort(Comparator.comparingDouble(r -> s.m_82554_(r.getHitPos())));
+        out.sort(Comparator.comparingDouble(r -> start.m_82554_(r.getHitPos())));
         Set<Entity> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         // The list is sorted first, so each entity keeps its nearest entry. The identity set means
         // equals overrides never merge two entities.

@@ -43,7 +43,7 @@ public final class EmoteActionGuard {
         IEmotePlayer clip = emotes.getEmote(); if (clip == null) { POLICY.reset(); return; }
         boolean parkour = false; var cfg = AnimationSystemConfig.getInstance();
         // Parkour counts only when the animation config is enabled and the animator is not idle.
-        if (cfg != null && (Boolean)cfg.enableAnimation.get() && player instanceof IPlayerAnimatorHolder holder) parkour = !holder.getParCoolPlayerAnimator().isIdle();
+        if (cfg != null && cfg.enableAnimation.get() && player instanceof IPlayerAnimatorHolder holder) parkour = !holder.getParCoolPlayerAnimator().isIdle();
         boolean gliding = player.m_21255_();
         // The equipped-glider check runs only while airborne: not on the ground, not in water and
         // not riding.

@@ -42,10 +42,10 @@ public abstract class MeleeFlashlightPoseMixin {
         if (FirstPersonMode.isFirstPersonPass() || !(entity instanceof Player player) || !GunFlashlightHold.isMelee(player)
                 || !GunFlashlightHold.applies(player)) return;
 
-        float day = FlashlightArmBlendManager.getRaisedBlend(player.m_20148_(), partialTick);
+        float blend = FlashlightArmBlendManager.getRaisedBlend(player.m_20148_(), partialTick);
         // A blend at or below 0.0005 is treated as lowered and changes nothing. Otherwise the
         // blend is passed last to apply as the pose weight.
-        if (day <= 0.0005F) return;
+        if (blend <= 0.0005F) return;
 
         // Renderers whose model is not a PlayerModel are left untouched.
         if (!(((LivingEntityRenderer<?, ?>) (Object) this).m_7200_() instanceof PlayerModel<?> model)) return;
@@ -63,6 +63,6 @@ public abstract class MeleeFlashlightPoseMixin {
                 right ? model.f_102812_ : model.f_102811_,
                 right ? model.f_103374_ : model.f_103375_,
                 right, swing, (float) Math.toDegrees(model.f_102808_.f_104203_),
-                (float) Math.toDegrees(model.f_102808_.f_104204_), day);
+                (float) Math.toDegrees(model.f_102808_.f_104204_), blend);
     }
 }
