@@ -39,7 +39,7 @@ public final class CaravanData extends SavedData {
    /**
     * 12000 ticks after a success and 2400 after a failure; now=1000 with success gives 13000.
     */
-   public void schedule(long now, boolean success) { this.nextAttempt = now + (success ? 12000L : 2400L); m_77762_(); }
+   public void schedule(long now, boolean success) { this.nextAttempt = now + (success ? CaravanPolicy.SUCCESS_DELAY : CaravanPolicy.ATTEMPT); m_77762_(); }
    public boolean add(Group group) {
       // A group whose id is already present is rejected and false is returned.
       if (groups.stream().anyMatch(candidate -> candidate.id().equals(group.id()))) return false;
@@ -61,15 +61,15 @@ public final class CaravanData extends SavedData {
       // Type 10 reads only compound entries.
       ListTag list = tag.m_128437_("groups", 10);
       for (int index = 0; index < list.size(); index++) {
-         CompoundTag packet = list.m_128728_(index);
+         CompoundTag groupTag = list.m_128728_(index);
          // Entries lacking an id or leader UUID are dropped; members without a uuid are skipped.
-         if (!packet.m_128403_("id") || !packet.m_128403_("leader")) continue;
+         if (!groupTag.m_128403_("id") || !groupTag.m_128403_("leader")) continue;
          List<UUID> members = new ArrayList<>();
-         ListTag memberList = packet.m_128437_("members", 10);
+         ListTag memberList = groupTag.m_128437_("members", 10);
          for (int member = 0; member < memberList.size(); member++) if (memberList.m_128728_(member).m_128403_("uuid"))
             members.add(memberList.m_128728_(member).m_128342_("uuid"));
-         data.groups.add(new Group(packet.m_128342_("id"), packet.m_128461_("dimension"),
-               packet.m_128342_("leader"), members, packet.m_128454_("expires")));
+         data.groups.add(new Group(groupTag.m_128342_("id"), groupTag.m_128461_("dimension"),
+               groupTag.m_128342_("leader"), members, groupTag.m_128454_("expires")));
       }
       return data;
    }
@@ -81,18 +81,18 @@ public final class CaravanData extends SavedData {
       tag.m_128356_("next", this.nextAttempt);
       ListTag list = new ListTag();
       for (Group group : groups) {
-         CompoundTag packet = new CompoundTag();
-         packet.m_128362_("id", group.id());
-         packet.m_128359_("dimension", group.dimension());
-         packet.m_128362_("leader", group.leader());
-         packet.m_128356_("expires", group.expires());
+         CompoundTag groupTag = new CompoundTag();
+         groupTag.m_128362_("id", group.id());
+         groupTag.m_128359_("dimension", group.dimension());
+         groupTag.m_128362_("leader", group.leader());
+         groupTag.m_128356_("expires", group.expires());
          ListTag memberList = new ListTag();
          // Each member is wrapped in a compound under "uuid", matching load.
          for (UUID member : group.members()) {
             CompoundTag memberTag = new CompoundTag(); memberTag.m_128362_("uuid", member); memberList.add(memberTag);
          }
-         packet.m_128365_("members", memberList);
-         list.add(packet);
+         groupTag.m_128365_("members", memberList);
+         list.add(groupTag);
       }
       tag.m_128365_("groups", list);
       return tag;

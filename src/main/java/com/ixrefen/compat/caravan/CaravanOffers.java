@@ -89,9 +89,9 @@ public final class CaravanOffers {
             }
             if (exists) {
                 // Carry the remaining stock of the outdated offers over to the new roll.
-                int used = new MerchantOffers(data.m_128469_("af_caravan_offers")).stream().mapToInt(offer -> Math.max(0, offer.m_45373_() - offer.m_45371_())).sum();
-                int expired = Math.max(0, rolled.stream().mapToInt(MerchantOffer::m_45373_).sum() - used);
-                // Calls are spread one per offer per pass. Example: used 5 and a new m_45373_
+                int remaining = new MerchantOffers(data.m_128469_("af_caravan_offers")).stream().mapToInt(offer -> Math.max(0, offer.m_45373_() - offer.m_45371_())).sum();
+                int expired = Math.max(0, rolled.stream().mapToInt(MerchantOffer::m_45373_).sum() - remaining);
+                // Calls are spread one per offer per pass. Example: remaining 5 and a new m_45373_
                 // total of 12 give 7 calls.
                 while (expired > 0) for (var offer : rolled) if (expired > 0 && !offer.m_45380_()) { offer.m_45374_(); expired--; }
             }
@@ -114,7 +114,7 @@ public final class CaravanOffers {
 
     /**
      * Keeps the first saved match of each radio offer and the first six other offers. Example:
-     * dropped offers with used 3 and a new batteries offer with m_45373_ 4 give 1 call, and a new
+     * dropped offers with remaining 3 and a new batteries offer with m_45373_ 4 give 1 call, and a new
      * jammer offer then gets 4.
      */
     private static MerchantOffers upgradeRadio(CompoundTag data, MerchantOffers restored, List<MerchantOffer> source) {
@@ -122,20 +122,20 @@ public final class CaravanOffers {
         var jammer = source.get(source.size() - 1);
         MerchantOffer savedBatteries = null, savedJammer = null;
         var upgraded = new MerchantOffers();
-        int used = 0;
+        int remaining = 0;
         for (var offer : restored) {
             if (savedBatteries == null && identity(offer, batteries)) { savedBatteries = offer; continue; }
             if (savedJammer == null && identity(offer, jammer)) { savedJammer = offer; continue; }
             if (upgraded.size() < 6) upgraded.add(offer);
-            else used += Math.max(0, offer.m_45373_() - offer.m_45371_());
+            else remaining += Math.max(0, offer.m_45373_() - offer.m_45371_());
         }
         // Missing radio offers are added with the stock left over from the dropped offers.
         for (var pair : List.of(new MerchantOffer[] { savedBatteries, batteries }, new MerchantOffer[] { savedJammer, jammer })) {
             var offer = pair[0];
             if (offer == null) {
                 offer = new MerchantOffer(pair[1].m_45384_());
-                int retained = Math.min(used, offer.m_45373_());
-                used -= retained;
+                int retained = Math.min(remaining, offer.m_45373_());
+                remaining -= retained;
                 for (int consumed = retained; consumed < offer.m_45373_(); consumed++) offer.m_45374_();
             }
             upgraded.add(offer);

@@ -168,7 +168,7 @@ public final class TradeCaravans {
         EntityType<?> pmcType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("simpleenemymod:pmcunit"));
         if (pmcType == null) return false;
         // 24000 ticks is 20 minutes at 20 ticks per second.
-        long expires = level.m_46467_() + 24000L;
+        long expires = level.m_46467_() + CaravanPolicy.LIFETIME;
         UUID group = UUID.randomUUID();
         List<PmcUnitEntity> members = new ArrayList<>();
         try {
@@ -181,10 +181,10 @@ public final class TradeCaravans {
                 // whole caravan is abandoned.
                 if (pos == null || Math.abs(pos.m_123342_() - origin.m_123342_()) > 2) throw new IllegalStateException("No safe caravan footing");
                 if (!(pmcType.m_20615_(level) instanceof PmcUnitEntity unit)) throw new IllegalStateException("Invalid PMC type");
-                members.add(unit); CompoundTag data2 = CaravanTags.data(unit); boolean medic = i == 3;
-                data2.m_128379_("af_caravan", true); data2.m_128379_("af_caravan_trader", i == 0 || medic); data2.m_128379_("af_caravan_medic", medic); data2.m_128356_("af_caravan_expires", expires); data2.m_128362_("af_caravan_group", group); data2.m_128359_("af_caravan_profile", medic ? "medical" : profile); data2.m_128359_("aflw_duty", "armed");
+                members.add(unit); CompoundTag tags = CaravanTags.data(unit); boolean medic = i == 3;
+                tags.m_128379_("af_caravan", true); tags.m_128379_("af_caravan_trader", i == 0 || medic); tags.m_128379_("af_caravan_medic", medic); tags.m_128356_("af_caravan_expires", expires); tags.m_128362_("af_caravan_group", group); tags.m_128359_("af_caravan_profile", medic ? "medical" : profile); tags.m_128359_("aflw_duty", "armed");
                 // Safe because members.get(0) was created on the first pass.
-                if (i > 0) data2.m_128362_("af_caravan_leader", members.get(0).m_20148_());
+                if (i > 0) tags.m_128362_("af_caravan_leader", members.get(0).m_20148_());
                 unit.m_6034_(pos.m_123341_() + .5, pos.m_123342_(), pos.m_123343_() + .5);
                 // Requires a loaded 16-block radius, no collision, and no living entity in the
                 // box. Throwing discards every unit built so far in the catch.
@@ -265,7 +265,7 @@ public final class TradeCaravans {
         // Requires permission level 2.
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.m_82127_("afterfall_caravan").requires(s -> s.m_6761_(2));
         // Wait is shown in seconds and clamped at 0. The command result is the group count.
-        root.then(Commands.m_82127_("status").executes(ctx -> { CommandSourceStack src = ctx.getSource(); CaravanData data = CaravanData.get(src.m_81377_().m_129783_()); src.m_288197_(() -> { int g = data.groups().size(); long wait = Math.max(0L, (data.nextAttempt() - src.m_81377_().m_129783_().m_46467_()) / 20L); return LocaleText.component(LocaleText.format("afterfall.locale149.d854a882394a1d", g, wait)); }, false); return data.groups().size(); }));
+        root.then(Commands.m_82127_("status").executes(ctx -> { CommandSourceStack src = ctx.getSource(); CaravanData data = CaravanData.get(src.m_81377_().m_129783_()); src.m_288197_(() -> { int groups = data.groups().size(); long wait = Math.max(0L, (data.nextAttempt() - src.m_81377_().m_129783_().m_46467_()) / 20L); return LocaleText.component(LocaleText.format("afterfall.locale149.d854a882394a1d", groups, wait)); }, false); return data.groups().size(); }));
         // A bare "spawn" uses the "medical" profile, which spawn() rejects unless PROFILES
         // contains it.
         LiteralArgumentBuilder<CommandSourceStack> spawn = Commands.m_82127_("spawn").executes(ctx -> manual(ctx.getSource(), "medical"));

@@ -135,11 +135,11 @@ public final class TeamLedger {
 
     public UUID create(UUID leader, String leaderName, String name) {
         require(entryOf(leader) == null, LocaleText.text("afterfall.locale149.a2157d8811229a"));
-        String team = validName(name);
-        unique(team, null);
+        String teamName = validName(name);
+        unique(teamName, null);
         playerName(leaderName);
         UUID id = UUID.randomUUID();
-        Entry entry = new Entry(id, team, leader);
+        Entry entry = new Entry(id, teamName, leader);
         entry.members.put(leader, leaderName);
         teams.put(id, entry);
         memberships.put(leader, id);
@@ -306,23 +306,23 @@ public final class TeamLedger {
         HashMap<UUID, UUID> nextMemberships = new HashMap<>();
         HashSet<String> names = new HashSet<>();
         require(imported.size() <= 100_000, LocaleText.text("afterfall.locale149.ce0e690b9339b1"));
-        for (Team imported_team : imported) {
-            String name = validName(imported_team.name);
-            require(!nextTeams.containsKey(imported_team.id)
+        for (Team importedTeam : imported) {
+            String name = validName(importedTeam.name);
+            require(!nextTeams.containsKey(importedTeam.id)
                             && names.add(name.toLowerCase(Locale.ROOT)),
                     LocaleText.text("afterfall.locale149.b81f8052b782a5"));
-            require(!imported_team.members.isEmpty()
-                            && imported_team.members.containsKey(imported_team.leader),
+            require(!importedTeam.members.isEmpty()
+                            && importedTeam.members.containsKey(importedTeam.leader),
                     LocaleText.text("afterfall.locale149.4cd0ef586084c3"));
-            Entry team = new Entry(imported_team.id, name, imported_team.leader);
-            for (Map.Entry<UUID, String> member : imported_team.members.entrySet()) {
+            Entry team = new Entry(importedTeam.id, name, importedTeam.leader);
+            for (Map.Entry<UUID, String> member : importedTeam.members.entrySet()) {
                 Objects.requireNonNull(member.getKey());
                 playerName(member.getValue());
-                require(nextMemberships.putIfAbsent(member.getKey(), imported_team.id) == null,
+                require(nextMemberships.putIfAbsent(member.getKey(), importedTeam.id) == null,
                         LocaleText.text("afterfall.locale149.f5b4a1d4d6e8ad"));
                 team.members.put(member.getKey(), member.getValue());
             }
-            nextTeams.put(imported_team.id, team);
+            nextTeams.put(importedTeam.id, team);
         }
         teams.clear();
         teams.putAll(nextTeams);

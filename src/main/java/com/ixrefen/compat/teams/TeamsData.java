@@ -46,15 +46,15 @@ public final class TeamsData extends SavedData {
                 .resolve("data").resolve(NAME + ".dat");
         // A path that is present, even as a bare link, counts as existing. Only a truly absent
         // file starts a fresh, writable ledger.
-        TeamsData unavailable = Files.notExists(saved, LinkOption.NOFOLLOW_LINKS)
+        TeamsData created = Files.notExists(saved, LinkOption.NOFOLLOW_LINKS)
                 ? new TeamsData() : new TeamsData(false);
-        if (!unavailable.available) {
+        if (!created.available) {
             LogUtils.getLogger().error(
                     "Afterfall teams data unreadable: {}. Membership changes disabled; original retained.",
                     saved);
         }
-        storage.m_164855_(NAME, unavailable);
-        return unavailable;
+        storage.m_164855_(NAME, created);
+        return created;
     }
 
     @Override

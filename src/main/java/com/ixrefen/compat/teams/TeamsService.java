@@ -56,33 +56,33 @@ public final class TeamsService {
         TeamSnapshot snapshot(final UUID viewer,final String message,final int page){
             if(!data.available())
                 return TeamSnapshot.empty(LocaleText.text("afterfall.locale149.47d697a930efea"));
-            final TeamLedger l=data.ledger;
-            final TeamLedger.Team t=l.teamOf(viewer);
-            final int total=t==null?0:t.members().size();
+            final TeamLedger ledger=data.ledger;
+            final TeamLedger.Team viewerTeam=ledger.teamOf(viewer);
+            final int total=viewerTeam==null?0:viewerTeam.members().size();
             // 64 members per page
-            final int safe=Math.min(page,Math.max(0,(total-1)/64));
+            final int safe=Math.min(page,Math.max(0,(total-1)/TeamSnapshot.PAGE_SIZE));
             final ArrayList<TeamSnapshot.Member> members=new ArrayList<>();
-            if(t!=null){
+            if(viewerTeam!=null){
                 int index=0;
-                for(final Map.Entry<UUID,String> e:t.members().entrySet()){
+                for(final Map.Entry<UUID,String> e:viewerTeam.members().entrySet()){
                     // Skips the first safe*64 entries in the map's iteration order, so pages are
                     // only stable while that order is.
-                    if(index++<safe*64) continue;
-                    if(members.size()==64) break;
+                    if(index++<safe*TeamSnapshot.PAGE_SIZE) continue;
+                    if(members.size()==TeamSnapshot.PAGE_SIZE) break;
                     members.add(new TeamSnapshot.Member(e.getKey(),e.getValue(),
-                        online(e.getKey())!=null,t.leader().equals(e.getKey())));
+                        online(e.getKey())!=null,viewerTeam.leader().equals(e.getKey())));
                 }
             }
             final ArrayList<TeamSnapshot.Invitation> invites=new ArrayList<>();
-            for(final TeamLedger.Invite invite:l.invites(viewer,now())){
-                final TeamLedger.Team team=l.team(invite.team());
+            for(final TeamLedger.Invite invite:ledger.invites(viewer,now())){
+                final TeamLedger.Team team=ledger.team(invite.team());
                 if(team!=null)
                     invites.add(new TeamSnapshot.Invitation(team.id(),team.name(),
                         team.members().getOrDefault(invite.inviter(),LocaleText.text("afterfall.locale149.3f53871b0838bd")),
                         (int)Math.max(0,(invite.expires()-now()+19)/20)));
             }
-            return new TeamSnapshot(t==null?null:t.id(),t==null?"":t.name(),
-                t!=null&&t.leader().equals(viewer),safe,total,capacity(),members,invites,message);
+            return new TeamSnapshot(viewerTeam==null?null:viewerTeam.id(),viewerTeam==null?"":viewerTeam.name(),
+                viewerTeam!=null&&viewerTeam.leader().equals(viewer),safe,total,capacity(),members,invites,message);
         }
         void send(final ServerPlayer player,final String message,final boolean open){
             TeamsNetwork.send(player,snapshot(player.m_20148_(),message),open);
@@ -122,13 +122,13 @@ public final class TeamsService {
         String result="";
         boolean changed=false;
         try{
-            final TeamLedger l=session.data.ledger;
+            final TeamLedger ledger=session.data.ledger;
             switch(action){
                 // Actions 0 and 1 change nothing; they only produce a fresh snapshot. The bare
                 // command uses 0.
                 case 0,1->{}
                 case 2->{
-                    l.create(id,player.m_36316_().getName(),value);
+                    ledger.create(id,player.m_36316_().getName(),value);
                     result=LocaleText.text("afterfall.locale149.d37fde71c2d1e1"); changed=true; }
                 case 3->{
                     TeamLedger.playerName(value);
@@ -136,33 +136,33 @@ public final class TeamsService {
                     // Offline-marked players are refused as if absent.
                     if(target==null||session.offline.contains(target.m_20148_()))
                         throw new IllegalArgumentException(LocaleText.text("afterfall.locale149.8b261c4d3ed90c"));
-                    l.invite(id,target.m_20148_(),session.now(),session.capacity());
-                    final TeamLedger.Team team=l.teamOf(id);
+                    ledger.invite(id,target.m_20148_(),session.now(),session.capacity());
+                    final TeamLedger.Team team=ledger.teamOf(id);
                     result=LocaleText.format("afterfall.locale149.67f59dfb483ab4",target.m_36316_().getName()); changed=true;
                     target.m_213846_(text(LocaleText.format("afterfall.locale149.014aef4bc292e5", team.name()))
                         .m_6270_(Style.f_131099_.m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND,"/afterfall_team"))));
                     session.send(target,LocaleText.text("afterfall.locale149.c6cf0a245e574e"),false);
                 }
                 case 4->{
-                    l.accept(id,java.util.UUID.fromString(value),player.m_36316_().getName(),session.now(),session.capacity());
+                    ledger.accept(id,java.util.UUID.fromString(value),player.m_36316_().getName(),session.now(),session.capacity());
                     result=LocaleText.text("afterfall.locale149.1f3a90ff1b124c"); changed=true; }
                 case 5->{
-                    l.reject(id,java.util.UUID.fromString(value),session.now());
+                    ledger.reject(id,java.util.UUID.fromString(value),session.now());
                     result=LocaleText.text("afterfall.locale149.0107c1cd879c5e"); changed=true; }
                 case 6->{
-                    l.leave(id); result=LocaleText.text("afterfall.locale149.0019c228b6b7e7"); changed=true; }
+                    ledger.leave(id); result=LocaleText.text("afterfall.locale149.0019c228b6b7e7"); changed=true; }
                 case 7->{
-                    l.transfer(id,java.util.UUID.fromString(value));
+                    ledger.transfer(id,java.util.UUID.fromString(value));
                     result=LocaleText.text("afterfall.locale149.527798aa13538b"); changed=true; }
                 case 8->{
-                    final UUID target=java.util.UUID.fromString(value); l.kick(id,target);
-                    final ServerPlayer player2=session.online(target);
-                    if(player2!=null) tell(player2,LocaleText.text("afterfall.locale149.015313c5763de8"));
+                    final UUID target=java.util.UUID.fromString(value); ledger.kick(id,target);
+                    final ServerPlayer kicked=session.online(target);
+                    if(kicked!=null) tell(kicked,LocaleText.text("afterfall.locale149.015313c5763de8"));
                     result=LocaleText.text("afterfall.locale149.d6fe67b5c825f4"); changed=true; }
                 case 9->{
-                    l.disband(id); result=LocaleText.text("afterfall.locale149.5e04d7ea0affa5"); changed=true; }
+                    ledger.disband(id); result=LocaleText.text("afterfall.locale149.5e04d7ea0affa5"); changed=true; }
                 case 10->{
-                    l.rename(id,value); result=LocaleText.text("afterfall.locale149.fe757d29f3d7d0"); changed=true; }
+                    ledger.rename(id,value); result=LocaleText.text("afterfall.locale149.fe757d29f3d7d0"); changed=true; }
                 default->throw new IllegalArgumentException(LocaleText.text("afterfall.locale149.dff04626f8ca90"));
             }
             // Ledger changes are marked for saving and pushed to every open screen before the

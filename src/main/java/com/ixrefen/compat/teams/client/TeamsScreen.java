@@ -64,8 +64,8 @@ public final class TeamsScreen extends Screen {
   void update(TeamSnapshot state) {
     // Compare the team before overwriting state. A team change throws away paging, the member
     // selection and the typed draft, because none of them apply to the new team.
-    boolean team = !Objects.equals(this.state.team(), state.team()); this.state = state; pending = false; armed = -1;
-    if (team) { localPage = 0; requestedLocalPage = -1; selectedMember = null; draft = ""; input = null; }
+    boolean teamChanged = !Objects.equals(this.state.team(), state.team()); this.state = state; pending = false; armed = -1;
+    if (teamChanged) { localPage = 0; requestedLocalPage = -1; selectedMember = null; draft = ""; input = null; }
     // A page jump asked for by the roster's paging buttons takes effect only once the snapshot for
     // the new server page has arrived.
     if (requestedLocalPage >= 0) { localPage = requestedLocalPage; requestedLocalPage = -1; }
@@ -76,21 +76,21 @@ public final class TeamsScreen extends Screen {
     rebuild();
   }
 
-  private void send(int a, String x) {
+  private void send(int action, String argument) {
     if (pending) return;
     // destructive actions need a second press within five seconds
-    if ((a == 6 || a == 8 || a == 9)) {
+    if ((action == 6 || action == 8 || action == 9)) {
       // A first press, or a press after the window has passed, or a press of a different
       // destructive action only arms it and rebuilds so the label changes. The next matching press
       // within five seconds goes through.
-      long now = System.nanoTime(); if (armed != a || now > armedUntil) { armed = a; armedUntil = now + 5_000_000_000L; rebuild(); return; }
+      long now = System.nanoTime(); if (armed != action || now > armedUntil) { armed = action; armedUntil = now + 5_000_000_000L; rebuild(); return; }
     }
     // The current server page goes with every action so the reply snapshot stays on the page being
     // viewed. Setting pending disables the action buttons until update() or the tick timeout
     // clears it.
-    pending = true; pendingSince = System.nanoTime(); armed = -1; TeamsNetwork.action(a, x, state.page()); rebuild();
+    pending = true; pendingSince = System.nanoTime(); armed = -1; TeamsNetwork.action(action, argument, state.page()); rebuild();
   }
-  private String confirm(int a, String base) { return armed == a && System.nanoTime() < armedUntil ? LocaleText.format("afterfall.locale149.a42c21a72fb0f1", base) : base; }
+  private String confirm(int action, String base) { return armed == action && System.nanoTime() < armedUntil ? LocaleText.format("afterfall.locale149.a42c21a72fb0f1", base) : base; }
   private void switchTab(int t) { tab = t; armed = -1; rebuild(); }
   @Override public boolean m_7043_() { return false; }
 
@@ -144,11 +144,11 @@ public final class TeamsScreen extends Screen {
     button(layout.left() + w * 2 + 8, y, layout.inner() - w * 2 - 8, LocaleText.text("afterfall.locale149.4cb3c102d92a65"), () -> { invitePage = (invitePage + 1) % Math.max(1, (state.invitations().size() + per - 1) / per); rebuild(); }, false);
   }
 
-  private void box(String hint, int max, int y, int a, String title) {
+  private void box(String hint, int max, int y, int action, String title) {
     // The saved draft is cut to the field's limit before it is restored, so a 32-character draft
     // carried into a 16-character field keeps its first 16 characters.
     int x = layout.left(), w = layout.inner(), b = Math.min(94, w / 3); input = m_142416_(new TeamsEditBox(x, y, w - b - 5, 18, text(hint))); input.m_94199_(max); input.m_94144_(draft.length() > max ? draft.substring(0, max) : draft); input.m_94182_(false); input.m_94202_(0xFF29322E); input.m_94205_(0xFF4B5A51); input.f_93623_ = !pending; input.m_94149_((v, c) -> NotebookTypography.body(v).m_7532_());
-    button(x + w - b, y, b, title, () -> send(a, input.m_94155_().strip()), false).f_93623_ = !pending;
+    button(x + w - b, y, b, title, () -> send(action, input.m_94155_().strip()), false).f_93623_ = !pending;
   }
 
   private void manage() {
@@ -159,7 +159,7 @@ public final class TeamsScreen extends Screen {
     // the leader gate.
     if (mode == 0) { box(LocaleText.text("afterfall.locale149.28962d3d85638a"), 16, y + 37, 3, LocaleText.text("afterfall.locale149.1fd9ae1607aa3d")); actions.stream().filter(b -> b.m_6035_().getString().equals(LocaleText.text("afterfall.locale149.1fd9ae1607aa3d"))).forEach(b -> b.f_93623_ = state.leader() && !pending); }
     else if (mode == 1) { box(LocaleText.text("afterfall.locale149.55b5ac224c9468"), 32, y + 37, 10, LocaleText.text("afterfall.locale149.3064d79a295cef")); actions.stream().filter(b -> b.m_6035_().getString().equals(LocaleText.text("afterfall.locale149.3064d79a295cef"))).forEach(b -> b.f_93623_ = state.leader() && !pending); }
-    else if (mode == 2) { String id = selectedMember == null ? "" : selectedMember.toString(); int half = (w - 4) / 2; TeamSnapshot.Member m = state.members().stream().filter(x2 -> x2.id().equals(selectedMember)).findFirst().orElse(null); boolean ok = state.leader() && m != null && !m.leader(); action(x, y + 37, half, LocaleText.text("afterfall.locale149.2912a397268c93"), 7, id, ok); action(x + half + 4, y + 37, w - half - 4, confirm(8, LocaleText.text("afterfall.locale149.c3812fc4acb861")), 8, id, ok); }
+    else if (mode == 2) { String id = selectedMember == null ? "" : selectedMember.toString(); int half = (w - 4) / 2; TeamSnapshot.Member m = state.members().stream().filter(candidate -> candidate.id().equals(selectedMember)).findFirst().orElse(null); boolean ok = state.leader() && m != null && !m.leader(); action(x, y + 37, half, LocaleText.text("afterfall.locale149.2912a397268c93"), 7, id, ok); action(x + half + 4, y + 37, w - half - 4, confirm(8, LocaleText.text("afterfall.locale149.c3812fc4acb861")), 8, id, ok); }
     else { int half = (w - 4) / 2; action(x, y + 37, half, confirm(6, LocaleText.text("afterfall.locale149.fc6e4a408d56be")), 6, "", true); action(x + half + 4, y + 37, w - half - 4, confirm(9, LocaleText.text("afterfall.locale149.f2a9142052ab7a")), 9, "", state.leader()); }
   }
 
