@@ -187,7 +187,7 @@ public final class AttentionHooks {
 
   /**
    * Gun memory for the zombie's level wins over the vanilla field. Levels with no recorded shot
-   * yet fall back to vanilla. Non-UUID hearers are passed as null.
+   * yet fall back to vanilla. A non-UUID preferred key is passed as null.
    */
   public static SoundField.Sound<UUID> select(
       SoundField<UUID> vanilla,
@@ -195,9 +195,9 @@ public final class AttentionHooks {
       double y,
       double z,
       long now,
-      long retain,
-      Object hearer,
-      Predicate<UUID> self,
+      long since,
+      Object preferred,
+      Predicate<UUID> predicate,
       Mob zombie) {
     return AttentionPolicy.choose(
         guns.get(zombie.m_9236_()),
@@ -206,9 +206,9 @@ public final class AttentionHooks {
         y,
         z,
         now,
-        retain,
-        hearer instanceof UUID id ? id : null,
-        self);
+        since,
+        preferred instanceof UUID id ? id : null,
+        predicate);
   }
 
   /**

@@ -16,10 +16,10 @@ public final class AttentionPolicy {
       double y,
       double z,
       long now,
-      long retain,
-      K hearer,
-      Predicate<K> self) {
-    SoundField.Sound<K> own = memory == null ? null : memory.best(x, y, z, now, retain, hearer, self);
-    return own != null ? own : vanilla.best(x, y, z, now, retain, hearer, self);
+      long since,
+      K preferred,
+      Predicate<K> predicate) {
+    SoundField.Sound<K> own = memory == null ? null : memory.best(x, y, z, now, since, preferred, predicate);
+    return own != null ? own : vanilla.best(x, y, z, now, since, preferred, predicate);
   }
 }

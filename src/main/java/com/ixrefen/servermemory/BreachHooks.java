@@ -59,14 +59,14 @@ public final class BreachHooks {
   private static long sharedChoices, flowSkips, selfRefreshOffers, budgetDeferrals;
 
   private static Budget budget(ServerLevel level) {
-    Budget b = budgets.computeIfAbsent(level, ignored -> new Budget());
+    Budget budget = budgets.computeIfAbsent(level, ignored -> new Budget());
     long now = level.m_46467_();
-    if (b.now != now) {
-      b.now = now;
-      b.selection = 0;
-      b.clearance = 0;
+    if (budget.now != now) {
+      budget.now = now;
+      budget.selection = 0;
+      budget.clearance = 0;
     }
-    return b;
+    return budget;
   }
 
   private static SharedBreakChoice.Cell cell(BlockPos pos) {
@@ -144,12 +144,12 @@ public final class BreachHooks {
         && (old.selected.equals(vanilla) || breakable(context, old.selected))) {
       return old.selected;
     }
-    Budget b = budget(level);
-    if (b.selection >= 16) {
+    Budget budget = budget(level);
+    if (budget.selection >= 16) {
       budgetDeferrals++;
       return vanilla;
     }
-    b.selection++;
+    budget.selection++;
     if (!loaded(level, vanilla)
         || !corridor(level, zombie.m_20185_() - 4.0d, zombie.m_20189_() - 4.0d,
             zombie.m_20185_() + 4.0d, zombie.m_20189_() + 4.0d)
@@ -203,9 +203,9 @@ public final class BreachHooks {
     return selected;
   }
 
-  public static void refreshBreaker(MobActionContext context, BlockPos position, boolean visible) {
+  public static void refreshBreaker(MobActionContext context, BlockPos position, boolean breaking) {
     // A block opened this tick at or below an unassigned position triggers an immediate repath.
-    if (!visible || !SiegeMemoryAccess.afterfall$eligible(context.mob())) return;
+    if (!breaking || !SiegeMemoryAccess.afterfall$eligible(context.mob())) return;
     SiegeStateAccessor sharedState = state(context.level());
     // Positions already held in the work map never trigger a self-refresh.
     if (sharedState == null || sharedState.afterfall$work().containsKey(position)) return;

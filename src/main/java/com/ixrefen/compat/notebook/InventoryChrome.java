@@ -72,20 +72,20 @@ public final class InventoryChrome {
         g.m_280509_(x + 1, y + h - 2, x + w - 1, y + h - 1, 0xFF98A18E);
     }
 
-    public static void icon(GuiGraphics g, int restoredIndex, int x, int y, int size, int color) {
+    public static void icon(GuiGraphics g, int kind, int x, int y, int size, int color) {
         // floorMod keeps any index within ICONS, so -1 maps to 2 and 3 maps to 0.
-        NotebookIcons.draw(g, ICONS[Math.floorMod(restoredIndex, ICONS.length)], x, y, size, size,
+        NotebookIcons.draw(g, ICONS[Math.floorMod(kind, ICONS.length)], x, y, size, size,
                 color);
     }
 
-    public static void button(GuiGraphics g, AbstractWidget b, int restoredIndex) {
+    public static void button(GuiGraphics g, AbstractWidget b, int kind) {
         int x = b.m_252754_(), y = b.m_252907_(), w = b.m_5711_(), h = b.m_93694_();
         // Caps the icon at 12 and keeps it 5 below the smaller side: 20x20 gives 12, 14x14 gives
         // 9. At 5 or less nothing is drawn, because NotebookIcons.draw returns on sizes below 1.
         int size = Math.min(12, Math.min(w, h) - 5);
         face(g, x, y, w, h, b.f_93623_, b.m_198029_() || b.m_93696_());
         // Integer centring: w 20 with size 12 gives an offset of 4.
-        icon(g, restoredIndex, x + (w - size) / 2, y + (h - size) / 2, size,
+        icon(g, kind, x + (w - size) / 2, y + (h - size) / 2, size,
                 b.f_93623_ ? 0xFF29322E : 0xFF4B5A51);
     }
 }

@@ -144,11 +144,11 @@ public final class NotebookTheme {
         final int textureH = 724;
         // Corners are capped at a third of the smaller side. For example, 20×9 gives min(4, 6, 3)
         // = 3, which leaves the middle cells non-negative.
-        int horizontalSeam = Math.min(4, Math.min(w / 3, h / 3));
-        int[] dx = {x, x + horizontalSeam, x + w - horizontalSeam};
-        int[] dy = {y, y + horizontalSeam, y + h - horizontalSeam};
-        int[] dw = {horizontalSeam, w - horizontalSeam * 2, horizontalSeam};
-        int[] dh = {horizontalSeam, h - horizontalSeam * 2, horizontalSeam};
+        int corner = Math.min(4, Math.min(w / 3, h / 3));
+        int[] dx = {x, x + corner, x + w - corner};
+        int[] dy = {y, y + corner, y + h - corner};
+        int[] dw = {corner, w - corner * 2, corner};
+        int[] dh = {corner, h - corner * 2, corner};
         int[] sx = {0, seam, textureW - seam};
         int[] sy = {0, header, textureH - header};
         int[] sw = {seam, textureW - seam * 2, seam};
@@ -184,23 +184,23 @@ public final class NotebookTheme {
     public static void menuHeader(GuiGraphics g, NotebookLayout l, int h) {
         // Keeps the logo at the 708/2162 aspect of its source region, with a minimum of 26 px. For
         // example, width 300 gives 98 px.
-        int ratio = Math.max(26, (int) (l.width() * 708F / 2162F));
+        int logoHeight = Math.max(26, (int) (l.width() * 708F / 2162F));
         // The title sits at 4.5% of the screen height, but never closer than 7 px to the top.
         int titleY = Math.max(7, (int) (h * 0.045F));
         RenderSystem.setShaderColor(1, 1, 1, 1);
-        region(g, LOGO_TEXTURE, l.x(), titleY, l.width(), ratio, 0, 3, 2162, 708, 2172, 724);
+        region(g, LOGO_TEXTURE, l.x(), titleY, l.width(), logoHeight, 0, 3, 2162, 708, 2172, 724);
         NotebookTypography.scaled(g, "Ruined Streets", l.x() + 2,
-                titleY + ratio + 3, l.width(), 1.05F, BLUE, false);
+                titleY + logoHeight + 3, l.width(), 1.05F, BLUE, false);
     }
 
-    public static void button(GuiGraphics g, AbstractWidget b, boolean menu) {
+    public static void button(GuiGraphics g, AbstractWidget b, boolean selected) {
         int x = b.m_252754_();
         int y = b.m_252907_();
         int w = b.m_5711_();
         int h = b.m_93694_();
         boolean hover = b.m_198029_() || b.m_93696_();
-        // The `menu` flag is passed as the pressed state.
-        face(g, x, y, w, h, b.f_93623_, hover, menu);
+        // The `selected` flag is passed as the pressed state.
+        face(g, x, y, w, h, b.f_93623_, hover, selected);
         // Only recognised title-screen entries get an icon and chevron. All other buttons get
         // centred, clipped text.
         int symbol = isTitle() ? menuIndex(b) : -1;

@@ -34,10 +34,10 @@ public abstract class AttentionPriorityMixin {
                     target = "Lcom/ixrefen/compat/SoundField;best(DDDJJLjava/lang/Object;Ljava/util/function/Predicate;)Lcom/ixrefen/compat/SoundField$Sound;"),
             require = 1)
     private static SoundField.Sound<UUID> afterfall$gunBeforeSteps(SoundField<UUID> field, double x, double y,
-                                                                   double z, long floor, long now, Object raider,
+                                                                   double z, long now, long since, Object preferred,
                                                                    Predicate<UUID> reachable, Mob mob) {
         // Every best(...) call inside heard goes to AttentionHooks.select with the same arguments,
         // plus the mob taken from heard's own parameter.
-        return AttentionHooks.select(field, x, y, z, floor, now, raider, reachable, mob);
+        return AttentionHooks.select(field, x, y, z, now, since, preferred, reachable, mob);
     }
 }

@@ -54,7 +54,7 @@ public abstract class LevelLoadingNotebookMixin extends Screen {
         // map is skipped.
         if (layout.mapSize() < mapRadius) return;
         // For example, mapSize 100 with radius 25 gives cells of 4. mapSize 20 with radius 25
-        // returns at line 106.
+        // returns above.
         int cell = Math.max(1, layout.mapSize() / mapRadius);
         LevelLoadingScreen.m_96149_(graphics, listener, layout.mapX(), layout.mapY(), cell, 0);
     }
