@@ -93,17 +93,17 @@ public final class SafeMetro {
 
 	// Self-check at chunk coordinates far outside the world, which must stay unloaded.
 	public static void verify(ServerLevel level) throws Exception {
-		int c = 1_000_000;
-		if (full(level, c, c)) throw new IllegalStateException("Guard fixture unexpectedly loaded");
-		if (!read(level, new BlockPos(c * 16, 70, c * 16)).m_60795_())
+		int guard = 1_000_000;
+		if (full(level, guard, guard)) throw new IllegalStateException("Guard fixture unexpectedly loaded");
+		if (!read(level, new BlockPos(guard * 16, 70, guard * 16)).m_60795_())
 			throw new IllegalStateException("Unloaded read was not air");
 		long before = intercepted, deferredBefore = deferred;
 		// Calls MetroLife.improve by reflection. The call has to reach improve here and defer
 		// exactly once, because the guard chunk is unloaded.
 		Method method = MetroLife.class.getDeclaredMethod("improve", ServerLevel.class, int.class, int.class);
 		method.setAccessible(true);
-		method.invoke(null, level, c, c);
-		if (intercepted != before + 1 || deferred != deferredBefore + 1 || full(level, c, c))
+		method.invoke(null, level, guard, guard);
+		if (intercepted != before + 1 || deferred != deferredBefore + 1 || full(level, guard, guard))
 			throw new IllegalStateException("Mixin interception/non-loading guard missing");
 	}
 
@@ -121,7 +121,7 @@ public final class SafeMetro {
 		return area.get(pos.m_123341_(), pos.m_123343_()).m_8055_(pos);
 	}
 
-	private static boolean id(BlockState state, String expected) {
+	private static boolean hasId(BlockState state, String expected) {
 		return expected.equals(String.valueOf(ForgeRegistries.BLOCKS.getKey(state.m_60734_())));
 	}
 
@@ -182,14 +182,14 @@ public final class SafeMetro {
 			BlockPos pos = new BlockPos(
 				SliceCursor.x(index, cx), SliceCursor.y(index, active.base), SliceCursor.z(index, cz));
 			BlockState state = read(area, pos);
-			if (!(state.m_60734_() instanceof BaseRailBlock rails)) return;
-			RailShape shape = state.m_61143_(rails.m_7978_());
+			if (!(state.m_60734_() instanceof BaseRailBlock railBlock)) return;
+			RailShape shape = state.m_61143_(railBlock.m_7978_());
 			BlockState desired = state;
 			// Only rails in the centre chunk are converted. Border rails are recorded unchanged so
 			// the staleness check and cartSpot can see them.
 			if ((pos.m_123341_() >> 4) == cx && (pos.m_123343_() >> 4) == cz &&
-				id(state, "minecraft:rail") &&
-				MetroPolicy.convert(shape.m_7912_(), id(read(area, pos.m_7495_()), "minecraft:redstone_block"))) {
+				hasId(state, "minecraft:rail") &&
+				MetroPolicy.convert(shape.m_7912_(), hasId(read(area, pos.m_7495_()), "minecraft:redstone_block"))) {
 				desired = powered.m_49966_()
 					.m_61124_(PoweredRailBlock.f_55214_, shape)
 					.m_61124_(PoweredRailBlock.f_55215_, true)
@@ -246,8 +246,8 @@ public final class SafeMetro {
 	 */
 	private static boolean cartSpot(LoadedArea<LevelChunk> area, BlockPos pos) {
 		BlockState state = read(area, pos);
-		if (!(state.m_60734_() instanceof BaseRailBlock rails) || !state.m_60819_().m_76178_()) return false;
-		RailShape shape = state.m_61143_(rails.m_7978_());
+		if (!(state.m_60734_() instanceof BaseRailBlock railBlock) || !state.m_60819_().m_76178_()) return false;
+		RailShape shape = state.m_61143_(railBlock.m_7978_());
 		int dx = shape == RailShape.EAST_WEST ? 1 : 0;
 		int dz = shape == RailShape.NORTH_SOUTH ? 1 : 0;
 		return (dx != 0 || dz != 0) && rail(area, pos.m_7918_(dx, 0, dz)) &&

@@ -1,7 +1,6 @@
 package com.ixrefen.compat.airdrop;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.common.extensions.IForgeEntity;
 
 /**
  * Reads and stores flare tiers on flare gun items and fired entities.
@@ -30,10 +29,10 @@ public final class FlareFlight {
 
    public static byte tier(Entity entity) {
       // A stored value outside the known tiers reads back as 0.
-      return validTier(((IForgeEntity) entity).getPersistentData().m_128445_(FlareSignal.TAG));
+      return validTier(entity.getPersistentData().m_128445_(FlareSignal.TAG));
    }
 
    public static void setTier(Entity entity, byte tier) {
-      ((IForgeEntity) entity).getPersistentData().m_128344_(FlareSignal.TAG, validTier(tier));
+      entity.getPersistentData().m_128344_(FlareSignal.TAG, validTier(tier));
    }
 }

@@ -46,8 +46,8 @@ public final class MosslornRooms {
                 if (valid) rooms.put(entry.getKey(), points);
             }
             return Map.copyOf(rooms);
-        } catch (Exception firewall) {
-            System.err.println("[Afterfall Mosslorn Rooms] Source-room index unavailable; retaining bounded native search: " + firewall);
+        } catch (Exception e) {
+            System.err.println("[Afterfall Mosslorn Rooms] Source-room index unavailable; retaining bounded native search: " + e);
             return Map.of();
         }
     }

@@ -91,11 +91,11 @@ public final class NaturalOvergrowthPlan {
             String log = birch ? "birch_log" : "oak_log", leaves = birch ? "birch_leaves" : "oak_leaves";
             // Crown half-extents are 2 or 3; lean below shifts the centre by -0.5, 0 or 0.5.
             int ex = 2 + mod(h >>> 35, 2), ez = 2 + mod(h >>> 39, 2), ey = 2 + mod(h >>> 43, 2);
-            double lean = (mod(h >>> 47, 3) - 1) * 0.5, leanZ = (mod(h >>> 49, 3) - 1) * 0.5;
+            double leanX = (mod(h >>> 47, 3) - 1) * 0.5, leanZ = (mod(h >>> 49, 3) - 1) * 0.5;
             // Ellipsoidal crown with a jittered edge, leaving the trunk column free below the top.
             for (int y = Math.max(3, trunk - ey + 1); y <= trunk + ey; y++)
             for (int dz = -ez; dz <= ez; dz++) for (int dx = -ex; dx <= ex; dx++) {
-                double score = Math.pow((dx - lean) / (ex + 0.25), 2) + Math.pow((dz - leanZ) / (ez + 0.25), 2)
+                double score = Math.pow((dx - leanX) / (ex + 0.25), 2) + Math.pow((dz - leanZ) / (ez + 0.25), 2)
                     + Math.pow((y - trunk - 0.3) / (ey + 0.2), 2);
                 // Edge threshold jitters over 0.88..1.18. Leaves never go below y=3.
                 if (score > 0.88 + unit(hash(h, dx + y * 11, dz, 0x37L)) * 0.30 || (dx == 0 && dz == 0 && y <= trunk)) continue;

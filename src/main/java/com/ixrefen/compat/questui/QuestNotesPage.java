@@ -149,14 +149,14 @@ public final class QuestNotesPage {
         NotebookTheme.paper(graphics, x, y, w, h);
         NotebookTheme.border(graphics, x, y, w, h, 0xFF969F91);
         // The character tab is always drawn as inactive.
-        tab(graphics, newCharacterBox(), character, false);
+        tab(graphics, characterBox(), character, false);
         tabs(graphics);
-        QuestNotesLayout.Box r = layout.card();
-        NotebookTheme.paper(graphics, r.x(), r.y(), r.w(), r.h());
-        NotebookTheme.border(graphics, r.x(), r.y(), r.w(), r.h(), 0xFF899789);
-        int tx = r.x() + 10, ty = r.y() + 9;
+        QuestNotesLayout.Box card = layout.card();
+        NotebookTheme.paper(graphics, card.x(), card.y(), card.w(), card.h());
+        NotebookTheme.border(graphics, card.x(), card.y(), card.w(), card.h(), 0xFF899789);
+        int tx = card.x() + 10, ty = card.y() + 9;
         draw(graphics, heading, tx, ty, ROYAL);
-        graphics.m_280509_(tx, ty + 16, r.x() + r.w() - 9, ty + 17, 0xFF969F91);
+        graphics.m_280509_(tx, ty + 16, card.x() + card.w() - 9, ty + 17, 0xFF969F91);
         draw(graphics, title, tx, ty + 22, INK);
         if (title2 != null) draw(graphics, title2, tx, ty + 33, INK);
         draw(graphics, giver, tx, ty + 46, 0xFF4B5A51);
@@ -172,11 +172,11 @@ public final class QuestNotesPage {
         }
         // The footer sits 29 px above the card bottom. The click band in click covers footerY - 5
         // to footerY + 13.
-        int footerY = r.y() + r.h() - 29;
-        graphics.m_280509_(tx, footerY - 5, r.x() + r.w() - 9, footerY - 4, 0xFF969F91);
+        int footerY = card.y() + card.h() - 29;
+        graphics.m_280509_(tx, footerY - 5, card.x() + card.w() - 9, footerY - 4, 0xFF969F91);
         draw(graphics, previous, tx, footerY, ROYAL);
         draw(graphics, counter, tx + 23, footerY, ROYAL);
-        draw(graphics, next, r.x() + r.w() - 19, footerY, ROYAL);
+        draw(graphics, next, card.x() + card.w() - 19, footerY, ROYAL);
         draw(graphics, hint, tx, footerY + 13, 0xFF4B5A51);
     }
 
@@ -187,7 +187,7 @@ public final class QuestNotesPage {
      * Cached and rebuilt only when x or the tab row moves. x + 101 places it right of the notes
      * tab, which ends at x + 97.
      */
-    private QuestNotesLayout.Box newCharacterBox() {
+    private QuestNotesLayout.Box characterBox() {
         if (characterBox == null || characterBox.x() != x + 101 || characterBox.y() != layout.inventoryTab().y())
             characterBox = new QuestNotesLayout.Box(x + 101, layout.inventoryTab().y(), 70, 18);
         return characterBox;
@@ -199,7 +199,7 @@ public final class QuestNotesPage {
         if (button == 0 && layout.notesTab().contains(mx, my)) { if (!locked) selected = true; return 1; }
         // Clicks fall through to the inventory only while the notes page is not selected.
         if (!selected) return 0;
-        if (button == 0 && newCharacterBox().contains(mx, my)) return 2;
+        if (button == 0 && characterBox().contains(mx, my)) return 2;
         QuestNotesLayout.Box card = layout.card();
         // While selected, every click in the card is consumed (returns 1), whatever the button.
         // Only left clicks in the footer band change page.

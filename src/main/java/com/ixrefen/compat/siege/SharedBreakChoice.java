@@ -24,7 +24,7 @@ public final class SharedBreakChoice {
      */
     public static Cell choose(Cell origin, Point eye, Point intended, List<Candidate> candidates) {
         Cell result = origin;
-        double bestDamage = 0;
+        double bestRatio = 0;
         double bestDistance = Double.MAX_VALUE;
         for (Candidate candidate : candidates) {
             Cell cell = candidate.cell();
@@ -70,10 +70,10 @@ public final class SharedBreakChoice {
             }
             // The ratio always lies strictly between 0 and 1, so the initial 0 never blocks the
             // first qualifying candidate; damage 3, health 12 gives 0.25.
-            double value = (double) candidate.damage() / candidate.health();
-            if (value > bestDamage || value == bestDamage && distance < bestDistance) {
+            double ratio = (double) candidate.damage() / candidate.health();
+            if (ratio > bestRatio || ratio == bestRatio && distance < bestDistance) {
                 result = cell;
-                bestDamage = value;
+                bestRatio = ratio;
                 bestDistance = distance;
             }
         }

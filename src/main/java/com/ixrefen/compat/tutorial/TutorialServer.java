@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.extensions.IForgeEntity;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -95,7 +94,7 @@ public final class TutorialServer
 
     private static CompoundTag data(Player player)
     {
-        CompoundTag persisted = ((IForgeEntity) player).getPersistentData().m_128469_(PERSISTED);
+        CompoundTag persisted = player.getPersistentData().m_128469_(PERSISTED);
         // 10 is the compound tag type
         if (persisted.m_128425_(KEY, 10)) return persisted.m_128469_(KEY);
         CompoundTag current = new CompoundTag();
@@ -108,10 +107,10 @@ public final class TutorialServer
 
     private static void save(Player player, CompoundTag data)
     {
-        CompoundTag persisted = ((IForgeEntity) player).getPersistentData().m_128469_(PERSISTED);
+        CompoundTag persisted = player.getPersistentData().m_128469_(PERSISTED);
         // Writes both levels back, so data is stored even when the persisted compound was new.
         persisted.m_128365_(KEY, data);
-        ((IForgeEntity) player).getPersistentData().m_128365_(PERSISTED, persisted);
+        player.getPersistentData().m_128365_(PERSISTED, persisted);
     }
 
     private static void send(ServerPlayer player)

@@ -31,8 +31,8 @@ public abstract class MetroLifeMixin {
         // A negative result means nothing is queued. Otherwise the chunk is offered with a
         // deadline that many seconds from now, e.g. 3 gives now + 3,000,000,000 ns. This assumes a
         // queue already exists for the level.
-        int instant = SafeMetro.improve(level, chunkX, chunkZ);
-        if (instant >= 0) queues.get(level).offer(chunkX, chunkZ, System.nanoTime() + instant * 1_000_000_000L);
+        int delaySeconds = SafeMetro.improve(level, chunkX, chunkZ);
+        if (delaySeconds >= 0) queues.get(level).offer(chunkX, chunkZ, System.nanoTime() + delaySeconds * 1_000_000_000L);
         // This is always cancelled, so the original improve body never runs.
         ci.cancel();
     }

@@ -50,16 +50,16 @@ abstract class LighterRenderMixin {
     }
 
     @Unique
-    private static boolean afterfall$inFirstPerson(ItemDisplayContext c) {
+    private static boolean afterfall$inFirstPerson(ItemDisplayContext context) {
         // First-person contexts always count as a hand view.
-        if (c == ItemDisplayContext.FIRST_PERSON_LEFT_HAND
-                || c == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) return true;
+        if (context == ItemDisplayContext.FIRST_PERSON_LEFT_HAND
+                || context == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) return true;
         Minecraft mc = Minecraft.m_91087_();
 
         // Third-person contexts count only while f_91080_ is null and the camera check on f_91066_
         // passes. Every other context returns false.
         return mc.f_91080_ == null && mc.f_91066_.m_92176_().m_90612_()
-                && (c == ItemDisplayContext.THIRD_PERSON_LEFT_HAND
-                || c == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND);
+                && (context == ItemDisplayContext.THIRD_PERSON_LEFT_HAND
+                || context == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND);
     }
 }
