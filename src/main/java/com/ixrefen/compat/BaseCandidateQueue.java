@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiPredicate;
 
 /**
- * Bounded FIFO of chunks with a ready tick. A chunk can be queued only once at a time.
+ * Bounded FIFO of chunks with a ready time (System.nanoTime). A chunk can be queued only once at a time.
  */
 public final class BaseCandidateQueue {
     private record Pending(int x, int z, long ready, long key) {}
@@ -17,22 +17,22 @@ public final class BaseCandidateQueue {
         queue = new ArrayBlockingQueue<>(capacity);
     }
 
-    public boolean offer(int chunkX, int chunkZ, long readyTick) {
+    public boolean offer(int chunkX, int chunkZ, long readyAt) {
         // chunkX fills the high 32 bits; the mask keeps a negative chunkZ from overwriting them.
         long key = ((long) chunkX << 32) ^ (chunkZ & 0xffff_ffffL);
         if (!queued.add(key)) return false;
-        if (queue.offer(new Pending(chunkX, chunkZ, readyTick, key))) return true;
+        if (queue.offer(new Pending(chunkX, chunkZ, readyAt, key))) return true;
         // Queue full: release the key so the chunk can be offered again later.
         queued.remove(key);
         return false;
     }
 
-    public int[] poll(long gameTime, BiPredicate<Integer, Integer> assign) {
+    public int[] poll(long now, BiPredicate<Integer, Integer> assign) {
         // Up to 32 entries per call. A head that is not yet ready blocks later ready entries.
         // Returns the chunk's block centre; chunk 2 gives 40.
         for (int i = 0; i < 32; ++i) {
             Pending peeked = queue.peek();
-            if (peeked == null || gameTime < peeked.ready) return null;
+            if (peeked == null || now < peeked.ready) return null;
             Pending entry = queue.poll();
             if (entry == null) return null;
             queued.remove(entry.key);

@@ -142,6 +142,6 @@ public final class CitySpawns {
         // 60% (40% survive).
         if (blocked(zombie, event.getEntity().m_6095_(), reason, level, BlockPos.m_274561_(event.getX(), event.getY(), event.getZ()))
                 || EarlyZombieGrace.active(level.m_46468_(), reason == null ? null : reason.name(), zombie)
-                && Math.random() >= 0.40) event.setSpawnCancelled(true);
+                && Math.random() >= EarlyZombieGrace.RETAIN_RATE) event.setSpawnCancelled(true);
     }
 }

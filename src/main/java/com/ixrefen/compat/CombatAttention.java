@@ -16,7 +16,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -66,7 +65,7 @@ public final class CombatAttention {
         // missing capability counts as not horde.
         if (tags.m_128441_("afterfall_horde_pursuit_owner") || tags.m_128471_("worldhordes_infest_spawn")
                 || HordeSpawn.getHordePlayer(mob) != null) return true;
-        return ((ICapabilityProvider) mob).getCapability(HordesCapabilities.HORDESPAWN)
+        return mob.getCapability(HordesCapabilities.HORDESPAWN)
                 .map(HordeSpawn::isHordeSpawned).orElse(false);
     }
 

@@ -101,8 +101,8 @@ public final class DecorStorageRay {
     /** Memoized check whether a block is one of the storage ids. */
     public static boolean isStorage(Block block) {
         // A block with no registry key is never storage.
-        return STORAGE_BLOCKS.computeIfAbsent(block, BLOCK -> {
-            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(BLOCK);
+        return STORAGE_BLOCKS.computeIfAbsent(block, candidate -> {
+            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(candidate);
             return id != null && STORAGE_IDS.contains(id.toString());
         });
     }
@@ -132,21 +132,21 @@ public final class DecorStorageRay {
         return false;
     }
 
-    /** Clips every block shape around the ray and returns the nearest hit closer than {@code simulation}. */
-    public static HitResult trace(Vec3 start, Vec3 raw, HitResult simulation,
+    /** Clips every block shape around the ray and returns the nearest hit closer than {@code original}. */
+    public static HitResult trace(Vec3 start, Vec3 rayEnd, HitResult original,
             Function<BlockPos, VoxelShape> provider) {
         // All distances here are squared. A ray of near-zero length keeps the original result.
-        double length = start.m_82557_(raw);
-        if (length < 1.0e-12) return simulation;
+        double length = start.m_82557_(rayEnd);
+        if (length < 1.0e-12) return original;
         // end only narrows the cell box to the part before the original hit. Clipping still uses
         // the full ray.
-        Vec3 end = simulation.m_6662_() == HitResult.Type.MISS || start.m_82557_(simulation.m_82450_()) >= length
-                ? raw : simulation.m_82450_();
+        Vec3 end = original.m_6662_() == HitResult.Type.MISS || start.m_82557_(original.m_82450_()) >= length
+                ? rayEnd : original.m_82450_();
         // On a miss, hits up to the ray's end are allowed. Otherwise a hit must beat the original
         // hit's distance.
-        double bestDistance = simulation.m_6662_() == HitResult.Type.MISS ? length + 1.0e-8
-                : start.m_82557_(simulation.m_82450_());
-        HitResult best = simulation;
+        double bestDistance = original.m_6662_() == HitResult.Type.MISS ? length + 1.0e-8
+                : start.m_82557_(original.m_82450_());
+        HitResult best = original;
         // The cell box is padded by one on every side. For example, x from 10.3 to 13.7 scans
         // cells 9 to 14.
         int x = Mth.m_14107_(Math.min(start.f_82479_, end.f_82479_)) - 1,
@@ -164,7 +164,7 @@ public final class DecorStorageRay {
             if (shape == null || shape.m_83281_()) continue;
             // The cursor is mutated on every step, so the hit gets an immutable copy of the
             // position.
-            BlockHitResult hit = shape.m_83220_(start, raw, cursor.m_7949_());
+            BlockHitResult hit = shape.m_83220_(start, rayEnd, cursor.m_7949_());
             if (hit == null) continue;
             double distance = start.m_82557_(hit.m_82450_());
             // Only strictly nearer hits replace best, so ties keep the earlier result.

@@ -44,11 +44,11 @@ final class DecorVehicleProfiles {
     private static Map<String, Set<BlockPos>> create() {
         Map<String, Set<BlockPos>> out = new HashMap<>();
         // A flat 3x3 base at y 0 plus a raised row at z 1 across all three columns, 12 cells.
-        Set<BlockPos> twoByTwoLow = Set.of(
+        Set<BlockPos> baseWithRaisedRow = Set.of(
             new BlockPos(-1, 0, -1), new BlockPos(-1, 0, 0), new BlockPos(-1, 0, 1), new BlockPos(-1, 1, 1),
             new BlockPos(0, 0, -1), new BlockPos(0, 0, 0), new BlockPos(0, 0, 1), new BlockPos(0, 1, 1),
             new BlockPos(1, 0, -1), new BlockPos(1, 0, 0), new BlockPos(1, 0, 1), new BlockPos(1, 1, 1));
-        register(out, twoByTwoLow, "doomsday_decoration:ambulance_1", "doomsday_decoration:black_jeep_1",
+        register(out, baseWithRaisedRow, "doomsday_decoration:ambulance_1", "doomsday_decoration:black_jeep_1",
             "doomsday_decoration:blackvan_1", "doomsday_decoration:blue_jeep_1", "doomsday_decoration:bluevan_1",
             "doomsday_decoration:brown_jeep_1", "doomsday_decoration:discard_bluevan_1", "doomsday_decoration:discard_redvan_1",
             "doomsday_decoration:discard_white_jeep_1", "doomsday_decoration:discardblackcar_1", "doomsday_decoration:discardblackjeep_1",

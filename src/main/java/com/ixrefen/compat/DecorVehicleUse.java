@@ -6,14 +6,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -51,12 +49,12 @@ public final class DecorVehicleUse {
         // a facing property is read as north.
         return handles(id, pos, (Function<BlockPos, Vehicle>) neighbor -> {
             if (!level.m_46805_(neighbor)) return null;
-            BlockState state_at = level.m_8055_(neighbor);
-            String neighborId = id(state_at);
+            BlockState neighborState = level.m_8055_(neighbor);
+            String neighborId = id(neighborState);
             if (!VEHICLE_IDS.contains(neighborId)) return null;
             DirectionProperty facing = HorizontalDirectionalBlock.f_54117_;
-            return new Vehicle(neighborId, state_at.m_61138_((Property) facing)
-                ? ((Direction) state_at.m_61143_((Property) facing)).m_7912_() : "north");
+            return new Vehicle(neighborId, neighborState.m_61138_(facing)
+                ? neighborState.m_61143_(facing).m_7912_() : "north");
         });
     }
 

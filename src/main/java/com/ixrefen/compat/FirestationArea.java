@@ -18,11 +18,11 @@ public final class FirestationArea {
         String name = match.group(1);
         int width = name.equals("shop2") ? 64 : 48;
         int depth = name.equals("firestation12") ? 32 : 48;
-        int part_x = Integer.parseInt(match.group(2));
-        int part_z = Integer.parseInt(match.group(3));
+        int partX = Integer.parseInt(match.group(2));
+        int partZ = Integer.parseInt(match.group(3));
         // Parts beyond the structure's size are rejected. For example, firestation12 is 32 deep,
         // so its z part is only 0 or 1.
-        if (part_x >= width / 16 || part_z >= depth / 16) return null;
-        return new int[] {((x >> 4) - part_x) * 16, ((z >> 4) - part_z) * 16, width, depth};
+        if (partX >= width / 16 || partZ >= depth / 16) return null;
+        return new int[] {((x >> 4) - partX) * 16, ((z >> 4) - partZ) * 16, width, depth};
     }
 }

@@ -36,7 +36,7 @@ public final class GasstationTemplate {
     private static final List<Decor> decor = read();
     private static final Map<String, Decor> anchors = index();
     /**
-     * Filled on the first place call in decor order, so states.get(i) belongs to decor.get(i).
+     * Filled on the first place call in decor order, so resolved.get(i) belongs to decor.get(i).
      */
     private static List<BlockState> resolved;
     /**
@@ -190,7 +190,6 @@ public final class GasstationTemplate {
         // Registry lookups and their failures happen at first placement, not at class load.
         if (resolved == null) resolved =
             decor.stream().map(GasstationTemplate::state).toList();
-        List<BlockState> states = resolved;
         int changed = 0;
         for (int index = 0; index < decor.size(); index++) {
             Decor item = decor.get(index);
@@ -226,7 +225,7 @@ public final class GasstationTemplate {
             }
             // Only origin blocks actually set are counted, not cleared cells.
             if (!exact && level.m_7731_(pos,
-                    states.get(index), 18)) changed++;
+                    resolved.get(index), 18)) changed++;
         }
         return changed;
     }

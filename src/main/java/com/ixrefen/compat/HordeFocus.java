@@ -67,8 +67,8 @@ public final class HordeFocus {
         } catch (IllegalArgumentException ignored) {
             return null;
         }
-        ServerPlayer casual = mob.m_20194_().m_6846_().m_11259_(id);
-        return valid(mob, casual) ? casual : null;
+        ServerPlayer tagOwner = mob.m_20194_().m_6846_().m_11259_(id);
+        return valid(mob, tagOwner) ? tagOwner : null;
     }
 
     /**

@@ -32,7 +32,6 @@ import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraftforge.common.extensions.IForgeBlockEntity;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -51,12 +50,12 @@ public final class HouseBanditBridge {
     private static final int FLAGS = 18;
 
     public static String noiseGroup(Entity e) {
-        CompoundTag t = ScriptBridge.tags(e);
-        return t.m_128471_("aflw_house") ? t.m_128461_("aflw_base") : "";
+        CompoundTag tags = ScriptBridge.tags(e);
+        return tags.m_128471_("aflw_house") ? tags.m_128461_("aflw_base") : "";
     }
 
-    private static boolean house(String b) {
-        return FirestationArea.of(b, 0, 0) != null;
+    private static boolean house(String buildingType) {
+        return FirestationArea.of(buildingType, 0, 0) != null;
     }
 
     // Only looks at chunks that are already loaded, so a query never forces
@@ -121,8 +120,8 @@ public final class HouseBanditBridge {
     /** True if any player's respawn position lies within radius of center. */
     private static boolean protectedBed(ServerLevel level, BlockPos center, int radius) {
         for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
-            BlockPos b = p.m_8961_();
-            if (b != null && level.m_46472_().equals(p.m_8963_()) && b.m_123331_(center) < radius * radius) {
+            BlockPos respawn = p.m_8961_();
+            if (respawn != null && level.m_46472_().equals(p.m_8963_()) && respawn.m_123331_(center) < radius * radius) {
                 return true;
             }
         }
@@ -133,12 +132,12 @@ public final class HouseBanditBridge {
         building's footprint. */
     private static boolean protectedAreaBed(ServerLevel level, int[] ext, int radius) {
         for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
-            BlockPos b = p.m_8961_();
-            if (b == null || !level.m_46472_().equals(p.m_8963_())) {
+            BlockPos respawn = p.m_8961_();
+            if (respawn == null || !level.m_46472_().equals(p.m_8963_())) {
                 continue;
             }
-            int dx = Math.max(Math.max(ext[0] - b.m_123341_(), b.m_123341_() - (ext[0] + ext[2] - 1)), 0);
-            int dz = Math.max(Math.max(ext[1] - b.m_123343_(), b.m_123343_() - (ext[1] + ext[3] - 1)), 0);
+            int dx = Math.max(Math.max(ext[0] - respawn.m_123341_(), respawn.m_123341_() - (ext[0] + ext[2] - 1)), 0);
+            int dz = Math.max(Math.max(ext[1] - respawn.m_123343_(), respawn.m_123343_() - (ext[1] + ext[3] - 1)), 0);
             if (dx * dx + dz * dz < radius * radius) {
                 return true;
             }
@@ -149,11 +148,11 @@ public final class HouseBanditBridge {
     // Standable, roofed spots in the chunk around (cx, cz), searched a few
     // blocks around y.
     private static List<BlockPos> floors(ServerLevel level, int cx, int y, int cz) {
-        List<BlockPos> s = new ArrayList<>();
+        List<BlockPos> spots = new ArrayList<>();
         int ox = (cx >> 4) * 16;
         int oz = (cz >> 4) * 16;
         if (!loaded(level, ox, oz)) {
-            return s;
+            return spots;
         }
         for (int x = 1; x <= 14; x++) {
             for (int z = 1; z <= 14; z++) {
@@ -161,9 +160,9 @@ public final class HouseBanditBridge {
                     BlockPos p = new BlockPos(ox + x, y + d, oz + z);
                     if (SoftBlocks.open(level, p)
                             && SoftBlocks.open(level, p.m_7494_())) {
-                        BlockPos f = p.m_7495_();
-                        if (level.m_8055_(f).m_60783_(level, f, net.minecraft.core.Direction.UP)
-                                && level.m_8055_(f).m_60819_().m_76178_()) {
+                        BlockPos below = p.m_7495_();
+                        if (level.m_8055_(below).m_60783_(level, below, net.minecraft.core.Direction.UP)
+                                && level.m_8055_(below).m_60819_().m_76178_()) {
                             boolean cover = false;
                             for (int hh = 2; hh <= 7; hh++) {
                                 if (!SoftBlocks.open(level, p.m_6630_(hh))) {
@@ -172,7 +171,7 @@ public final class HouseBanditBridge {
                                 }
                             }
                             if (cover) {
-                                s.add(p);
+                                spots.add(p);
                                 break;
                             }
                         }
@@ -180,7 +179,7 @@ public final class HouseBanditBridge {
                 }
             }
         }
-        return s;
+        return spots;
     }
 
     private static boolean templateFoot(int[] ext, int floorY, BlockPos foot) {
@@ -239,11 +238,11 @@ public final class HouseBanditBridge {
             return "";
         }
         int y = lc.getRealHeight(info.getCityLevel());
-        List<BlockPos> fl = stationFloors(level, ext, y);
-        if (fl.size() < 9) {
+        List<BlockPos> spots = stationFloors(level, ext, y);
+        if (spots.size() < 9) {
             return "";
         }
-        BlockPos pos = fl.get(fl.size() / 2);
+        BlockPos pos = spots.get(spots.size() / 2);
         if (MineColoniesCompat.inAnyColony(level, pos) || (!interior && !AmbientSpawnGate.allowsAt(level, pos))) {
             return "";
         }
@@ -331,7 +330,7 @@ public final class HouseBanditBridge {
         for (int depot = 0; depot < depots.size(); depot++) {
             BlockPos pos = depots.get(depot);
             level.m_7731_(pos, ForgeRegistries.BLOCKS.getValue(
-                    new ResourceLocation("minecraft:barrel")).m_49966_(), 18);
+                    new ResourceLocation("minecraft:barrel")).m_49966_(), FLAGS);
             if (!(level.m_7702_(pos) instanceof RandomizableContainerBlockEntity box)) {
                 return false;
             }
@@ -339,7 +338,7 @@ public final class HouseBanditBridge {
             String file = depot == 0 ? "depot_armory" : kind;
             box.m_59626_(new ResourceLocation("afterfall", "bandit_house/" + file),
                     level.f_46441_.m_188505_());
-            CompoundTag data = ((IForgeBlockEntity) box).getPersistentData();
+            CompoundTag data = box.getPersistentData();
             data.m_128379_("aflw_house_depot", true);
             data.m_128359_("aflw_house_store", kind);
         }
@@ -376,7 +375,7 @@ public final class HouseBanditBridge {
                 return;
             }
             for (var be : level.m_6325_(cx >> 4, cz >> 4).m_62954_().values()) {
-                var data = ((IForgeBlockEntity) be).getPersistentData();
+                var data = be.getPersistentData();
                 if ("armory".equals(data.m_128461_("aflw_house_store"))) {
                     armory = be.m_58899_();
                 }
@@ -402,9 +401,9 @@ public final class HouseBanditBridge {
                                 facing = state.m_61143_(HorizontalDirectionalBlock.f_54117_)
                                         .name().toLowerCase(java.util.Locale.ROOT);
                             }
-                            double[] static_ = HouseDecorModels.get(id, facing);
-                            if (static_ != null) {
-                                obstacles.add(offset(static_, p));
+                            double[] modelBox = HouseDecorModels.get(id, facing);
+                            if (modelBox != null) {
+                                obstacles.add(offset(modelBox, p));
                                 continue;
                             }
                             for (AABB aabb : state.m_60651_(level, p,
@@ -422,16 +421,16 @@ public final class HouseBanditBridge {
                     }
                 }
             }
-            for (int cz2 = 0; cz2 < 16; cz2++) {
+            for (int z = 0; z < 16; z++) {
                 for (int x = 0; x < 16; x++) {
-                    int i = x + cz2 * 16;
+                    int i = x + z * 16;
                     BlockPos p = pos(i);
-                    BlockPos f = p.m_7495_();
+                    BlockPos below = p.m_7495_();
                     walk[i] = level.m_8055_(p).m_60795_()
                             && level.m_8055_(p.m_7494_()).m_60795_()
-                            && level.m_8055_(f).m_60783_(level, f,
+                            && level.m_8055_(below).m_60783_(level, below,
                                     net.minecraft.core.Direction.UP)
-                            && level.m_8055_(f).m_60819_().m_76178_();
+                            && level.m_8055_(below).m_60819_().m_76178_();
                     if (walk[i]) {
                         double[] footprint =
                                 { p.m_123341_() + .02, y + .02, p.m_123343_() + .02,
@@ -452,7 +451,7 @@ public final class HouseBanditBridge {
                         for (int dx = -2; dx <= 2; dx++) {
                             for (int dz = -2; dz <= 2; dz++) {
                                 if (x + dx < 0 || x + dx > 15
-                                        || cz2 + dz < 0 || cz2 + dz > 15) {
+                                        || z + dz < 0 || z + dz > 15) {
                                     continue;
                                 }
                                 BlockState walkBelow = level.m_8055_(p.m_7918_(dx, 0, dz));
@@ -633,7 +632,7 @@ public final class HouseBanditBridge {
                     if (!clear(box) || !reserve(footprint)) {
                         continue;
                     }
-                    level.m_7731_(pos(cell), state, 18);
+                    level.m_7731_(pos(cell), state, FLAGS);
                     obstacles.add(box);
                     if (name.equals("table")) {
                         lounge = pos(cell);
@@ -725,10 +724,10 @@ public final class HouseBanditBridge {
                 }
                 for (int yy = -3; yy <= 3; yy++) {
                     BlockPos p = new BlockPos(x, y + yy, z);
-                    BlockPos f = p.m_7495_();
+                    BlockPos below = p.m_7495_();
                     if (SoftBlocks.open(level, p) && SoftBlocks.open(level, p.m_7494_())
-                            && level.m_8055_(f).m_60783_(level, f, net.minecraft.core.Direction.UP)
-                            && level.m_8055_(f).m_60819_().m_76178_()) {
+                            && level.m_8055_(below).m_60783_(level, below, net.minecraft.core.Direction.UP)
+                            && level.m_8055_(below).m_60819_().m_76178_()) {
                         out.add(p);
                         break;
                     }
@@ -814,7 +813,7 @@ public final class HouseBanditBridge {
                     for (var be : level.m_6325_(startX + cx, startZ + cz)
                             .m_62954_().values()) {
                         if (!(be instanceof RandomizableContainerBlockEntity box)
-                                || !"armory".equals(((IForgeBlockEntity) box)
+                                || !"armory".equals(box
                                 .getPersistentData().m_128461_("aflw_house_store"))) {
                             continue;
                         }
@@ -865,7 +864,7 @@ public final class HouseBanditBridge {
         if (!(be instanceof RandomizableContainerBlockEntity box)) {
             return;
         }
-        CompoundTag data = ((IForgeBlockEntity) box).getPersistentData();
+        CompoundTag data = box.getPersistentData();
         if (!data.m_128471_("aflw_house_depot")
                 || data.m_128471_("aflw_house_packed")) {
             return;
@@ -883,11 +882,11 @@ public final class HouseBanditBridge {
             if (unit.m_9236_() instanceof ServerLevel level) {
                 int[] ext = region(level, cx, cz);
                 if (ext != null) {
-                    CompoundTag t = ScriptBridge.tags(unit);
-                    t.m_128405_("aflw_area_x", ext[0]);
-                    t.m_128405_("aflw_area_z", ext[1]);
-                    t.m_128405_("aflw_area_w", ext[2]);
-                    t.m_128405_("aflw_area_d", ext[3]);
+                    CompoundTag tags = ScriptBridge.tags(unit);
+                    tags.m_128405_("aflw_area_x", ext[0]);
+                    tags.m_128405_("aflw_area_z", ext[1]);
+                    tags.m_128405_("aflw_area_w", ext[2]);
+                    tags.m_128405_("aflw_area_d", ext[3]);
                 }
             }
             ScriptBridge.tags(unit).m_128379_("aflw_house", true);
@@ -1008,7 +1007,7 @@ public final class HouseBanditBridge {
         private BlockPos destination;
         private long next;
         private long ends;
-        private long path;
+        private long nextPath;
 
         HouseGuardGoal(AbstractUnit unit) {
             this.unit = unit;
@@ -1092,15 +1091,15 @@ public final class HouseBanditBridge {
         @Override
         public void m_8056_() {
             ends = unit.m_9236_().m_46467_() + 200;
-            path = 0;
+            nextPath = 0;
         }
 
         @Override
         public void m_8037_() {
-            if (unit.m_9236_().m_46467_() < path) {
+            if (unit.m_9236_().m_46467_() < nextPath) {
                 return;
             }
-            path = unit.m_9236_().m_46467_() + 40;
+            nextPath = unit.m_9236_().m_46467_() + 40;
             unit.m_21573_().m_26519_(destination.m_123341_() + 0.5,
                     destination.m_123342_(), destination.m_123343_() + 0.5, 1.0);
         }

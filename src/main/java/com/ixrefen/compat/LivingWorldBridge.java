@@ -84,13 +84,13 @@ public final class LivingWorldBridge {
      if(!AmbientSpawnGate.allowsAt(level,c) || ChunkSafetyEvaluator.isPlayerBase(level,c)) return Integer.MIN_VALUE;
      // 16384 is 128 squared, so any player whose m_8961_ position in this dimension is within 128
      // blocks rejects the spot. Players with a null position are ignored.
-     for(ServerPlayer p:level.m_7654_().m_6846_().m_11314_()){ BlockPos pp=p.m_8961_();
-        if(pp!=null&&level.m_46472_().equals(p.m_8963_())&&pp.m_123331_(c)<16384) return Integer.MIN_VALUE; }
+     for(ServerPlayer p:level.m_7654_().m_6846_().m_11314_()){ BlockPos respawn=p.m_8961_();
+        if(respawn!=null&&level.m_46472_().equals(p.m_8963_())&&respawn.m_123331_(c)<16384) return Integer.MIN_VALUE; }
      // Every cell of the 9x9 area (offsets -4..4) needs a dry floor with a sturdy top face. The
      // three cells above it must be air with no block entity.
      for(int x=-4;x<=4;x++)for(int z=-4;z<=4;z++){ BlockPos p=c.m_7918_(x,0,z); var floor=level.m_8055_(p.m_7495_());
         if(!floor.m_60819_().m_76178_()||!floor.m_60783_(level,p.m_7495_(),Direction.UP)) return Integer.MIN_VALUE;
-        for(int clr=0;clr<3;clr++){ BlockPos a=p.m_6630_(clr); if(!level.m_8055_(a).m_60795_()||level.m_7702_(a)!=null)
+        for(int clr=0;clr<3;clr++){ BlockPos above=p.m_6630_(clr); if(!level.m_8055_(above).m_60795_()||level.m_7702_(above)!=null)
            return Integer.MIN_VALUE; } }
      // Any entity that is not removed, within 6 blocks of the centre, rejects the spot.
      AABB area=new AABB(c).m_82400_(6); if(!level.m_6443_(net.minecraft.world.entity.Entity.class,
@@ -177,10 +177,10 @@ public final class LivingWorldBridge {
    * floor. Returns null when the column is not loaded or no cell fits.
    */
   public static BlockPos foot(ServerLevel level,int x,int y,int z){ if(!loaded(level,x,z)) return null;
-     for(int dy=3;dy>=-4;dy--){ BlockPos p=new BlockPos(x,y+dy,z),g=p.m_7495_();
-        BlockState floor=level.m_8055_(g);
+     for(int dy=3;dy>=-4;dy--){ BlockPos p=new BlockPos(x,y+dy,z),below=p.m_7495_();
+        BlockState floor=level.m_8055_(below);
         if(level.m_8055_(p).m_60795_()&&level.m_8055_(p.m_7494_()).m_60795_()&&
-           floor.m_60819_().m_76178_()&&floor.m_60783_(level,g,Direction.UP)) return p; }
+           floor.m_60819_().m_76178_()&&floor.m_60783_(level,below,Direction.UP)) return p; }
      return null; }
 
   public static Entity zombie(ServerLevel level,String id,int cx,int y,int cz){ BlockPos spawn=foot(level,cx,y,cz);

@@ -47,14 +47,14 @@ public final class OverworldRules {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void endEye(PlayerInteractEvent.RightClickBlock block) {
+    public static void endEye(PlayerInteractEvent.RightClickBlock event) {
         // Only an EnderEyeItem used on an EndPortalFrameBlock is stopped. Other items and blocks
         // pass through.
-        if (block.getItemStack().m_41720_() instanceof EnderEyeItem
-                && block.getLevel().m_8055_(block.getPos()).m_60734_() instanceof EndPortalFrameBlock) {
-            block.setCanceled(true);
+        if (event.getItemStack().m_41720_() instanceof EnderEyeItem
+                && event.getLevel().m_8055_(event.getPos()).m_60734_() instanceof EndPortalFrameBlock) {
+            event.setCanceled(true);
             // The click reports FAIL as well as being cancelled.
-            block.setCancellationResult(InteractionResult.FAIL);
+            event.setCancellationResult(InteractionResult.FAIL);
         }
     }
 

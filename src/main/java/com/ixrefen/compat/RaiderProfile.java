@@ -18,7 +18,6 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.common.extensions.IForgeEntity;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -187,7 +186,7 @@ public final class RaiderProfile {
     }
 
     private static void equip(AbstractUnit unit, EquipmentSlot slot, ItemStack stack) {
-        var handler = ((IForgeEntity) unit).getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+        var handler = unit.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
         // Item handler layout: 0 main hand, 1 off hand, 2-5 armor from feet to head. Supplies
         // therefore start at slot 6.
         int index = slot == EquipmentSlot.MAINHAND ? 0 : slot == EquipmentSlot.OFFHAND ? 1 : 2 + slot.m_20749_();
@@ -199,7 +198,7 @@ public final class RaiderProfile {
 
     private static void addPmcSupply(AbstractUnit unit, ItemStack stack) {
         if (stack.m_41619_()) return;
-        var handler = ((IForgeEntity) unit).getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+        var handler = unit.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
         if (handler == null) return;
         // Each insert returns the remainder, which moves on to the next slot. Whatever is left
         // once the slots run out is dropped.

@@ -5,7 +5,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.extensions.IForgeEntity;
 
 /** Narrow compiled bridge for scripts that cannot access these game types directly. */
 public final class ScriptBridge {
@@ -51,7 +50,7 @@ public final class ScriptBridge {
      * flags here.
      */
     public static CompoundTag tags(Entity entity) {
-        return ((IForgeEntity) entity).getPersistentData();
+        return entity.getPersistentData();
     }
 
     public static boolean has(CompoundTag tag, String key) {

@@ -31,11 +31,11 @@ public final class SpawnWorkQueue {
 	 * Gives false without queuing while work is running or the server is stopping. The caller then
 	 * keeps responsibility for the work.
 	 */
-	public static boolean defer(Object owner, String description, double vanillaWeight, double gameStageWeight,
+	public static boolean defer(Object owner, String dimension, double x, double z,
 			BooleanSupplier work) {
 		if (executing || stopping) return false;
 		// The finally block clears the flag even when the work throws.
-		QUEUE.enqueue(owner, description, vanillaWeight, gameStageWeight, tick, () -> {
+		QUEUE.enqueue(owner, dimension, x, z, tick, () -> {
 			executing = true;
 			try {
 				return work.getAsBoolean();
